@@ -1,0 +1,5 @@
+package com.ixneto.jiemowen;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
