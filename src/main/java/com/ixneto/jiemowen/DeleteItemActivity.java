@@ -1,5 +1,6 @@
 package com.ixneto.jiemowen;
 
+import com.ixneto.jiemowen.util.Utils;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;

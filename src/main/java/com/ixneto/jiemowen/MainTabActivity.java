@@ -1,5 +1,6 @@
 package com.ixneto.jiemowen;
 
+import com.ixneto.jiemowen.util.Utils;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.TabActivity;

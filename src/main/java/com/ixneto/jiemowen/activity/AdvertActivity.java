@@ -1,6 +1,6 @@
 package com.ixneto.jiemowen.activity;
 
-import android.support.v4.view.ae;
+import android.support.v4.view.PagerAdapter;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
@@ -95,7 +95,7 @@ public class AdvertActivity extends BaseActivity{
 		}
 	};
 
-	public class SamplePagerAdapter extends ae {
+	public class SamplePagerAdapter extends PagerAdapter {
 		@Override
 		public int getCount() {
 			return list.size();

@@ -2,8 +2,8 @@ package com.ixneto.jiemowen.activity;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.support.v4.app.af;
-import android.support.v4.app.ak;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.view.KeyEvent;
@@ -44,8 +44,8 @@ public class ArticleActivity extends TopActivity {
     private FrameLayout lnBottom;
     private String articleId;
     private int blockId;
-    private af fragmentManager;
-    private ak transaction;
+    private FragmentManager fragmentManager;
+    private FragmentTransaction transaction;
     private ArticleFragment articleFragment;
     private HttpPublish httpPublish;
     private List<String> list;
@@ -118,9 +118,9 @@ public class ArticleActivity extends TopActivity {
         articleId = article.getArticleId();
         blockId = article.getBlockId();
         fragmentManager = getSupportFragmentManager();
-        transaction = fragmentManager.a();
+        transaction = fragmentManager.beginTransaction();
         articleFragment = new ArticleFragment(article);
-        transaction.b(R.id.fragmentContainer, articleFragment).h();
+        transaction.replace(R.id.fragmentContainer, articleFragment).commit();
         articleFragment.setMessageListener(new FragmentMessageListener<Article>() {
             @Override
             public void messageListener(Article article) {

@@ -11,7 +11,7 @@ import com.ixneto.jiemowen.common.FormatType;
 import com.ixneto.jiemowen.common.Urls;
 import com.ixneto.jiemowen.http.HttpConfig;
 import com.ixneto.jiemowen.http.HttpLogin;
-import com.umeng.a.c_2;
+import com.umeng.analytics.MobclickAgent;
 
 public class SplashActivity extends BaseActivity {
     private HttpConfig httpConfig;
@@ -92,12 +92,12 @@ public class SplashActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        c_2.b(this);
+        MobclickAgent.onResume(this);
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        c_2.a(this);
+        MobclickAgent.onPause(this);
     }
 }

@@ -20,7 +20,7 @@ import com.ixneto.jiemowen.Utils.manager.GlobalManager;
 import com.ixneto.jiemowen.activity.LogInActivity;
 import com.ixneto.jiemowen.bean.EventMsg;
 import com.ixneto.jiemowen.view.dialog.MyProgressBar;
-import com.umeng.socialize.sso.e;
+import com.umeng.socialize.sso.UMSsoHandler;
 
 /**
  * Base for all screens. onCreate fixes the order: status bar, layout, event registration, then
@@ -194,9 +194,9 @@ public abstract class BaseActivity extends FragmentActivity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		// Results go on only when the lookup by request code returns a handler.
-		e ssoHandler = ShareUtils.getInstance(this).getmController().c().a(requestCode);
+		UMSsoHandler ssoHandler = ShareUtils.getInstance(this).getmController().getConfig().getSsoHandler(requestCode);
 		if (ssoHandler != null) {
-			ssoHandler.a(requestCode, resultCode, data);
+			ssoHandler.authorizeCallBack(requestCode, resultCode, data);
 		}
 	}
 }

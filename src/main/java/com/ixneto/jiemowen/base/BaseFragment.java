@@ -21,7 +21,7 @@ public abstract class BaseFragment extends Fragment {
 	private View view;
 
 	@Override
-	public void onAttach(Context context) {
+	public void onAttach(android.app.Activity context) {
 		super.onAttach(context);
 		GlobalManager.registerEvent(this);
 	}

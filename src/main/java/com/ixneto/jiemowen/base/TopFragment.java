@@ -2,7 +2,6 @@ package com.ixneto.jiemowen.base;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.support.annotation.aa;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -25,14 +24,13 @@ public abstract class TopFragment extends Fragment {
 	protected MyProgressBar bar;
 
 	@Override
-	public void onAttach(Context context) {
+	public void onAttach(android.app.Activity context) {
 		super.onAttach(context);
 		
 	}
 
 	@Override
-	@aa
-	public View onCreateView(LayoutInflater inflater, @aa ViewGroup container, @aa Bundle savedInstanceState) {
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		// Both views are inflated without a parent. The child is attached to the container in
 		// onViewCreated.
 		View view = inflater.inflate(R.layout.top_layout, null);
@@ -41,7 +39,7 @@ public abstract class TopFragment extends Fragment {
 	}
 
 	@Override
-	public void onViewCreated(View view, @aa Bundle savedInstanceState) {
+	public void onViewCreated(View view, Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
 		topBarView = (TopBarView) view.findViewById(R.id.topbar);
 		topBarView.setOnClick(topbarClickListener);
@@ -55,7 +53,7 @@ public abstract class TopFragment extends Fragment {
 	}
 
 	@Override
-	public void onActivityCreated(@aa Bundle savedInstanceState) {
+	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
 		// Zero means unset. Each getter returning a nonzero resource id is applied to the bar.
 		if (setTitleId() != 0) {

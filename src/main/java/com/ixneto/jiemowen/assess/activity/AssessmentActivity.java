@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.ixneto.jiemowen.ProgDialog;
 import com.ixneto.jiemowen.R;
-import com.ixneto.jiemowen.Utils;
+import com.ixneto.jiemowen.util.Utils;
 import com.ixneto.jiemowen.assess.task.GetAssessMobileTask;
 import com.ixneto.jiemowen.task.AsyncTaskDelegate;
 import com.ixneto.jiemowen.views.HeadBar;

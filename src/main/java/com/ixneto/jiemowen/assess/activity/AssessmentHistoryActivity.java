@@ -14,7 +14,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.ixneto.jiemowen.R;
-import com.ixneto.jiemowen.Utils;
+import com.ixneto.jiemowen.util.Utils;
 import com.ixneto.jiemowen.assess.task.GetHistoryListTask;
 import com.ixneto.jiemowen.object.Assessment;
 import com.ixneto.jiemowen.task.AsyncTaskDelegate;

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.ixneto.jiemowen.ProgDialog;
 import com.ixneto.jiemowen.R;
-import com.ixneto.jiemowen.Utils;
+import com.ixneto.jiemowen.util.Utils;
 import com.ixneto.jiemowen.assess.task.DelHistoryItemTask;
 import com.ixneto.jiemowen.assess.task.GetHistoryDetailTask;
 import com.ixneto.jiemowen.object.Assessment;

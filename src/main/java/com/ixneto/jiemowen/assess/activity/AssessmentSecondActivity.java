@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import com.ixneto.jiemowen.ProgDialog;
 import com.ixneto.jiemowen.R;
-import com.ixneto.jiemowen.Utils;
+import com.ixneto.jiemowen.util.Utils;
 import com.ixneto.jiemowen.assess.task.SubmitOnlineAssessTask;
 import com.ixneto.jiemowen.task.AsyncTaskDelegate;
 

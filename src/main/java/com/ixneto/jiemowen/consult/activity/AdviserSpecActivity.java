@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import com.ixneto.jiemowen.NetBaseActivity;
 import com.ixneto.jiemowen.R;
-import com.ixneto.jiemowen.Utils;
+import com.ixneto.jiemowen.util.Utils;
 import com.ixneto.jiemowen.member.task.GetAdviserCategoryListTask;
 import com.ixneto.jiemowen.object.AdviserCategory;
 import com.ixneto.jiemowen.task.AsyncTaskDelegate;

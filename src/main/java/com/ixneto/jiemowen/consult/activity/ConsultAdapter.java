@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.ixneto.jiemowen.R;
-import com.ixneto.jiemowen.Utils;
+import com.ixneto.jiemowen.util.Utils;
 import com.ixneto.jiemowen.member.activity.PersonalCenterActivity;
 import com.ixneto.jiemowen.object.ConItem;
 

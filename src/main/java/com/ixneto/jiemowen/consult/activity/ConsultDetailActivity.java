@@ -25,7 +25,7 @@ import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import com.ixneto.jiemowen.NetBaseActivity;
 import com.ixneto.jiemowen.ProgDialog;
 import com.ixneto.jiemowen.R;
-import com.ixneto.jiemowen.Utils;
+import com.ixneto.jiemowen.util.Utils;
 import com.ixneto.jiemowen.assess.task.GetAssessMobileTask;
 import com.ixneto.jiemowen.consult.task.AskOnlineTask;
 import com.ixneto.jiemowen.consult.task.CollectConsultTask;

@@ -20,7 +20,7 @@ import com.ixneto.jiemowen.DeleteItemActivity;
 import com.ixneto.jiemowen.NetBaseActivity;
 import com.ixneto.jiemowen.ProgDialog;
 import com.ixneto.jiemowen.R;
-import com.ixneto.jiemowen.Utils;
+import com.ixneto.jiemowen.util.Utils;
 import com.ixneto.jiemowen.member.activity.PersonalCenterActivity;
 import com.ixneto.jiemowen.member.task.GetMyFriendsTask;
 import com.ixneto.jiemowen.member.task.UnfollowAnswerTask;

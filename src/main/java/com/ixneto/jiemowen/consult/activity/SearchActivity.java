@@ -24,7 +24,7 @@ import android.widget.Toast;
 
 import com.ixneto.jiemowen.NetBaseActivity;
 import com.ixneto.jiemowen.R;
-import com.ixneto.jiemowen.Utils;
+import com.ixneto.jiemowen.util.Utils;
 import com.ixneto.jiemowen.consult.task.GetSearchResultListTask;
 import com.ixneto.jiemowen.member.activity.PersonalCenterActivity;
 import com.ixneto.jiemowen.news.activity.NewsDetailActivity;

@@ -10,7 +10,7 @@ import android.view.Window;
 
 import com.ixneto.jiemowen.ProgDialog;
 import com.ixneto.jiemowen.R;
-import com.ixneto.jiemowen.Utils;
+import com.ixneto.jiemowen.util.Utils;
 import com.ixneto.jiemowen.member.task.SupportAnswerTask;
 import com.ixneto.jiemowen.task.AsyncTaskDelegate;
 import com.ixneto.jiemowen.views.MySwitch;

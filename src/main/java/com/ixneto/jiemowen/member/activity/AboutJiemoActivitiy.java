@@ -9,7 +9,7 @@ import android.view.KeyEvent;
 import android.view.View;
 
 import com.ixneto.jiemowen.R;
-import com.ixneto.jiemowen.Utils;
+import com.ixneto.jiemowen.util.Utils;
 
 /**
  * Hub page: each button opens one company info page or the website.

@@ -33,7 +33,7 @@ import com.ixneto.jiemowen.NetBaseActivity;
 import com.ixneto.jiemowen.ProgDialog;
 import com.ixneto.jiemowen.R;
 import com.ixneto.jiemowen.StringUtils;
-import com.ixneto.jiemowen.Utils;
+import com.ixneto.jiemowen.util.Utils;
 import com.ixneto.jiemowen.bind.LOG;
 import com.ixneto.jiemowen.bind.PreferenceUtil;
 import com.ixneto.jiemowen.bind.RenrenApi;

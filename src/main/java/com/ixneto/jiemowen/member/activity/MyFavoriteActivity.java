@@ -19,7 +19,7 @@ import android.widget.TextView;
 import com.ixneto.jiemowen.DeleteItemActivity;
 import com.ixneto.jiemowen.ProgDialog;
 import com.ixneto.jiemowen.R;
-import com.ixneto.jiemowen.Utils;
+import com.ixneto.jiemowen.util.Utils;
 import com.ixneto.jiemowen.consult.activity.ConsultDetailActivity;
 import com.ixneto.jiemowen.news.activity.NewsDetailActivity;
 import com.ixneto.jiemowen.news.task.DelMyCollectListTask;

@@ -11,7 +11,7 @@ import android.widget.EditText;
 
 import com.ixneto.jiemowen.ProgDialog;
 import com.ixneto.jiemowen.R;
-import com.ixneto.jiemowen.Utils;
+import com.ixneto.jiemowen.util.Utils;
 import com.ixneto.jiemowen.member.task.SubmitNameTask;
 import com.ixneto.jiemowen.task.AsyncTaskDelegate;
 import com.ixneto.jiemowen.views.HeadBar;

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.ixneto.jiemowen.NetBaseActivity;
 import com.ixneto.jiemowen.ProgDialog;
 import com.ixneto.jiemowen.R;
-import com.ixneto.jiemowen.Utils;
+import com.ixneto.jiemowen.util.Utils;
 import com.ixneto.jiemowen.consult.activity.ConsultDetailActivity;
 import com.ixneto.jiemowen.member.task.FollowAnswerTask;
 import com.ixneto.jiemowen.member.task.GetPersonalInfoTask;

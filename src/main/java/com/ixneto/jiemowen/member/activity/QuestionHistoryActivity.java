@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import com.ixneto.jiemowen.NetBaseActivity;
 import com.ixneto.jiemowen.R;
-import com.ixneto.jiemowen.Utils;
+import com.ixneto.jiemowen.util.Utils;
 import com.ixneto.jiemowen.consult.activity.ConsultDetailActivity;
 import com.ixneto.jiemowen.member.task.GetMyConsultListTask;
 import com.ixneto.jiemowen.object.Adviser;

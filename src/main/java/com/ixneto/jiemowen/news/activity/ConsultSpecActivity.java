@@ -22,7 +22,7 @@ import android.widget.Toast;
 
 import com.ixneto.jiemowen.NetBaseActivity;
 import com.ixneto.jiemowen.R;
-import com.ixneto.jiemowen.Utils;
+import com.ixneto.jiemowen.util.Utils;
 import com.ixneto.jiemowen.consult.activity.ConsultDetailActivity;
 import com.ixneto.jiemowen.consult.activity.SearchActivity;
 import com.ixneto.jiemowen.consult.task.GetConsultListTask;

@@ -14,7 +14,7 @@ import android.widget.Toast;
 
 import com.ixneto.jiemowen.ProgDialog;
 import com.ixneto.jiemowen.R;
-import com.ixneto.jiemowen.Utils;
+import com.ixneto.jiemowen.util.Utils;
 import com.ixneto.jiemowen.news.task.CollectNewsTask;
 import com.ixneto.jiemowen.news.task.DelMyCollectListTask;
 import com.ixneto.jiemowen.news.task.GetNewsDetailTask;

@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import com.ixneto.jiemowen.ProgDialog;
 import com.ixneto.jiemowen.R;
-import com.ixneto.jiemowen.Utils;
+import com.ixneto.jiemowen.util.Utils;
 import com.ixneto.jiemowen.news.task.GetNewsFenleiListTask;
 import com.ixneto.jiemowen.object.NewsFenlei;
 import com.ixneto.jiemowen.task.AsyncTaskDelegate;

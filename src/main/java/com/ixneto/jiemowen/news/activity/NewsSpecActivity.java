@@ -23,7 +23,7 @@ import android.widget.Toast;
 
 import com.ixneto.jiemowen.NetBaseActivity;
 import com.ixneto.jiemowen.R;
-import com.ixneto.jiemowen.Utils;
+import com.ixneto.jiemowen.util.Utils;
 import com.ixneto.jiemowen.consult.activity.SearchActivity;
 import com.ixneto.jiemowen.news.task.GetNewsListTask;
 import com.ixneto.jiemowen.object.News;

@@ -21,7 +21,7 @@ import com.renn.rennsdk.RennClient;
 import com.renn.rennsdk.exception.RennException;
 import com.ixneto.jiemowen.ProgDialog;
 import com.ixneto.jiemowen.R;
-import com.ixneto.jiemowen.Utils;
+import com.ixneto.jiemowen.util.Utils;
 import com.ixneto.jiemowen.bind.PreferenceUtil;
 import com.ixneto.jiemowen.bind.RenrenApi;
 import com.ixneto.jiemowen.bind.RenrenTo;

@@ -1,4 +1,4 @@
-package com.ixneto.jiemowen;
+package com.ixneto.jiemowen.util;
 
 import android.content.Context;
 import android.content.Intent;

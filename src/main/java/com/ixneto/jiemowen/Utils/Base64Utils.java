@@ -1,0 +1,16 @@
+package com.ixneto.jiemowen.Utils;
+
+import android.util.Base64;
+
+/**
+ * Base64编解码
+ */
+public class Base64Utils {
+    public static String encode(byte[] data) {
+        return Base64.encodeToString(data, Base64.NO_WRAP);
+    }
+
+    public static byte[] decode(String data) {
+        return Base64.decode(data, Base64.DEFAULT);
+    }
+}
