@@ -63,11 +63,19 @@ public class Driver {
 	public final List<Intent> external = new ArrayList<Intent>();
 	public boolean quiet;
 
-	/** The stand-in server on the port of the manifest's API setting, started once per JVM. */
+	/** The stand-in server's port: the manifest's API setting, or -Dstandin.port for a run beside another. */
+	public static int port() {
+		return Integer.getInteger("standin.port", 18765);
+	}
+
+	/** The stand-in server, started once per JVM; the app's API setting points at it. */
 	public static synchronized StandInServer server() {
+		android.content.pm.ApplicationInfo ai = shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+				.getInternalMutablePackageInfo(RuntimeEnvironment.getApplication().getPackageName()).applicationInfo;
+		ai.metaData.putString("JIEMOWEN_API_URL", "http://localhost:" + port());
 		if (server == null) {
 			try {
-				server = StandInServer.start(18765);
+				server = StandInServer.start(port());
 			} catch (java.io.IOException e) {
 				throw new IllegalStateException(e);
 			}
@@ -251,7 +259,7 @@ public class Driver {
 		}
 		Bitmap b = Bitmap.createBitmap(v.getWidth(), v.getHeight(), Bitmap.Config.ARGB_8888);
 		v.draw(new Canvas(b));
-		File dir = new File("target/screens");
+		File dir = new File(System.getProperty("screens.dir", "target/screens"));
 		dir.mkdirs();
 		File f = new File(dir, String.format("%02d-%s.png", ++shots, name));
 		try (FileOutputStream out = new FileOutputStream(f)) {
