@@ -52,6 +52,7 @@ public class LegacyState {
 		public int student, adviser;
 		public List<Msg> messages = new ArrayList<Msg>();
 		List<String> talk; // seed only: ask, answer, ask, ...
+		int unread; // seed only: how many of the last messages of talk the other party has not read
 
 		public String content() {
 			return messages.isEmpty() ? "" : messages.get(0).content;
@@ -133,7 +134,7 @@ public class LegacyState {
 			Consult c = s.consults.get(k);
 			c.id = k + 1;
 			c.time = now - (s.consults.size() - k) * 2 * hour;
-			for (int j = 0; j < c.talk.size(); j++) c.messages.add(new Msg(j % 2 + 1, c.talk.get(j), c.time + j * 600000L, true));
+			for (int j = 0; j < c.talk.size(); j++) c.messages.add(new Msg(j % 2 + 1, c.talk.get(j), c.time + j * 600000L, j < c.talk.size() - c.unread));
 			c.talk = null;
 		}
 		ByteArrayOutputStream apk = new ByteArrayOutputStream();

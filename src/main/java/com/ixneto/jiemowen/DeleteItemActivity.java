@@ -43,7 +43,11 @@ public class DeleteItemActivity extends Activity {
 			public void onClick(View v) {
 				choice = true;
 				onBackPressed();
-				Utils.notifyDeleteFriend(sContext);
+				// A caller that waits for the result (favourites) gets it; the friend list,
+				// which starts this screen plainly, hears the broadcast.
+				if (getCallingActivity() == null) {
+					Utils.notifyDeleteFriend(sContext);
+				}
 				finish();
 			}
 		});

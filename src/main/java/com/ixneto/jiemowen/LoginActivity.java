@@ -108,7 +108,7 @@ public class LoginActivity extends Activity {
 	}
 
 	private void success(int userId) {
-		Toast.makeText(this,"注册成功！",0).show();
+		Toast.makeText(this,"登录成功！",0).show();
 		int consultMessage = sPushs.get(0).getConsultMessage();
 		int assessMessage = sPushs.get(0).getAssessMessage();
 		Intent intent = new Intent();
@@ -207,7 +207,7 @@ public class LoginActivity extends Activity {
 						sPush = result;
 						int isUpdate = sPush.getIsUpdate();
 						int consultNum = sPush.getConsultNum();
-						Utils.saveMessage(sContext, "isUpdate", isUpdate);
+						Utils.saveMessage(sContext, "update", isUpdate);
 						Utils.saveMessage(sContext, "consultNum", consultNum);
 						getPushMessage();
 					}

@@ -334,7 +334,7 @@ public class RegistrationActivity extends Activity {
 						sPush = result;
 						int isUpdate = sPush.getIsUpdate();
 						int consultNum = sPush.getConsultNum();
-						Utils.saveMessage(sContext, "isUpdate", isUpdate);
+						Utils.saveMessage(sContext, "update", isUpdate);
 						Utils.saveMessage(sContext, "consultNum", consultNum);
 						getPushMessage();
 					}

@@ -12,8 +12,12 @@ import org.robolectric.annotation.GraphicsMode;
 /**
  * The start command (see README): starts the stand-in server and launches the app's launcher activity, or
  * the one named by -Dstart.activity, under Robolectric; then plays the steps of -Dstart.steps, separated by
- * ';': "click ID", "type ID TEXT", "row LISTID N", "back", "wait". Each screen reached is printed and saved
- * under target/screens.
+ * ';': "click ID", "type ID TEXT", "row LISTID N", "pull LISTID" (pull to refresh), "end LISTID" (scroll
+ * to the end), "tab TAG" (tap a tab), "hold LISTID N" (long-press a row), "swipe ID DX", "key NAME" (a key
+ * such as KEYCODE_BACK, delivered to onKeyDown), "code ID PHONE" (type the code the stand-in server texted to
+ * PHONE; PHONE/TYPE for version B's captcha), "answer PATH" (the outside app the app called, e.g. the album or the crop, answers with the file PATH),
+ * "launch" (start the app again), "back", "wait".
+ * Each screen reached is printed and saved under target/screens.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -39,6 +43,31 @@ public class Start {
 				d.type(w[1], w.length > 2 ? w[2] : "");
 			} else if (w[0].equals("row")) {
 				d.row(w[1], Integer.parseInt(w[2]));
+			} else if (w[0].equals("pull")) {
+				d.pull(w[1]);
+			} else if (w[0].equals("end")) {
+				d.end(w[1]);
+			} else if (w[0].equals("tab")) {
+				d.tab(w[1]);
+			} else if (w[0].equals("hold")) {
+				d.hold(w[1], Integer.parseInt(w[2]));
+			} else if (w[0].equals("swipe")) {
+				d.swipe(w[1], Integer.parseInt(w[2]));
+			} else if (w[0].equals("key")) {
+				d.key(android.view.KeyEvent.keyCodeFromString(w[1]));
+			} else if (w[0].equals("code")) { // the code the stand-in server texted to that phone, as its owner types it
+				String code;
+				synchronized (Driver.server().state()) {
+					code = Driver.server().state().codes.get(w[2]);
+				}
+				synchronized (standin.V2Api.current) { // version B's captcha: PHONE/TYPE (1 register, 2 find password)
+					code = code != null ? code : standin.V2Api.current.captchas.get(w[2]);
+				}
+				d.type(w[1], code);
+			} else if (w[0].equals("answer")) {
+				d.answer(w[1]);
+			} else if (w[0].equals("launch")) { // the app started again, e.g. after a login
+				d.launch(new Intent(intent));
 			} else if (w[0].equals("back")) {
 				d.back();
 			} else {

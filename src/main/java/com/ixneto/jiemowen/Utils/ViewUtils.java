@@ -99,7 +99,7 @@ public class ViewUtils {
 
     /**
      * areaNo and areaName are read with the same index, so both arrays must keep the same order
-     * and length. Position 0 shows the "注册" title instead of an area name.
+     * and length. Position 0 shows the screen's own title instead of an area name.
      */
     public static void showItem(BaseLoginFragment fragment, ListView mListView) {
         int position = mListView.getCheckedItemPosition();
@@ -107,7 +107,7 @@ public class ViewUtils {
         String[] areas = mListView.getContext().getResources().getStringArray(R.array.areaName);
         fragment.setAreaCode(nos[position]);
         if (position == 0) {
-            fragment.setTitle("注册");
+            fragment.setTitle(fragment.setTitleId());
         } else {
             fragment.setTitle(areas[position]);
         }

@@ -53,7 +53,6 @@ public class SplashActivity extends BaseActivity {
         @Override
         protected void showErrorToast(String message) {
             super.showErrorToast(message);
-            ActUtils.intentActOut(SplashActivity.this, LogInActivity.class);
         }
     };
 

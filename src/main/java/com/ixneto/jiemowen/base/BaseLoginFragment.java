@@ -13,24 +13,23 @@ import com.ixneto.jiemowen.view.dialog.MyProgressBar;
 
 public abstract class BaseLoginFragment extends TopFragment {
 	protected LoginPagerListener mListener;
-	private HttpConfig httpConfig = new HttpConfig();
 	/**
 	 * Used as the default until setAreaCode is called.
 	 */
 	protected String areaCode = "0086";
 
 	/**
-	 * The shared login request. On success it loads the config, saves phone, password and user,
-	 * then opens MainActivity.
+	 * The shared login request. On success it saves phone, password and user, loads the config
+	 * for that user, then opens MainActivity.
 	 */
 	protected HttpLogin httpLogin = new HttpLogin(Urls.LOGIN_URL) {
 
 		@Override
 		protected void resultSuccess(Result<User> result) {
 			super.resultSuccess(result);
-			httpConfig.load();
 			GlobalManager.saveNameWithPwd(getPhone(), getPassWord());
 			GlobalManager.saveUserInfo(result);
+			new HttpConfig().load();
 			ActUtils.intentActOut(getActivity(), MainActivity.class);
 		}
 

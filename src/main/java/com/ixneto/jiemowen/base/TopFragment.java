@@ -44,9 +44,7 @@ public abstract class TopFragment extends Fragment {
 		topBarView = (TopBarView) view.findViewById(R.id.topbar);
 		topBarView.setOnClick(topbarClickListener);
 		mContainer = (LinearLayout) view.findViewById(R.id.root);
-		// Added without layout params, so the container's defaults apply, unlike the match_parent
-		// used in TopActivity.
-		mContainer.addView(childView);
+		mContainer.addView(childView, LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
 		// initChildView runs here. Bar texts, initChildEvent and initChildData wait for
 		// onActivityCreated.
 		initChildView();

@@ -2,6 +2,7 @@ package com.ixneto.jiemowen.bind;
 
 import android.content.Context;
 import android.content.Intent;
+import android.os.AsyncTask;
 
 import com.ixneto.jiemowen.member.activity.MemberActivity;
 import com.ixneto.jiemowen.news.activity.ShareToWeiboActivity;
@@ -84,19 +85,20 @@ public class SinaWeiboUtil {
 	}
 
 	/**
-	 * 发新浪微博. Posts from a new thread and reports from it, as the sharing screen expects.
+	 * 发新浪微博. Posts on a background thread (AsyncTask.execute) and reports from it,
+	 * as the sharing screen expects.
 	 * lat/lon: the position, none when null.
 	 */
 	public void update(final String text, String lat, String lon,
 			final ShareToWeiboActivity.WeiboListener listener) {
 		final String token = getToken();
-		new Thread() {
+		AsyncTask.execute(new Runnable() {
 			@Override
 			public void run() {
 				boolean sent = WeiboService.SINA.post(token, text);
 				listener.onResult(sent, ID_SHARE, sent ? "新浪微博分享成功" : "新浪微博分享失败");
 			}
-		}.start();
+		});
 	}
 
 	/** 关注 the account uid (screen name name). */

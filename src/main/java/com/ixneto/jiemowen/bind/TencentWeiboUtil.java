@@ -1,6 +1,7 @@
 package com.ixneto.jiemowen.bind;
 
 import android.content.Context;
+import android.os.AsyncTask;
 
 import com.ixneto.jiemowen.member.activity.MemberActivity;
 import com.ixneto.jiemowen.news.activity.ShareToWeiboActivity;
@@ -88,18 +89,19 @@ public class TencentWeiboUtil {
 	}
 
 	/**
-	 * 发腾讯微博. Posts from a new thread and reports from it, as the sharing screen expects.
+	 * 发腾讯微博. Posts on a background thread (AsyncTask.execute) and reports from it,
+	 * as the sharing screen expects.
 	 * Only the text goes to the service; the position and flags are not used.
 	 */
 	public void addWeibo(final String content, long longitude, long latitude, int syncflag,
 			int compatibleflag, final ShareToWeiboActivity.WeiboListener listener) {
 		final String token = getToken();
-		new Thread() {
+		AsyncTask.execute(new Runnable() {
 			@Override
 			public void run() {
 				boolean sent = WeiboService.TENCENT.post(token, content);
 				listener.onResult(sent, ID_SHARE, sent ? "腾讯微博分享成功" : "腾讯微博分享失败");
 			}
-		}.start();
+		});
 	}
 }

@@ -80,6 +80,7 @@ public class FindPassFragment extends BaseLoginFragment {
     private void findPass() {
         if (!mCode.isCode()) {
             showToast(getString(R.string.please_get_code));
+            return;
         }
         String phoneNum = mPhone.getPhoneNum();
         if (phoneNum==null) return;

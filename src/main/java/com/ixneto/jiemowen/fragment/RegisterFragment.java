@@ -92,6 +92,7 @@ public class RegisterFragment extends BaseLoginFragment {
         }
         if (!mCode.isCode()) {
             showToast(getString(R.string.please_get_code));
+            return;
         }
         String phoneNum = mPhone.getPhoneNum();
         if (phoneNum==null) return;

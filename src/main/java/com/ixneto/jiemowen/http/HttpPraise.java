@@ -50,7 +50,7 @@ public class HttpPraise extends HttpPostRunnable<Article> {
         Article data = result.getData();
         // Copies the server's praise state into the shared Article. Event 4 then carries the
         // updated bean to other listeners.
-        bean.setIsParise(data.getIsPraise());
+        bean.setIsParise(data.getIsParise());
         bean.setPraise(data.getPraise());
 
         ViewUtils.updatePariseView(fav, bean.getIsParise());

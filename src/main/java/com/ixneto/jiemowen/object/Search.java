@@ -118,6 +118,10 @@ public class Search {
 		this.adviser = adviser;
 	}
 
+	public Pictures getPictures() {
+		return pictures;
+	}
+
 	public void setPictures(Pictures pictures) {
 		this.pictures = pictures;
 	}

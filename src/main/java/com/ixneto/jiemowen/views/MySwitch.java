@@ -11,7 +11,8 @@ import android.view.View;
 /**
  * Slide switch of the adviser rating page: a round thumb on a track. The thumb starts in the
  * middle, follows the finger and on release settles at the end the finger moved to, right
- * (agree, green track) or left (oppose, red track), as SupportAdviserActivity reads the swipe.
+ * (agree, green track) or left (oppose, red track), as SupportAdviserActivity reads the swipe; a
+ * tap leaves it in the middle.
  */
 public class MySwitch extends View {
 
@@ -60,7 +61,7 @@ public class MySwitch extends View {
 			thumbX = Math.max(r, Math.min(getWidth() - r, downThumbX + event.getX() - downX));
 			break;
 		case MotionEvent.ACTION_UP:
-			thumbX = event.getX() > downX ? getWidth() - r : r;
+			thumbX = event.getX() > downX ? getWidth() - r : event.getX() < downX ? r : getWidth() / 2f;
 			break;
 		default:
 			break;

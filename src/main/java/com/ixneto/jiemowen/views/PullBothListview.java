@@ -12,7 +12,7 @@ import com.ixneto.jiemowen.R;
  * Pull-refresh list that also loads more: its footer (list_load_footer) stays at the end while
  * loading more is possible, and when a scroll stops with the footer in view it calls
  * OnLoadMoreListener.onLoadMore() and shows its progress until onLoadMoreComplete().
- * disableLoadMore() removes the footer from view and stops further loads.
+ * disableLoadMore() removes the footer from view and stops further loads until the next refresh.
  */
 public class PullBothListview extends PullRefreshListview implements AbsListView.OnScrollListener {
 
@@ -47,6 +47,14 @@ public class PullBothListview extends PullRefreshListview implements AbsListView
 	public void disableLoadMore() {
 		canLoadMore = false;
 		footer.setVisibility(GONE);
+	}
+
+	/** A refreshed list starts again from its first page, so it may load more again. */
+	@Override
+	public void onRefreshComplete() {
+		super.onRefreshComplete();
+		canLoadMore = true;
+		footer.setVisibility(VISIBLE);
 	}
 
 	@Override

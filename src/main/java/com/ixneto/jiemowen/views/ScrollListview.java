@@ -6,7 +6,8 @@ import android.widget.AbsListView;
 
 /**
  * Pull-both list that reports the scroll direction: onScrollUp() when the rows move up (reading
- * on), onScrollDown() when they move back down, each time the first visible row changes.
+ * on), onScrollDown() when they move back down, each time the first visible row changes while the
+ * user scrolls (not when a change of the list's own height moves the rows).
  */
 public class ScrollListview extends PullBothListview {
 
@@ -18,6 +19,7 @@ public class ScrollListview extends PullBothListview {
 
 	private ScrolledListener scrolledListener;
 	private int lastFirst;
+	private int state = SCROLL_STATE_IDLE;
 
 	public ScrollListview(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -28,8 +30,14 @@ public class ScrollListview extends PullBothListview {
 	}
 
 	@Override
+	public void onScrollStateChanged(AbsListView view, int scrollState) {
+		state = scrollState;
+		super.onScrollStateChanged(view, scrollState);
+	}
+
+	@Override
 	public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-		if (scrolledListener != null && firstVisibleItem != lastFirst) {
+		if (scrolledListener != null && state != SCROLL_STATE_IDLE && firstVisibleItem != lastFirst) {
 			if (firstVisibleItem > lastFirst) {
 				scrolledListener.onScrollUp();
 			} else {

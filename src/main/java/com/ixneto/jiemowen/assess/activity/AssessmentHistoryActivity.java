@@ -33,8 +33,8 @@ public class AssessmentHistoryActivity extends Activity implements
 	
 	private int userId = 0;
 	/**
-	 * loadList increments this before requesting. After the first page at offset 0, the first
-	 * load-more asks for offset 10.
+	 * The last page shown: 0 after the first page (or a refresh) at offset 0. loadList asks for the
+	 * next page and counts it only once it arrives.
 	 */
 	private int sCurrPage = 0;
 	private int clickedIndex = 0;
@@ -111,6 +111,7 @@ public class AssessmentHistoryActivity extends Activity implements
 							Utils.showToast(sContext, "暂无数据！");
 						}
 						sAssessmentHistoryList = result;
+						sCurrPage = 0;
 						sAdapter.notifyDataSetChanged();
 					}
 
@@ -142,7 +143,6 @@ public class AssessmentHistoryActivity extends Activity implements
 	 * 加载数据
 	 */
 	private void loadList() {
-		sCurrPage = sCurrPage + 1;
 		GetHistoryListTask task = new GetHistoryListTask(
 				new AsyncTaskDelegate<List<Assessment>>() {
 
@@ -158,6 +158,7 @@ public class AssessmentHistoryActivity extends Activity implements
 							sListview.disableLoadMore();
 						}
 						sAssessmentHistoryList.addAll(result);
+						sCurrPage = sCurrPage + 1;
 						
 						sListview.onLoadMoreComplete();
 						sAdapter.notifyDataSetChanged();
@@ -166,16 +167,16 @@ public class AssessmentHistoryActivity extends Activity implements
 					@Override
 					public void onFailed(AsyncTask<?, ?, ?> task,
 							Throwable exception, String msg) {
+						sListview.onLoadMoreComplete();
 						Utils.showToast(sContext, msg);
 					}
 				});				
-		// Offsets are page times 10. For example, sCurrPage 2 requests items 20 to 29.
-		int startIndex = sCurrPage * 10;
+		// Offsets are page times 10. For example, after page 1 the next page is items 20 to 29.
+		int startIndex = (sCurrPage + 1) * 10;
 		if (startIndex <= 0) {
 			startIndex = 0;
 		}
 		task.start(userId, startIndex, 10);
-		sListview.onLoadMoreComplete();
 	}
 	
 	/**

@@ -281,8 +281,8 @@ public class ConsultDetailActivity extends NetBaseActivity {
 				// spaces included, so "abc def" (7 characters) is accepted.
 				if (((askContent.trim().equals("") ? 0 : 1) & (askContent == null ? 0
 						: 1)) != 0) {
-					// m_isok is false while the phone number is loading and after a failed send.
-					// In either state the button only shows a toast.
+					// m_isok is false while the phone number is loading. In that state the button
+					// only shows a toast.
 					if (m_isok == false) {
 						Utils.toast(sContext, "您的问题已发送，请稍等!");
 					} else {
@@ -333,6 +333,7 @@ public class ConsultDetailActivity extends NetBaseActivity {
 
 					public void onFailed(AsyncTask<?, ?, ?> task, Throwable t,
 							String errmsg) {
+						m_isok = true;
 					}
 				});
 		task.start(userId);
@@ -395,11 +396,11 @@ public class ConsultDetailActivity extends NetBaseActivity {
 				final int online = sAdviser.getOnline();
 				convertView.setOnClickListener(new View.OnClickListener() {
 					public void onClick(View v) {
-						// Picking the placeholder resets mIsclick but leaves adviserId as
-						// randomAdviser set it, so the randomly drawn adviser is still the one
-						// asked.
+						// Picking the placeholder resets mIsclick and draws a random adviser
+						// again, so a random adviser is asked even after someone was picked.
 						if (id == 1000011) {
 							mIsclick = false;
+							randomAdviser();
 							headBar.setCenterTextText(name.equals("") ? "未命名"
 									: name);
 							sHolder.choice.setVisibility(View.VISIBLE);
@@ -510,18 +511,17 @@ public class ConsultDetailActivity extends NetBaseActivity {
 	 * 随机选择一位老师
 	 */
 	private void randomAdviser() {
-		// Chooses the preselected adviser for category mode. Only indexes below size - 2 are
-		// drawn, so the last two list entries are never picked. With 5 entries, number = 3 and k
-		// falls in 0..2, which includes the "随机老师" placeholder at index 0.
+		// Chooses the preselected adviser for category mode among the real advisers, indexes
+		// 1..size - 1 (index 0 is the "随机老师" placeholder).
 		Random r = new Random();
 		int k = -1;
-		int number = sAdvisers.size() - 2;
+		int number = sAdvisers.size() - 1;
 		List<Integer> onlines = new ArrayList<Integer>();
 		if (number > 0) {
 			// When the caller asked for online advisers (state == 1), the draw is limited to the
-			// online entries inside that same index range.
+			// online entries, if there are any.
 			if (state == 1) {
-				for (int i = 0; i < sAdvisers.size() - 2; i++) {
+				for (int i = 1; i < sAdvisers.size(); i++) {
 					Adviser adv = sAdvisers.get(i);
 					int online = adv.getOnline();
 					if (online == 1) {
@@ -529,16 +529,15 @@ public class ConsultDetailActivity extends NetBaseActivity {
 					}
 				}
 				number = onlines.size();
-				k = r.nextInt(number);
-				k = onlines.get(k);
+				k = number > 0 ? onlines.get(r.nextInt(number)) : 1 + r.nextInt(sAdvisers.size() - 1);
 				notOnline.setText(getResources().getString(
 						R.string.str_ask_for_adviser));
 			} else {
-				k = r.nextInt(number);
+				k = 1 + r.nextInt(number);
 			}
 		} else {
-			// With two or fewer entries there is no draw: k stays -1, adviserId keeps its value
-			// and only the title is refreshed.
+			// With no adviser there is no draw: k stays -1, adviserId keeps its value and only
+			// the title is refreshed.
 			normalAdviser();
 		}
 		if (k != -1) {
@@ -637,7 +636,6 @@ public class ConsultDetailActivity extends NetBaseActivity {
 			public void onFailed(AsyncTask<?, ?, ?> task, Throwable t,
 					String errmsg) {
 				sDialog.dismiss();
-				m_isok = false;
 				Utils.showToast(sContext, errmsg);
 			}
 		});

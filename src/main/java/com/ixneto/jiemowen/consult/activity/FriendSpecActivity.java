@@ -127,7 +127,7 @@ public class FriendSpecActivity extends NetBaseActivity{
 				userStatus = mInfo.getUserStatus();
 				postion = position;
 				deleteItem();
-				return false;
+				return true;
 			}
 		});
 

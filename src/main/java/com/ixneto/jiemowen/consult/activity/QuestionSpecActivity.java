@@ -33,7 +33,7 @@ import java.util.List;
 
 /**
  * Shows the user's consults in pages of 10, with pull-to-refresh, load-more, and a broadcast that
- * marks the last opened consult as read.
+ * reloads the list when a consult was read.
  */
 public class QuestionSpecActivity extends NetBaseActivity {
 	private Context sContext;
@@ -44,7 +44,6 @@ public class QuestionSpecActivity extends NetBaseActivity {
 	private boolean hide = false;
 	private int sCurrPage = 0;
 	private int userId =0;
-	private int position = 0;
 	private View lvNews_footer;
 	private TextView lvNews_foot_more;
 	private ProgressBar lvNews_Progress;
@@ -78,9 +77,7 @@ public class QuestionSpecActivity extends NetBaseActivity {
 			public void onItemClick(AdapterView<?> arg0, View arg1,
 					int arg2, long arg3) {
 				// Click positions run two ahead of the index into sConsults, so a click at 2 opens
-				// sConsults[0]. The index is kept so UpdateListReceiver can mark that same
-				// consult.
-				position = arg2-2;
+				// sConsults[0].
 				Consult consult = sConsults.get(arg2-2);
 				Adviser adviser = consult.getAdviser();
 				Intent intent = new Intent();
@@ -271,7 +268,9 @@ public class QuestionSpecActivity extends NetBaseActivity {
 				if (messNum > 0) {
 					h.mess.setVisibility(View.VISIBLE);
 					h.mess.setText(messNum + "");
-				} 
+				} else {
+					h.mess.setVisibility(View.INVISIBLE);
+				}
 			}
 			asyncLoadImage(h.img, img);
 			int onlineStatus = View.INVISIBLE;
@@ -327,12 +326,9 @@ public class QuestionSpecActivity extends NetBaseActivity {
 		}
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			// Uses the index saved by the last item click, so the consult the user last opened is
-			// marked read and its message count cleared.
-			Consult consult = sConsults.get(position);
-			consult.setIsRead(1);
-			consult.setMessNum(0);
-			sAdapter.notifyDataSetChanged();
+			// The broadcast does not say which consult changed (it may have been opened from
+			// another screen), so the list is loaded again with the read state the server holds.
+			initList();
 		}
 	}
 	

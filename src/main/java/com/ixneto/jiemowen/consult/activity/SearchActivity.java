@@ -453,7 +453,7 @@ public class SearchActivity extends NetBaseActivity {
 				// row layout does not shift.
 				h.cOnline.setVisibility(userStatus == 0 ? View.VISIBLE : View.INVISIBLE);
 			} else {
-				Pictures pictures = new Pictures();
+				Pictures pictures = search.getPictures();
 				String imgUrl = pictures.getUrl();
 				parseImage(imgUrl);
 

@@ -59,15 +59,17 @@ public class SupportAdviserActivity extends Activity {
 						// 记录离开点的X坐标
 						endX = event.getX();
 						// Direction comes from the X of ACTION_DOWN versus ACTION_UP. A tap with
-						// equal X counts as a left swipe, so it submits 2 (against).
+						// equal X is no swipe and submits nothing.
 						if (endX > startX) {
 							// 向右滑动
 							consultAssess = 0;
-						} else {
+						} else if (endX < startX) {
 							//向左滑动
 							consultAssess = 2;
+						} else {
+							break;
 						}
-						// Every finger lift sends one request, so each gesture submits once.
+						// Every swipe sends one request, so each gesture submits once.
 						submitSupport();
 						break;
 					default:

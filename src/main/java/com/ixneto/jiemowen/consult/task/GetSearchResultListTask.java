@@ -150,12 +150,12 @@ public class GetSearchResultListTask extends AsyncTask<String,Void,AsyncTaskResu
                             // Only style 1 builds an Adviser. Any other style, not just 2, falls
                             // to the Pictures branch.
                             Adviser adviser = new Adviser();
-                            // img_type 1 maps to user status 0 and img_type 2 maps to 1. Any other
-                            // value leaves the status unset.
+                            // img_type 1 (a user) maps to user status 1 and img_type 2 (an adviser)
+                            // maps to 0. Any other value leaves the status unset.
                             if (img_type == 1)
-                                adviser.setUserStatus(0);
-                            else if (img_type == 2)
                                 adviser.setUserStatus(1);
+                            else if (img_type == 2)
+                                adviser.setUserStatus(0);
 
                             // "adviser_name" is required only for style 1 items. For other styles
                             // its absence does not fail the parse.

@@ -123,6 +123,7 @@ public abstract class HttpCommonRunnable<T> extends BaseRunnable {
     }
 
     public void load(){
+        errorMsg = null;
         pool.load(this);
     }
 

@@ -16,6 +16,7 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
+import android.os.Looper;
 import android.provider.MediaStore;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
@@ -370,7 +371,7 @@ public class MemberActivity extends NetBaseActivity implements View.OnClickListe
 				Toast.makeText(sContext, "正在绑定腾讯微博请稍后再试",
 						Toast.LENGTH_SHORT).show();
 			} else {
-				mTengxuBtnIsclick = false;
+				mTengxuBtnIsclick = true;
 				dotengxunBtn();
 			}
 			break;
@@ -541,6 +542,7 @@ public class MemberActivity extends NetBaseActivity implements View.OnClickListe
 		} else {
 			Utils.toast(sContext, "图像不存在，上传失败·");
 			sDialog.dismiss();
+			return;
 		}
 		if (protraitBitmap != null) {
 			// The upload runs asynchronously. The local copy below is saved at once, named after
@@ -725,12 +727,12 @@ public class MemberActivity extends NetBaseActivity implements View.OnClickListe
 	}
 	
 	/**
-	 * The handler is static and created on first call, so it binds to the Looper of whichever
-	 * thread calls first. Every later post from any instance runs on that same thread.
+	 * The handler is static and created on first call, on the main Looper, so posts from any
+	 * thread run on the UI thread.
 	 */
 	public static Handler getHandler() {
 		if (mHandler == null) {
-			mHandler = new Handler();
+			mHandler = new Handler(Looper.getMainLooper());
 		}
 		return mHandler;
 	}
@@ -745,11 +747,11 @@ public class MemberActivity extends NetBaseActivity implements View.OnClickListe
 		case RENRENWANG_WEIBO_ID_ATHOU:
 			if (result) {
 				renrenBinding = 1;
-				mTengxunBtn.setText("绑定人人网帐号");
+				mRenrenBtn.setText("取消绑定人人网帐号");
 				Toast.makeText(sContext, message, Toast.LENGTH_SHORT).show();
 			} else {
 				renrenBinding = 0;
-				mTengxunBtn.setText("取消绑定人人网帐号");
+				mRenrenBtn.setText("绑定人人网帐号");
 				Toast.makeText(sContext, message, Toast.LENGTH_SHORT).show();
 			}
 			submitRenRen();
@@ -757,11 +759,11 @@ public class MemberActivity extends NetBaseActivity implements View.OnClickListe
 		case TENGXUN_WEIBO_ID_ATHOU:
 			if (result) {
 				txBinding = 1;
-				mTengxunBtn.setText("绑定腾讯微博帐号");
+				mTengxunBtn.setText("取消绑定腾讯微博帐号");
 				Toast.makeText(sContext, message, Toast.LENGTH_SHORT).show();
 			} else {
 				txBinding = 0;
-				mTengxunBtn.setText("取消绑定腾讯微博帐号");
+				mTengxunBtn.setText("绑定腾讯微博帐号");
 				Toast.makeText(sContext, message, Toast.LENGTH_SHORT).show();
 			}
 			submitTXWeiXun();
@@ -992,6 +994,7 @@ public class MemberActivity extends NetBaseActivity implements View.OnClickListe
 																					.post(new Runnable() {
 																						@Override
 																						public void run() {
+																							reFreshBtn(result, id, message);
 																						}
 																					});
 																		}
@@ -1192,13 +1195,12 @@ public class MemberActivity extends NetBaseActivity implements View.OnClickListe
 		sinaBinding = user.getSinaBinding();
 		txBinding = user.getTxBinding();
 		renrenBinding = user.getRenrenBinding();
-		// The cached avatar URL takes priority. The server value is used only when nothing is
-		// cached, and it is then cached, so later server changes are not picked up while a cached
-		// value exists.
-		avatar = Utils.getInfo(sContext, "userAvatar");
+		// The server's avatar URL takes priority (it changes with each upload) and is cached; the
+		// cached one is used only when the server gives none.
+		avatar = user.getUserAvatar();
 		
 		if (avatar == null || avatar.equals("")) {
-			avatar = user.getUserAvatar();
+			avatar = Utils.getInfo(sContext, "userAvatar");
 		}
 		if (avatar != null && !avatar.equals("")) {
 			Utils.saveInfo(sContext, "userAvatar", avatar);

@@ -127,7 +127,7 @@ public class MyFavoriteActivity extends Activity {
 				// Read later by decollectNews to choose the kind of favorite to remove.
 				searchStyle = search.getStyle();
 				deleteItem(arg2 - 2, newsId);
-				return false;
+				return true;
 			}});
 		
 		sUpdateListReceiver = new UpdateListReceiver();
@@ -372,6 +372,7 @@ public class MyFavoriteActivity extends Activity {
 			holder.time.setText(time);
 			if (searchstyle == 0) {
 				holder.title.setText(title);
+				holder.favorite.setVisibility(View.VISIBLE);
 			} else {
 				// Question rows get a "Q:" prefix; INVISIBLE hides the support count but keeps its
 				// space in the row.

@@ -29,7 +29,7 @@ public class RegisterTask extends AsyncTask<String, Void, AsyncTaskResult<Intege
 
 	public void start(String userMobile, String veriCode,
 			String password) {
-		this.execute("" + userMobile, "" + veriCode, password);
+		this.execute("" + userMobile, veriCode, password);
 	}
 
 	@Override

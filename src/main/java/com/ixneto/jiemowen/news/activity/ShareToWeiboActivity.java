@@ -362,6 +362,7 @@ public class ShareToWeiboActivity extends Activity {
 																		getHandler().post(new Runnable() {
 																			@Override
 																			public void run() {
+																				reFreshBtn(result, id, s);
 																			}
 																		});
 																	}
@@ -486,14 +487,12 @@ public class ShareToWeiboActivity extends Activity {
 					SinaWeiboUtil.getInstance(sContext).update(mconstText, null, null, new WeiboListener() {
 						@Override
 						public void onResult(boolean result, int id, String s) {
-							Looper.prepare();
 							getHandler().post(new Runnable() {
 								@Override
 								public void run() {
 									reFreshBtn(result, id, s);
 								}
 							});
-							Looper.loop();
 						}
 					});
 				} else if (mIsselectedtengxun) {
@@ -501,14 +500,12 @@ public class ShareToWeiboActivity extends Activity {
 					TencentWeiboUtil.getInstance(sContext).addWeibo(mconstText, 0L, 0L, 0, 0, new WeiboListener() {
 						@Override
 						public void onResult(boolean result, int id, String s) {
-							Looper.prepare();
 							getHandler().post(new Runnable() {
 								@Override
 								public void run() {
 									reFreshBtn(result, id, s);
 								}
 							});
-							Looper.loop();
 						}
 					});
 				} else if (mIsselectedrenren) {
@@ -542,12 +539,12 @@ public class ShareToWeiboActivity extends Activity {
 	private static Handler mHandler;
 
 	/**
-	 * The handler is static and created lazily. It binds to the Looper of whichever thread first
-	 * calls this, and every later caller, in any instance of this activity, reuses it.
+	 * The handler is static and created lazily on the main Looper, so the share results that the
+	 * services report from their own threads reach the views on the UI thread.
 	 */
 	public static Handler getHandler() {
 		if (mHandler == null) {
-			mHandler = new Handler();
+			mHandler = new Handler(Looper.getMainLooper());
 		}
 		return mHandler;
 	}
@@ -599,15 +596,15 @@ public class ShareToWeiboActivity extends Activity {
 			// 腾讯微博授权结果
 			if (result) {
 				txBinding = 1;
-				mIsselectedtengxun = false;
-				tengxunBtn.setBackgroundResource(R.drawable.img_bg_no_support);
-				tengxunBtn.setText("绑定");
-				Toast.makeText(sContext, s, Toast.LENGTH_SHORT).show();
-			} else {
-				txBinding = 0;
 				mIsselectedtengxun = true;
 				tengxunBtn.setBackgroundResource(R.drawable.img_share_selected);
 				tengxunBtn.setText(null);
+				Toast.makeText(sContext, s, Toast.LENGTH_SHORT).show();
+			} else {
+				txBinding = 0;
+				mIsselectedtengxun = false;
+				tengxunBtn.setBackgroundResource(R.drawable.img_bg_no_support);
+				tengxunBtn.setText("绑定");
 				Toast.makeText(sContext, s, Toast.LENGTH_SHORT).show();
 			}
 			submitTXWeiXun();
