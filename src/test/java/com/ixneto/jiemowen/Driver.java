@@ -351,8 +351,15 @@ public class Driver {
 		}
 	}
 
-	/** The view with that id (or that text, see find) in the top screen's dialog, the top screen, or the tab hosts around it. */
+	/**
+	 * The view with that id (or that text, see find) in the top screen's dialog, the top screen, or the tab hosts around it;
+	 * "ID/N" is child N of that view (one without an id, e.g. a picture the app added).
+	 */
 	public View view(String idName) {
+		if (idName.matches(".+/\\d+")) {
+			int at = idName.lastIndexOf('/');
+			return ((ViewGroup) view(idName.substring(0, at))).getChildAt(Integer.parseInt(idName.substring(at + 1)));
+		}
 		Activity a = top();
 		int id = a.getResources().getIdentifier(idName, "id", a.getPackageName());
 		Dialog d = ShadowDialog.getLatestDialog();
@@ -363,9 +370,10 @@ public class Driver {
 		return v;
 	}
 
-	/** root's view with that id, or, for id 0 (a view without one: a link, a dialog's button), the one showing that text. */
+	/** root's view with that id, or, for id 0 (a view without one: a link, a dialog's button, a field by its hint), the one showing that text. */
 	private static View find(View root, int id, String text) {
-		if (id != 0 || root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+		if (id != 0 || root instanceof TextView && (text.equals(((TextView) root).getText().toString())
+				|| text.equals(String.valueOf(((TextView) root).getHint())))) {
 			return id != 0 ? root.findViewById(id) : root;
 		}
 		for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
@@ -443,6 +451,30 @@ public class Driver {
 		settle();
 	}
 
+	/** The picture picker on top (B's multi-image selector) returns these files, as a user picking them there would. */
+	public void pick(String... paths) {
+		top().setResult(Activity.RESULT_OK, new Intent().putStringArrayListExtra("select_result", new ArrayList<String>(java.util.Arrays.asList(paths))));
+		top().finish();
+		settle();
+	}
+
+	/** The soft keyboard the app asked for opens over the top screen (its window shrinks by px, as with adjustResize), then closes. */
+	public void keyboard(int px) {
+		View v = top().getWindow().getDecorView();
+		v.measure(View.MeasureSpec.makeMeasureSpec(v.getWidth(), View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(v.getHeight() - px, View.MeasureSpec.EXACTLY));
+		v.layout(v.getLeft(), v.getTop(), v.getRight(), v.getBottom() - px);
+		v.requestLayout();
+		settle();
+	}
+
+	/** The page in the WebView with that id calls the app's bridge, "object.method" with arg, as its script would (the WebView here runs none). */
+	public void js(String webViewId, String call, String arg) throws ReflectiveOperationException {
+		Object bridge = shadowOf((android.webkit.WebView) view(webViewId)).getJavascriptInterface(call.substring(0, call.indexOf('.')));
+		bridge.getClass().getMethod(call.substring(call.indexOf('.') + 1), String.class).invoke(bridge, arg);
+		settle();
+	}
+
 	/** Taps the tab with that tag in the tab bar of a screen on the stack. */
 	public void tab(String tag) {
 		for (Screen s : stack) {
@@ -485,7 +517,7 @@ public class Driver {
 		settle();
 	}
 
-	/** Taps into a field (it takes the focus, which Robolectric's getCurrentFocus() only knows when told) and types. */
+	/** Taps into a field, or an input row's field (it takes the focus, which Robolectric's getCurrentFocus() only knows when told), and types. */
 	public void type(String idName, String text) {
 		View v = field(view(idName));
 		v.requestFocus();
@@ -493,14 +525,18 @@ public class Driver {
 			shadowOf((Activity) v.getContext()).setCurrentFocus(v);
 		}
 		((TextView) v).setText(text);
+		if (v instanceof android.widget.EditText) { // the cursor stays after what was typed
+			((android.widget.EditText) v).setSelection(text.length());
+		}
 		settle();
 	}
 
 	/** The view, or for an input row (a field with its icons and buttons) the field in it. */
 	private static View field(View v) {
 		for (int i = 0; !(v instanceof android.widget.EditText) && v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-			if (field(((ViewGroup) v).getChildAt(i)) instanceof android.widget.EditText) {
-				return field(((ViewGroup) v).getChildAt(i));
+			View f = field(((ViewGroup) v).getChildAt(i));
+			if (f instanceof android.widget.EditText) {
+				return f;
 			}
 		}
 		return v;

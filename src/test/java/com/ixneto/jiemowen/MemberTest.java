@@ -3,7 +3,6 @@ package com.ixneto.jiemowen;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -59,7 +58,6 @@ import stub.weibo.WeiboService;
 /** Version A's member, about and share screens against the stand-in server and the SDK stand-ins. */
 @RunWith(RobolectricTestRunner.class)
 public class MemberTest {
-	private static int next = 7001;
 	private final Driver d = new Driver();
 	private final Context ctx = RuntimeEnvironment.getApplication();
 	private final LegacyState st = Driver.server().state();
@@ -70,8 +68,8 @@ public class MemberTest {
 	public void signIn() {
 		synchronized (st) {
 			u = new LegacyState.User();
-			u.id = next++;
-			u.mobile = "137007" + u.id;
+			u.id = st.users.stream().mapToInt(o -> o.id).max().getAsInt() + 1;
+			u.mobile = String.format("137%08d", u.id);
 			u.name = "小" + u.id;
 			st.users.add(u);
 		}
@@ -79,13 +77,17 @@ public class MemberTest {
 		Utils.saveInfo(ctx, "userMobile", u.mobile);
 	}
 
-	private MemberActivity member() {
+	private void member() {
 		d.launch(MemberActivity.class);
-		return d.find(MemberActivity.class);
 	}
 
 	private String text(String id) {
 		return ((TextView) d.view(id)).getText().toString();
+	}
+
+	/** The labels of the Sina, Tencent and Renren buttons. */
+	private String labels() {
+		return text("xinlang_btn") + " " + text("tengxun_btn") + " " + text("renren_btn");
 	}
 
 	/** The last intent the app sent outside (to the album, the camera, the crop, the browser ...). */
@@ -210,20 +212,22 @@ public class MemberTest {
 		assertEquals("英国留学生活费标准上调", ((Search) list.getItemAtPosition(2)).getTitle());
 		synchronized (st) {
 			assertEquals(null, st.mark(st.collections, u.id, 1, 2));
-			assertNotNull(st.mark(st.collections, u.id, 0, 3));
+			st.collections.remove(st.mark(st.collections, u.id, 0, 3)); // uncollected elsewhere meanwhile
 		}
+		d.hold("myfavorite_list", 2);
+		d.click("delete_item_btn");
+		assertEquals("未收藏", Driver.toast());
+		assertEquals("英国留学生活费标准上调", ((Search) list.getItemAtPosition(2)).getTitle());
 	}
 
 	@Test
 	public void bindings() {
-		RennClient.getInstance(ctx).logout();
 		member();
 		d.click("xinlang_btn");
 		d.click("tengxun_btn");
 		d.click("renren_btn");
-		assertEquals("取消绑定新浪微博帐号", text("xinlang_btn"));
-		assertEquals("取消绑定腾讯微博帐号", text("tengxun_btn"));
-		assertEquals("取消绑定人人网帐号", text("renren_btn"));
+		String bound = "取消绑定新浪微博帐号 取消绑定腾讯微博帐号 取消绑定人人网帐号";
+		assertEquals(bound, labels());
 		synchronized (st) {
 			assertEquals(1, u.sina);
 			assertEquals(1, u.tx);
@@ -231,18 +235,14 @@ public class MemberTest {
 		assertTrue(RennClient.getInstance(ctx).isLogin());
 		d.back();
 		member(); // shown again
-		assertEquals("取消绑定新浪微博帐号", text("xinlang_btn"));
-		assertEquals("取消绑定腾讯微博帐号", text("tengxun_btn"));
-		assertEquals("取消绑定人人网帐号", text("renren_btn"));
+		assertEquals(bound, labels());
 
 		String sina = PreferenceUtil.getInstance(ctx).getString("SINA_ACCESS_TOKEN", "");
 		for (String b : new String[] { "xinlang_btn", "tengxun_btn", "renren_btn" }) {
 			d.click(b);
 			d.click("确定");
 		}
-		assertEquals("绑定新浪微博帐号", text("xinlang_btn"));
-		assertEquals("绑定腾讯微博帐号", text("tengxun_btn"));
-		assertEquals("绑定人人网帐号", text("renren_btn"));
+		assertEquals("绑定新浪微博帐号 绑定腾讯微博帐号 绑定人人网帐号", labels());
 		synchronized (st) {
 			assertEquals(0, u.sina);
 			assertEquals(0, u.tx);
@@ -271,26 +271,27 @@ public class MemberTest {
 	@Test
 	public void updateCheck() {
 		member();
-		String was = st.product.new_apk_num;
+		String was = version("2.0"); // the installed version
 		try {
-			synchronized (st) {
-				st.product.new_apk_num = "2.0";
-			}
 			d.click("update_btn");
 			assertEquals("当前版本为最新版本，无需更新！", Driver.toast());
-			synchronized (st) {
-				st.product.new_apk_num = "2.2";
-			}
+			version("2.2");
 			d.click("update_btn");
 			d.click("立即更新");
 		} finally {
-			synchronized (st) {
-				st.product.new_apk_num = was;
-			}
+			version(was);
 		}
-		Intent view = d.external.get(d.external.size() - 1);
-		assertEquals(Intent.ACTION_VIEW, view.getAction());
-		assertEquals("http://localhost:" + Driver.port() + "/files/" + st.product.file, view.getDataString());
+		assertEquals(Intent.ACTION_VIEW, last().getAction());
+		assertEquals("http://localhost:" + Driver.port() + "/files/" + st.product.file, last().getDataString());
+	}
+
+	/** Sets the version the server offers; the one it offered. */
+	private String version(String v) {
+		synchronized (st) {
+			String was = st.product.new_apk_num;
+			st.product.new_apk_num = v;
+			return was;
+		}
 	}
 
 	@Test
@@ -335,6 +336,7 @@ public class MemberTest {
 		String url = "http://localhost:" + Driver.port() + "/news/4.html";
 		d.launch(news);
 		d.click("news_detail_share_btn");
+		assertTrue(d.top() instanceof ShareMainActivity);
 		assertEquals(url, d.top().getIntent().getStringExtra("Url"));
 		d.click("activity_share_weixin_btn");
 		List<SendMessageToWX.Req> sent = WXAPIFactory.SENT;
@@ -344,10 +346,8 @@ public class MemberTest {
 
 		d.click("news_detail_share_btn");
 		d.click("activity_share_more_btn");
-		Intent chooser = d.external.get(d.external.size() - 1);
-		assertEquals(url, ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT));
+		assertEquals(url, ((Intent) last().getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT));
 
-		RennClient.getInstance(ctx).logout();
 		d.click("news_detail_share_btn");
 		d.click("share_click_btn");
 		assertTrue(d.top() instanceof ShareToWeiboActivity);

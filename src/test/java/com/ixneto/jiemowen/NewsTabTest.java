@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.ixneto.jiemowen.consult.activity.ConsultDetailActivity;
 import com.ixneto.jiemowen.consult.activity.SearchActivity;
 import com.ixneto.jiemowen.member.activity.MemberActivity;
+import com.ixneto.jiemowen.news.activity.ConsultSpecActivity;
 import com.ixneto.jiemowen.news.activity.NewsDetailActivity;
 import com.ixneto.jiemowen.news.activity.NewsFenLeiActivity;
 import com.ixneto.jiemowen.news.activity.NewsSpecActivity;
@@ -25,12 +26,12 @@ import com.ixneto.jiemowen.util.Utils;
 
 import java.io.InputStream;
 import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
 import java.util.Scanner;
 import java.util.stream.Collectors;
+import java.util.stream.Stream;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -179,13 +180,10 @@ public class NewsTabTest {
 	@Test
 	public void searchFindsConsultsAndNewsAndOpensEach() {
 		signIn();
-		List<Object[]> hits;
+		List<LegacyState.Item> hits;
 		synchronized (st) {
-			hits = new ArrayList<Object[]>();
-			st.consults.stream().filter(c -> c.title.contains("美国") || c.messages.stream().anyMatch(g -> g.content.contains("美国")))
-					.forEach(c -> hits.add(new Object[] {c, 1}));
-			st.news.stream().filter(n -> n.title.contains("美国")).forEach(n -> hits.add(new Object[] {n, 0}));
-			hits.sort((a, b) -> newest.compare((LegacyState.Item) a[0], (LegacyState.Item) b[0]));
+			hits = Stream.concat(st.consults.stream().filter(c -> c.title.contains("美国") || c.messages.stream().anyMatch(g -> g.content.contains("美国"))),
+					st.news.stream().filter(n -> n.title.contains("美国"))).sorted(newest).collect(Collectors.toList());
 		}
 		d.type("consult_spec_search_edit", "美国");
 		d.click("consult_spec_search_btn");
@@ -195,8 +193,8 @@ public class NewsTabTest {
 		assertEquals(Math.min(20, hits.size()), shown.size());
 		int consult = -1, news = -1;
 		for (int i = 0; i < shown.size(); i++) {
-			assertEquals(((LegacyState.Item) hits.get(i)[0]).id, shown.get(i).getId());
-			assertEquals(hits.get(i)[1], shown.get(i).getStyle());
+			assertEquals(hits.get(i).id, shown.get(i).getId());
+			assertEquals(hits.get(i) instanceof LegacyState.Consult ? 1 : 0, shown.get(i).getStyle());
 			if (shown.get(i).getStyle() == 1) {
 				consult = consult < 0 ? i : consult;
 				assertEquals(0, shown.get(i).getAdviser().getUserStatus()); // the consult's adviser
@@ -222,6 +220,7 @@ public class NewsTabTest {
 		signIn();
 		d.click("consult_spec_search_btn");
 		assertEquals("请输入问题或关键字", Driver.toast());
+		assertTrue(d.top() instanceof ConsultSpecActivity);
 		d.click("资讯");
 		d.click("news_spec_search_btn");
 		assertTrue(d.top() instanceof NewsSpecActivity);

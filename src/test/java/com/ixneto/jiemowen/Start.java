@@ -12,10 +12,13 @@ import org.robolectric.annotation.GraphicsMode;
 /**
  * The start command (see README): starts the stand-in server and launches the app's launcher activity, or
  * the one named by -Dstart.activity, under Robolectric; then plays the steps of -Dstart.steps, separated by
- * ';': "click ID", "type ID TEXT", "row LISTID N", "pull LISTID" (pull to refresh), "end LISTID" (scroll
+ * ';': "click ID" (ID, or the text of a view without one: a link, a dialog's button), "type ID TEXT",
+ * "row LISTID N", "pull LISTID" (pull to refresh), "end LISTID" (scroll
  * to the end), "tab TAG" (tap a tab), "hold LISTID N" (long-press a row), "swipe ID DX", "key NAME" (a key
  * such as KEYCODE_BACK, delivered to onKeyDown), "code ID PHONE" (type the code the stand-in server texted to
  * PHONE; PHONE/TYPE for version B's captcha), "answer PATH" (the outside app the app called, e.g. the album or the crop, answers with the file PATH),
+ * "pick PATH,PATH" (the picture picker on top returns those files), "keyboard PX" (the soft keyboard opens, PX high),
+ * "js WEBVIEWID OBJECT.METHOD ARG" (the page calls the app's JavaScript bridge),
  * "launch" (start the app again), "back", "wait".
  * Each screen reached is printed and saved under target/screens.
  */
@@ -66,6 +69,13 @@ public class Start {
 				d.type(w[1], code);
 			} else if (w[0].equals("answer")) {
 				d.answer(w[1]);
+			} else if (w[0].equals("pick")) {
+				d.pick(w[1].split(","));
+			} else if (w[0].equals("js")) {
+				String[] call = w[2].split(" ", 2);
+				d.js(w[1], call[0], call.length > 1 ? call[1] : "");
+			} else if (w[0].equals("keyboard")) {
+				d.keyboard(Integer.parseInt(w[1]));
 			} else if (w[0].equals("launch")) { // the app started again, e.g. after a login
 				d.launch(new Intent(intent));
 			} else if (w[0].equals("back")) {

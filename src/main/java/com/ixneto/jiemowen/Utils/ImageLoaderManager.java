@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.widget.LinearLayout;
 
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -58,7 +59,8 @@ public class ImageLoaderManager {
         ImageLoader.getInstance().displayImage(url, iv, new SimpleImageLoadingListener() {
             @Override
             public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
-                ViewGroup.LayoutParams lp = view.getLayoutParams();
+                // A copy: the caller (ViewUtils) gives one params object to all the views of an article.
+                ViewGroup.LayoutParams lp = new LinearLayout.LayoutParams((LinearLayout.LayoutParams) view.getLayoutParams());
                 lp.height = ScreenUtils.getScreenWidth(context) * loadedImage.getHeight() / loadedImage.getWidth();
                 view.setLayoutParams(lp);
             }

@@ -71,9 +71,8 @@ public class DownLoadImageTask implements Runnable {
                         // names unless two land in the same millisecond.
                         String time = System.currentTimeMillis() + ".jpg";
                         File file = new File(path);
-                        // mkdir creates only the last directory, so its parent must already exist.
                         if (!file.exists())
-                            file.mkdir();
+                            file.mkdirs();
                         file = new File(file, time);
 
                         if (!file.exists()) {

@@ -122,9 +122,9 @@ public class ArticleManager extends DataManager<PagerList<Article>> {
 
     @Override
     protected void upLoadRefrsh() {
-        // Pages only when the last total is at least 20. With a total of 15, scrolling to the end
-        // does nothing.
-        if (total >= 20) super.upLoadRefrsh();
+        // Pages only while the last total goes past the pages asked for. With a total of 25, the
+        // page at 20 is the last; with 15, scrolling to the end does nothing.
+        if (startIndex + 20 < total) super.upLoadRefrsh();
     }
 
     @Override
