@@ -401,10 +401,9 @@ public class MyFavoriteActivity extends Activity {
 		
 		@Override
 		public void onReceive(Context context, Intent intent){
-			// Removes the row at the last clicked or long-clicked index, whatever the broadcast
-			// carries.
-			sMyFavoriteList.remove(postion);
-			sAdapter.notifyDataSetChanged();
+			// The broadcast does not say which item changed (an uncollect, or an unread consult
+			// opened), so the list is loaded again as the server holds it.
+			initList();
 		}
 	}
 	
