@@ -1,22 +1,47 @@
 package com.ixneto.jiemowen;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.view.View;
+import android.webkit.CookieManager;
+import android.webkit.WebView;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ImageView;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.JsonParser;
 import com.ixneto.jiemowen.Utils.CacheUtils;
 import com.ixneto.jiemowen.Utils.manager.GlobalManager;
+import com.ixneto.jiemowen.activity.AskQuestionActivity;
 import com.ixneto.jiemowen.activity.MainActivity;
+import com.ixneto.jiemowen.activity.MyReplyMessageActivity;
 import com.ixneto.jiemowen.activity.SplashActivity;
 import com.ixneto.jiemowen.bean.Article;
+import com.ixneto.jiemowen.common.Urls;
+import com.umeng.socialize.bean.SHARE_MEDIA;
+import com.umeng.socialize.controller.UMSocialService;
 
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.file.Files;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,7 +59,7 @@ public class BContentTest {
 	private V2Api api;
 	private V2Api.User me;
 
-	/** A new user of the stand-in, signed in as the app leaves it after a login, then the app started. */
+	/** A new user of the stand-in, signed in as the app leaves it after a login. */
 	@Before
 	public void signIn() {
 		Driver.server();
@@ -49,15 +74,28 @@ public class BContentTest {
 		}
 		GlobalManager.saveNameWithPwd(me.username, me.password);
 		CacheUtils.getInstance().setIslogin();
+	}
+
+	/** The screens of this test hear no more of the app's events (the next test's app is another). */
+	@After
+	public void close() {
+		for (Driver.Screen s : d.stack) {
+			GlobalManager.unRegisterEvent(s.controller.get());
+		}
+	}
+
+	/** The app started: it signs in again and shows the home screen. */
+	private void home() {
 		d.launch(SplashActivity.class);
 	}
 
-	private ListView list() {
-		return (ListView) d.view("lvResult");
+	private String text(String id) {
+		return ((TextView) d.view(id)).getText().toString();
 	}
 
-	private static android.widget.ListAdapter rows(ListView l) {
-		return ((HeaderViewListAdapter) l.getAdapter()).getWrappedAdapter();
+	/** The rows of the list on screen (the home list, the replies under an article, my replies). */
+	private ListAdapter rows() {
+		return ((HeaderViewListAdapter) ((ListView) d.view("lvResult")).getAdapter()).getWrappedAdapter();
 	}
 
 	private static int icon(View image) {
@@ -78,35 +116,336 @@ public class BContentTest {
 
 	/** Home: the hot list pages by 20 and refreshes; a row's praise is kept by the server; the QQ button opens its dialog. */
 	@Test
-	public void home() {
-		long t0 = System.currentTimeMillis();
-		d.settle();
-		System.out.println("settle ms " + (System.currentTimeMillis() - t0));
-		android.os.MessageQueue q = android.os.Looper.getMainLooper().getQueue();
-		android.os.Message m = org.robolectric.util.ReflectionHelpers.getField(q, "mMessages");
-		for (; m != null; m = org.robolectric.util.ReflectionHelpers.getField(m, "next"))
-			System.out.println("msg " + m + " when-now=" + (m.getWhen() - android.os.SystemClock.uptimeMillis()));
+	public void hotList() {
+		home();
 		int n = questions();
-		assertEquals(Math.min(20, n), rows(list()).getCount());
+		assertEquals(Math.min(20, n), rows().getCount());
 		d.end("lvResult");
-		assertEquals(Math.min(40, n), rows(list()).getCount());
-		assertEquals(String.valueOf(newest().id), ((Article) rows(list()).getItem(0)).getArticleId());
+		assertEquals(Math.min(40, n), rows().getCount());
+		assertEquals(String.valueOf(newest().id), ((Article) rows().getItem(0)).getArticleId());
 
-		d.click("lnParise"); // the first row's
+		int praises;
+		synchronized (api) {
+			newest().praises.add("2");
+			praises = newest().praises.size();
+		}
+		d.pull("lvResult");
+		assertEquals(praises + "", text("tvPraiseCount")); // the first row's
+		d.click("lnParise");
 		synchronized (api) {
 			assertTrue(newest().praises.contains(me.userId));
 		}
+		assertEquals(praises + 1 + "", text("tvPraiseCount"));
 		assertEquals(R.mipmap.ic_nozan, icon(d.view("imFav")));
-		synchronized (api) {
-			newest().praises.add("2");
-		}
 		d.pull("lvResult");
-		assertEquals("2", ((TextView) d.view("tvPraiseCount")).getText().toString());
 		assertEquals(R.mipmap.ic_nozan, icon(d.view("imFav")));
 
 		d.click("image_right");
-		assertEquals(App.a().getString(R.string.msg_dialog_title_ask_suc), ((TextView) d.view("title")).getText().toString());
+		assertEquals(App.a().getString(R.string.msg_dialog_title_ask_suc), text("title"));
 		d.click("positiveButton");
 		assertEquals("http://a.app.qq.com/o/simple.jsp?pkgname=com.juliuxue", d.external.get(0).getDataString());
+	}
+
+	/** A picture on the phone's storage. */
+	private static String picture(String name) throws Exception {
+		File f = new File(App.a().getExternalFilesDir(null), name);
+		try (FileOutputStream out = new FileOutputStream(f)) {
+			Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+		}
+		return f.getPath();
+	}
+
+	/** What the stand-in serves at url: the file it stored under that name. */
+	private byte[] served(String url) throws Exception {
+		byte[] stored;
+		synchronized (api) {
+			stored = api.files.get(url.substring(url.lastIndexOf('/') + 1));
+		}
+		try (InputStream in = new URL(url).openStream()) {
+			assertArrayEquals(stored, in.readAllBytes());
+		}
+		return stored;
+	}
+
+	/** Ask: text with an emoji, two pictures, a group; the question is stored with its pictures and tops the home list. */
+	@Test
+	public void ask() throws Exception {
+		home();
+		d.click("lnSearchAnswer");
+		d.keyboard(260); // the keyboard the composer asks for: its height sizes the panels below
+		d.type("etContent", "美国读研需要准备什么");
+		d.click("imgEmo");
+		d.row("gridview", 0);
+		d.click("imgCamera");
+		assertEquals(9, d.top().getIntent().getIntExtra("max_select_count", 0));
+		d.pick(picture("a.jpg"), picture("b.jpg"));
+		d.click("imgGroup");
+		d.click("英国");
+		d.click("tv_right");
+
+		assertTrue(d.top() instanceof MainActivity);
+		V2Api.Post q = newest();
+		assertEquals(me.userId, q.userId);
+		assertEquals("美国读研需要准备什么[ee_1]", q.content);
+		assertEquals(2, q.blockId);
+		assertEquals(2, q.images.size());
+		assertTrue(served(q.images.get(1)).length > 0);
+		assertEquals(String.valueOf(q.id), ((Article) rows().getItem(0)).getArticleId());
+	}
+
+	/** A new question of user 3 on the stand-in with n replies of user 2 and these pictures, served by it. */
+	private V2Api.Post question(int replies, String... pictures) throws Exception {
+		synchronized (api) {
+			long now = System.currentTimeMillis() / 1000;
+			V2Api.Post q = api.post(null, null, "3", "澳洲签证怎么办", "澳洲签证怎么办", now);
+			q.blockId = 3;
+			for (String p : pictures) {
+				String name = q.id + new File(p).getName();
+				api.files.put(name, Files.readAllBytes(new File(p).toPath()));
+				q.images.add("http://localhost:" + Driver.port() + "/v2/files/" + name);
+			}
+			for (int i = 1; i <= replies; i++) {
+				api.post(q, null, "2", null, "第" + i + "条回复", now + i);
+			}
+			return q;
+		}
+	}
+
+	/** How many pages of replies the stand-in was asked for. */
+	private int replyPages() {
+		synchronized (api) {
+			return (int) api.requests.stream().filter(r -> r.startsWith("/v2/Forum/getUserReply")).count();
+		}
+	}
+
+	/** Article: opened from its home row with its replies, paged by 20; praise; a reply with a picture and an emoji. */
+	@Test
+	public void article() throws Exception {
+		home();
+		V2Api.Post q = question(25);
+		d.pull("lvResult");
+		d.click("tvContent"); // its row, now the first
+		assertEquals("澳洲签证怎么办", text("tvTitle"));
+		d.click("lnParise");
+		synchronized (api) {
+			assertTrue(q.praises.contains(me.userId));
+		}
+		assertEquals("1", text("tvPraiseCount"));
+		assertEquals(21, rows().getCount()); // the article and 20 replies
+		d.end("lvResult");
+		assertEquals(26, rows().getCount());
+		int asked = replyPages();
+		d.end("lvResult"); // no page past the 25
+		assertEquals(asked, replyPages());
+
+		d.type("etContent", "谢谢");
+		d.click("imgCatpure");
+		d.pick(picture("c.jpg"));
+		d.click("imgEmo");
+		d.keyboard(260);
+		d.click("imgEmo");
+		d.row("gridview", 1);
+		d.click("comment_btn");
+		V2Api.Post r = q.replies.get(25);
+		assertEquals("谢谢[ee_2]", r.content);
+		assertEquals(me.userId, r.userId);
+		assertEquals("3", r.replyUserId);
+		assertEquals(1, r.images.size());
+		assertEquals("", text("etContent"));
+	}
+
+	/** A picture of an article opens the viewer, which pages through them and saves the one shown. */
+	@Test
+	public void pictures() throws Exception {
+		home();
+		V2Api.Post q = question(0, picture("d.jpg"), picture("e.jpg"));
+		d.pull("lvResult");
+		d.click("tvContent");
+		d.click("imgUserHead/1"); // its first picture, after the text
+		assertEquals("预览1/2", text("tv_look").replace(" ", ""));
+		d.swipe("view_pager", -300);
+		assertEquals("预览2/2", text("tv_look").replace(" ", ""));
+		ByteArrayOutputStream saved = new ByteArrayOutputStream(); // the gallery's new picture
+		shadowOf(d.top().getContentResolver()).registerOutputStream(Uri.parse(MediaStore.Images.Media.EXTERNAL_CONTENT_URI + "/1"), saved);
+		int asked = api.requests.size();
+		d.click("tv_save");
+		assertEquals("下载成功", Driver.toast());
+		assertTrue(saved.size() > 0);
+		synchronized (api) {
+			assertTrue(api.requests.subList(asked, api.requests.size()).contains("/v2/files/" + q.id + "e.jpg null")); // the one shown
+		}
+	}
+
+	/** Share a home row to WeChat moments through the share dialog. */
+	@Test
+	public void share() {
+		home();
+		int shares = UMSocialService.SHARES.size();
+		d.click("lnShare");
+		d.row("gridview", 1);
+		UMSocialService.Share s = UMSocialService.SHARES.get(shares);
+		assertEquals(SHARE_MEDIA.WEIXIN_CIRCLE, s.platform);
+		assertEquals(newest().content, s.title);
+	}
+
+	/** My replies: a reply to my question is listed; its row opens the article, its button a reply the server stores. */
+	@Test
+	public void myReplies() {
+		V2Api.Post q, r;
+		synchronized (api) {
+			q = api.post(null, null, me.userId, "我的问题", "我的问题", System.currentTimeMillis() / 1000);
+			q.blockId = 1;
+			r = api.post(q, null, "2", null, "顾问的回答", System.currentTimeMillis() / 1000);
+		}
+		home();
+		d.click("image_left");
+		d.click("reply_lin");
+		assertEquals(1, rows().getCount());
+		assertEquals("顾问的回答", text("tvTitle"));
+		d.click("tvTitle");
+		assertEquals(String.valueOf(q.id), ((Article) d.top().getIntent().getSerializableExtra("intent_reply")).getArticleId());
+		d.back();
+		d.click("btnReply");
+		d.type("etContent", "谢谢老师");
+		d.click("tv_right");
+		assertTrue(d.top() instanceof MyReplyMessageActivity);
+		synchronized (api) {
+			V2Api.Post mine = q.replies.get(1);
+			assertEquals("谢谢老师", mine.content);
+			assertEquals(r, mine.parentReply);
+			assertEquals("2", mine.replyUserId);
+		}
+	}
+
+	/** Profile: details from the server; the avatar picked, cropped and uploaded; the nickname changed. */
+	@Test
+	public void profile() throws Exception {
+		synchronized (api) {
+			me.nickName = "服务器上的名字";
+		}
+		home();
+		d.click("image_left");
+		assertEquals("服务器上的名字", text("tvNickName"));
+		d.click("lin_image");
+		d.pick(picture("f.jpg"));
+		assertEquals("com.android.camera.action.CROP", d.external.get(d.external.size() - 1).getAction());
+		d.answer(picture("g.jpg")); // the crop's square
+		String url;
+		synchronized (api) {
+			url = me.imageUrl;
+		}
+		assertEquals(url, GlobalManager.getImageUrl());
+		assertTrue(served(url).length > 0);
+
+		d.click("ln_nick");
+		d.type("edit_phone", "小王");
+		d.click("modify");
+		synchronized (api) {
+			assertEquals("小王", me.nickName);
+		}
+		assertEquals("小王", text("tvNickName"));
+	}
+
+	/** Apply page: served by the stand-in; the page's bridge calls set the bar, open the composer, send the form and close. */
+	@Test
+	public void apply() throws Exception {
+		home();
+		d.click("lnQuestion");
+		WebView web = (WebView) d.view("webView");
+		assertEquals(Urls.URL_ANSWER_BOTHER, shadowOf(web).getLastLoadedUrl());
+		assertTrue(CookieManager.getInstance().getCookie(Urls.URL_ANSWER_BOTHER).contains("userid=" + me.userId));
+		String page;
+		try (InputStream in = new URL(Urls.URL_ANSWER_BOTHER).openStream()) {
+			page = new String(in.readAllBytes(), "UTF-8");
+		}
+		Matcher bar = Pattern.compile("invokeTitleBar\\(JSON.stringify\\((.*)\\)\\);").matcher(page);
+		assertTrue(bar.find());
+		d.js("webView", "mobile.invokeTitleBar", JsonParser.parseString(bar.group(1)).toString()); // its getTitleBarInfo(), run when it has loaded
+		assertEquals("答疑君", text("tv_title"));
+		assertEquals(App.a().getString(R.string.msg_label_submit), text("tv_right"));
+
+		d.js("webView", "mobile.invokeToAsk", "");
+		assertTrue(d.top() instanceof AskQuestionActivity);
+		d.back();
+
+		d.click("tv_right");
+		assertEquals("javascript:submitApply()", shadowOf(web).getLastLoadedUrl());
+		HttpURLConnection form = (HttpURLConnection) new URL(Urls.URL_ANSWER_BOTHER).openConnection(); // submitApply() sends the form
+		form.setDoOutput(true);
+		form.setRequestProperty("Cookie", CookieManager.getInstance().getCookie(Urls.URL_ANSWER_BOTHER));
+		form.getOutputStream().write("name=%E5%B0%8F%E6%9D%8E&school=MIT".getBytes());
+		String answer = new String(form.getInputStream().readAllBytes(), "UTF-8");
+		d.js("webView", "mobile.invokeFinished", answer);
+		d.js("webView", "mobile.invokeChatWindow", answer);
+		assertTrue(d.top() instanceof MainActivity);
+		assertEquals(App.a().getString(R.string.msg_study_progress), text("txt_ask_student"));
+		synchronized (api) {
+			assertTrue(me.cloudVIP);
+			assertEquals("MIT", api.applications.get(api.applications.size() - 1).get("school"));
+		}
+	}
+
+	/** Update: a newer version in the config offers the update; its package is fetched and handed to the installer. */
+	@Test
+	public void update() throws Exception {
+		String version;
+		synchronized (api) {
+			version = api.config.put("version", "{\"versionCode\":21,\"updateContent\":\"修复了若干问题\",\"downLoadUrl\":\"{base}/files/jiemowen.apk\"}");
+		}
+		try {
+			home();
+			d.click("image_left");
+			d.click("version_line");
+			assertEquals("修复了若干问题", text("message"));
+			d.click("negativeButton"); // update
+			Intent install = d.external.get(d.external.size() - 1);
+			assertEquals("application/vnd.android.package-archive", install.getType());
+			assertArrayEquals(served("http://localhost:" + Driver.port() + "/v2/files/jiemowen.apk"), Files.readAllBytes(new File(install.getData().getPath()).toPath()));
+		} finally {
+			synchronized (api) {
+				api.config.put("version", version);
+			}
+			App.a = false;
+		}
+	}
+
+	/** Without the command switch there is no QQ button; with the installed version current, no update. */
+	@Test
+	public void noExtras() {
+		synchronized (api) {
+			api.commandSwitch = "0";
+		}
+		try {
+			home();
+			assertEquals(View.GONE, d.view("image_right").getVisibility());
+			d.click("image_left");
+			d.click("version_line");
+			assertEquals(App.a().getString(R.string.this_is_new_now), Driver.toast());
+		} finally {
+			synchronized (api) {
+				api.commandSwitch = "1";
+			}
+		}
+	}
+
+	/** The composer refuses empty text and a question without a group; leaving a draft asks first. */
+	@Test
+	public void askRules() {
+		home();
+		d.click("lnSearchAnswer");
+		int asked = questions();
+		d.click("tv_right");
+		assertEquals(App.a().getString(R.string.please_input_content), Driver.toast());
+		d.type("etContent", "没有分区的问题");
+		d.click("tv_right");
+		assertEquals(App.a().getString(R.string.please_input_nation_group), Driver.toast());
+		assertEquals(asked, questions());
+		d.back();
+		assertEquals(App.a().getString(R.string.msg_dialog_title_cancel_publish), text("title"));
+		d.click("positiveButton"); // cancel: go on writing
+		assertTrue(d.top() instanceof AskQuestionActivity);
+		d.back();
+		d.click("negativeButton"); // leave
+		assertTrue(d.top() instanceof MainActivity);
 	}
 }
