@@ -231,6 +231,7 @@ public class MemberTest {
 		synchronized (st) {
 			assertEquals(1, u.sina);
 			assertEquals(1, u.tx);
+			assertEquals(1, u.renren);
 		}
 		assertTrue(RennClient.getInstance(ctx).isLogin());
 		d.back();
@@ -246,6 +247,7 @@ public class MemberTest {
 		synchronized (st) {
 			assertEquals(0, u.sina);
 			assertEquals(0, u.tx);
+			assertEquals(0, u.renren);
 		}
 		assertFalse(WeiboService.SINA.isValid(sina));
 		assertFalse(RennClient.getInstance(ctx).isLogin());

@@ -1036,6 +1036,8 @@ public class MemberActivity extends NetBaseActivity implements View.OnClickListe
 							RenrenUtil.getInstance(sContext).saveAccessToken(
 									mrennClient);
 							mRenrenBtnIsclick = false;
+							renrenBinding = 1;
+							submitRenRen();
 							Toast.makeText(MemberActivity.this, "绑定成功！",
 									Toast.LENGTH_SHORT).show();
 						}
@@ -1082,6 +1084,8 @@ public class MemberActivity extends NetBaseActivity implements View.OnClickListe
 													RenrenUtil.getInstance(
 															sContext)
 															.clearToken();
+													renrenBinding = 0;
+													submitRenRen();
 													Toast.makeText(
 															MemberActivity.this,
 															"取消绑定成功！",
@@ -1125,6 +1129,8 @@ public class MemberActivity extends NetBaseActivity implements View.OnClickListe
 																					sContext)
 																			.saveAccessToken(
 																					mrennClient);
+																	renrenBinding = 1;
+																	submitRenRen();
 																}
 																
 																@Override
