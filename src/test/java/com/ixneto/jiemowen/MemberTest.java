@@ -3,6 +3,7 @@ package com.ixneto.jiemowen;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -268,6 +269,12 @@ public class MemberTest {
 		synchronized (st) {
 			assertEquals(0, u.tx);
 		}
+		d.click("renren_btn"); // the same for Renren
+		d.click("renren_btn");
+		d.click("取消");
+		d.click("renren_btn");
+		d.click("确定");
+		assertEquals("取消绑定成功！", Driver.toast());
 	}
 
 	@Test
@@ -309,6 +316,10 @@ public class MemberTest {
 			assertTrue(shadowOf(w).getLastLoadDataWithBaseURL().data.contains(texts[k]));
 			d.back();
 		}
+
+		d.click("guanfangwangzhan_btn"); // the phone's browser opens the website
+		assertEquals("http://m.qinghe.example", last().getDataString());
+		assertNull(last().getComponent());
 
 		d.click("guanfangweibo_btn");
 		assertTrue(d.top() instanceof WeiboActivitiy);
@@ -367,6 +378,7 @@ public class MemberTest {
 		synchronized (st) {
 			assertEquals(1, u.sina);
 			assertEquals(1, u.tx);
+			assertEquals(1, u.renren);
 		}
 	}
 }

@@ -88,10 +88,7 @@ public class AboutJiemoActivitiy extends Activity implements View.OnClickListene
 		}
 		case R.id.guanfangwangzhan_btn: {
 			// 官方网站
-			Intent it = new Intent(Intent.ACTION_VIEW,Uri.parse("m.qinghe.example"));  
-	        // Targets a fixed component by class name. startActivity throws
-	        // ActivityNotFoundException if no such activity is installed.
-	        it.setClassName("com.android.browser", "com.android.browser.BrowserActivity");  
+			Intent it = new Intent(Intent.ACTION_VIEW,Uri.parse("http://m.qinghe.example"));  
 	        this.startActivity(it);  
 			break;
 		}

@@ -1100,6 +1100,7 @@ public class MemberActivity extends NetBaseActivity implements View.OnClickListe
 											public void onClick(
 													DialogInterface dialog,
 													int which) {
+												mRenrenBtnIsclick = false;
 											}
 										}).show();
 					} else {
@@ -1156,6 +1157,7 @@ public class MemberActivity extends NetBaseActivity implements View.OnClickListe
 											public void onClick(
 													DialogInterface dialog,
 													int which) {
+												mRenrenBtnIsclick = false;
 											}
 										}).show();
 					}

@@ -405,6 +405,8 @@ public class ShareToWeiboActivity extends Activity {
 								renrenBtn.setText(null);
 								Toast.makeText(ShareToWeiboActivity.this, "绑定成功！", Toast.LENGTH_SHORT).show();
 								RenrenUtil.getInstance(sContext).saveAccessToken(mrennClient);
+								renrenBinding = 1;
+								submitRenRen();
 							}
 
 							@Override
@@ -448,6 +450,8 @@ public class ShareToWeiboActivity extends Activity {
 																		Toast.LENGTH_SHORT).show();
 																RenrenUtil.getInstance(sContext).saveAccessToken(
 																		mrennClient);
+																renrenBinding = 1;
+																submitRenRen();
 															}
 
 															@Override
