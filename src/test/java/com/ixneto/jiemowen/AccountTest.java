@@ -111,7 +111,7 @@ public class AccountTest {
 		assertNotNull(d.find(MainTabActivity.class));
 		assertEquals(u.id, Utils.getMessage(ctx, "userId"));
 		assertEquals(1, Utils.getMessage(ctx, "update")); // the server's is_update, read where the hotline is shown
-		assertEquals("2", badge(MainTabActivity.TAB_2_CONSULT));
+		assertEquals("1", badge(MainTabActivity.TAB_2_CONSULT)); // one consult with two unread replies
 		assertEquals("1", badge(MainTabActivity.TAB_3_ASSESSMENT));
 	}
 
@@ -125,7 +125,12 @@ public class AccountTest {
 		assertNotNull(d.find(MainTabActivity.class));
 		assertNull(d.find(RegistrationActivity.class));
 		assertEquals(u.id, Utils.getMessage(ctx, "userId"));
-		assertEquals("2", badge(MainTabActivity.TAB_2_CONSULT));
+		assertEquals("1", badge(MainTabActivity.TAB_2_CONSULT));
+		d.tab("consult");
+		d.tab("consult_question");
+		d.row("friend_spec_list", 2); // the consult, opened once
+		d.back();
+		assertEquals("", badge(MainTabActivity.TAB_2_CONSULT));
 	}
 
 	@Test

@@ -232,6 +232,30 @@ public class ConsultTabTest {
 		}
 		d.back();
 		assertEquals(View.INVISIBLE, cell("friend_spec_list", 2, R.id.item_list_mess_num).getVisibility());
+		d.pull("friend_spec_list"); // each row once after a refresh
+		assertEquals(1, ((ListView) d.view("friend_spec_list")).getCount() - 3);
+	}
+
+	@Test
+	public void anAdviserRepliesInTheStudentsConsult() {
+		User adviser = user(0, 6, 1, "老师");
+		Consult c = consult(adviser.id, false, "美国研究生怎么选校");
+		Utils.saveMessage(ctx, "userId", adviser.id);
+		Utils.saveInfo(ctx, "userMobile", adviser.mobile);
+		openConsultTab();
+		d.tab("consult_question");
+		d.row("friend_spec_list", 2);
+		String reply = "先看专业排名再看地区" + adviser.id;
+		d.type("et_consult_detail_content", reply);
+		d.click("btn_consult_detail_send");
+		assertEquals(Arrays.asList("美国研究生怎么选校", reply), thread());
+		ListView l = (ListView) d.view("lv_consult_detail");
+		assertEquals(2, ((ConItem) l.getItemAtPosition(l.getCount() - 1)).getFlag());
+		synchronized (st) {
+			assertEquals(reply, c.messages.get(1).content);
+			assertEquals(1, st.unread(c, me.id));
+			assertEquals(0, st.consults.stream().filter(o -> o.adviser == adviser.id && o != c).count());
+		}
 	}
 
 	@Test

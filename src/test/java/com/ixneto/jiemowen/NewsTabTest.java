@@ -85,12 +85,15 @@ public class NewsTabTest {
 	@Test
 	public void consultListShowsTopThenCountryPagesAndOpensAConsult() {
 		signIn();
-		List<Integer> us;
+		List<Integer> all, us;
 		synchronized (st) {
+			all = st.consults.stream().sorted(newest).map(c -> c.id).collect(Collectors.toList());
 			assertEquals("" + st.consults.stream().filter(LegacyState.Consult::solved).count(), text("consult_spec_solve_problem_num"));
 			us = st.consults.stream().filter(c -> c.category == 6).sorted(newest).map(c -> c.id).collect(Collectors.toList());
 		}
-		assertEquals(10, rows("consult_spec_list").size());
+		assertEquals(all.subList(0, 10), ids(rows("consult_spec_list")));
+		d.end("consult_spec_list"); // the top list is the first page that load-more continues
+		assertEquals(all.subList(0, Math.min(20, all.size())), ids(rows("consult_spec_list")));
 		d.click("news_tab_category");
 		assertTrue(d.top() instanceof DeleteItemActivity);
 		d.click("contry_item_btn3");

@@ -204,7 +204,8 @@ public class ConsultSpecActivity extends NetBaseActivity {
     }
 
     /**
-     * Loads the top list for the current user and replaces sConsultList. sCurrPage stays 0.
+     * Loads the top list for the current user and replaces sConsultList. It is the first page of
+     * the list that load-more continues, so sCurrPage becomes 1 as in initList.
      */
     private void initTop10() {
         sCurrPage = 0;
@@ -224,6 +225,7 @@ public class ConsultSpecActivity extends NetBaseActivity {
                         if (pList.size() <= 0) {
                             Utils.showToast(sContext, "暂无数据！");
                         }
+                        sCurrPage++;
                         sConsultList = pList;
                         sAdapter.notifyDataSetChanged();
                     }
@@ -337,8 +339,8 @@ public class ConsultSpecActivity extends NetBaseActivity {
                         Utils.showToast(sContext, p2);
                     }
                 });
-        // Offsets follow a page size of 10 and sCurrPage. After initList sets sCurrPage to 1 the
-        // first load asks for offset 10, and the next asks for offset 20.
+        // Offsets follow a page size of 10 and sCurrPage. After initList or initTop10 sets sCurrPage
+        // to 1 the first load asks for offset 10, and the next asks for offset 20.
         int start = sCurrPage * 10;
         task.start(categoryId, (start > 0) ? start : 0, 10);
     }
