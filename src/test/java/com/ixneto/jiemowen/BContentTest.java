@@ -23,6 +23,7 @@ import com.google.gson.JsonParser;
 import com.ixneto.jiemowen.Utils.CacheUtils;
 import com.ixneto.jiemowen.Utils.manager.GlobalManager;
 import com.ixneto.jiemowen.activity.AskQuestionActivity;
+import com.ixneto.jiemowen.activity.LogInActivity;
 import com.ixneto.jiemowen.activity.MainActivity;
 import com.ixneto.jiemowen.activity.MyReplyMessageActivity;
 import com.ixneto.jiemowen.activity.SplashActivity;
@@ -344,6 +345,22 @@ public class BContentTest {
 			assertEquals("小王", me.nickName);
 		}
 		assertEquals("小王", text("tvNickName"));
+	}
+
+	/** An avatar upload answered with 9102 (signed in on another phone) ends on the login screen, told why. */
+	@Test
+	public void expiredOnProfile() throws Exception {
+		home();
+		d.click("image_left");
+		d.stack.remove(0).controller.stop().destroy(); // the system reclaims the home screen behind
+		synchronized (api) {
+			me.token = "another phone's";
+		}
+		d.click("lin_image");
+		d.pick(picture("h.jpg"));
+		d.answer(picture("i.jpg"));
+		assertTrue(d.top() instanceof LogInActivity);
+		assertEquals(App.a().getString(R.string.login_out_of_date), Driver.toast());
 	}
 
 	/** Apply page: served by the stand-in; the page's bridge calls set the bar, open the composer, send the form and close. */

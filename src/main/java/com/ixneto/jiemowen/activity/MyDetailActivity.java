@@ -162,7 +162,8 @@ public class MyDetailActivity extends TopActivity
     @Override
     protected void upDateMsg(int result, Object msg)
     {
-        // Code 7 repeats the onResume refresh. Other codes are ignored, and super is not called.
+        // Code 7 repeats the onResume refresh. Other codes go to super (6: login expired).
+        super.upDateMsg(result,msg);
         switch(result){
             case 7:
                 mTvHeader.setText(TextUtils.isEmpty(GlobalManager.getNickName())?"":GlobalManager.getNickName());
