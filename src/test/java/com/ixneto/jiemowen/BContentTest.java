@@ -402,36 +402,28 @@ public class BContentTest {
 		}
 	}
 
-	/** Update: a newer version in the config offers the update; its package is fetched and handed to the installer. */
+	/** Update: the newer version in the config offers the update; its package is fetched and handed to the installer. */
 	@Test
 	public void update() throws Exception {
-		String version;
-		synchronized (api) {
-			version = api.config.put("version", "{\"versionCode\":21,\"updateContent\":\"修复了若干问题\",\"downLoadUrl\":\"{base}/files/jiemowen.apk\"}");
-		}
-		try {
-			home();
-			d.click("image_left");
-			d.click("version_line");
-			assertEquals("修复了若干问题", text("message"));
-			d.click("negativeButton"); // update
-			Intent install = d.external.get(d.external.size() - 1);
-			assertEquals("application/vnd.android.package-archive", install.getType());
-			assertArrayEquals(served("http://localhost:" + Driver.port() + "/v2/files/jiemowen.apk"), Files.readAllBytes(new File(install.getData().getPath()).toPath()));
-		} finally {
-			synchronized (api) {
-				api.config.put("version", version);
-			}
-			App.a = false;
-		}
+		home();
+		d.click("image_left");
+		d.click("version_line");
+		assertEquals("修复了若干问题", text("message"));
+		d.click("negativeButton"); // update
+		Intent install = d.external.get(d.external.size() - 1);
+		assertEquals("application/vnd.android.package-archive", install.getType());
+		assertArrayEquals(served("http://localhost:" + Driver.port() + "/v2/files/jiemowen.apk"), Files.readAllBytes(new File(install.getData().getPath()).toPath()));
 	}
 
 	/** Without the command switch there is no QQ button; with the installed version current, no update. */
 	@Test
 	public void noExtras() {
+		String version;
 		synchronized (api) {
 			api.commandSwitch = "0";
+			version = api.config.put("version", "{\"versionCode\":20,\"updateContent\":\"\",\"downLoadUrl\":\"\"}");
 		}
+		App.a = false; // a new start of the app
 		try {
 			home();
 			assertEquals(View.GONE, d.view("image_right").getVisibility());
@@ -441,6 +433,7 @@ public class BContentTest {
 		} finally {
 			synchronized (api) {
 				api.commandSwitch = "1";
+				api.config.put("version", version);
 			}
 		}
 	}

@@ -86,7 +86,9 @@ public class Start {
 			if (Driver.toast() != null) {
 				d.log("toast: " + Driver.toast());
 			}
-			d.report(d.top());
+			if (!d.stack.isEmpty()) { // the app may have closed its last screen (e.g. for the installer)
+				d.report(d.top());
+			}
 		}
 	}
 }
