@@ -277,16 +277,25 @@ public class BContentTest {
 		}
 	}
 
-	/** Share a home row to WeChat moments through the share dialog. */
+	/** Share a home row to Sina, WeChat moments and QQ through the share dialog; each links to the article's page. */
 	@Test
-	public void share() {
+	public void share() throws Exception {
 		home();
 		int shares = UMSocialService.SHARES.size();
-		d.click("lnShare");
-		d.row("gridview", 1);
-		UMSocialService.Share s = UMSocialService.SHARES.get(shares);
+		for (int row : new int[] {0, 1, 3}) {
+			d.click("lnShare");
+			d.row("gridview", row);
+		}
+		UMSocialService.Share s = UMSocialService.SHARES.get(shares + 1);
 		assertEquals(SHARE_MEDIA.WEIXIN_CIRCLE, s.platform);
 		assertEquals(newest().content, s.title);
+		String url = "http://localhost:" + Driver.port() + "/v2/article/" + newest().id;
+		for (UMSocialService.Share each : UMSocialService.SHARES.subList(shares, shares + 3)) {
+			assertEquals(url, each.targetUrl);
+		}
+		try (InputStream in = new URL(url).openStream()) {
+			assertTrue(new String(in.readAllBytes(), "UTF-8").contains("<p>" + newest().content + "</p>"));
+		}
 	}
 
 	/** My replies: a reply to my question is listed; its row opens the article, its button a reply the server stores. */
