@@ -12,6 +12,7 @@ import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
 import android.webkit.CookieManager;
+import android.webkit.JsResult;
 import android.webkit.WebView;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ImageView;
@@ -389,6 +390,10 @@ public class BContentTest {
 		d.js("webView", "mobile.invokeTitleBar", JsonParser.parseString(bar.group(1)).toString()); // its getTitleBarInfo(), run when it has loaded
 		assertEquals("答疑君", text("tv_title"));
 		assertEquals(App.a().getString(R.string.msg_label_submit), text("tv_right"));
+		shadowOf(web).getWebChromeClient().onJsAlert(web, Urls.URL_ANSWER_BOTHER, "请填写姓名", new JsResult(r -> { })); // the page's alert()
+		assertEquals("请填写姓名", text("message"));
+		assertEquals(View.GONE, d.view("negativeButton").getVisibility()); // only the button it was given
+		d.click("positiveButton");
 
 		d.js("webView", "mobile.invokeToAsk", "");
 		assertTrue(d.top() instanceof AskQuestionActivity);

@@ -128,6 +128,8 @@ public class CustomDialog extends Dialog {
 			tvTitle.setText(title);
 			pButton.setText(pbText);
 			nButton.setText(nbText);
+			pButton.setVisibility(pbText == null ? View.GONE : View.VISIBLE);
+			nButton.setVisibility(nbText == null ? View.GONE : View.VISIBLE);
 			tvMsg.setText(message);
 			View.OnClickListener clickListener = new View.OnClickListener() {
 
