@@ -14,6 +14,7 @@ import android.view.View;
 import android.webkit.CookieManager;
 import android.webkit.JsResult;
 import android.webkit.WebView;
+import android.widget.GridView;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ImageView;
 import android.widget.ListAdapter;
@@ -178,9 +179,11 @@ public class BContentTest {
 		d.type("etContent", "美国读研需要准备什么");
 		d.click("imgEmo");
 		d.row("gridview", 0);
+		String[] shots = d.gallery(picture("a.jpg"), picture("b.jpg"));
 		d.click("imgCamera");
 		assertEquals(9, d.top().getIntent().getIntExtra("max_select_count", 0));
-		d.pick(picture("a.jpg"), picture("b.jpg"));
+		assertEquals(3, ((GridView) d.view("grid_images")).getCount()); // the camera's cell and the gallery's two pictures
+		d.pick(shots);
 		d.click("imgGroup");
 		d.click("英国");
 		d.click("tv_right");
@@ -241,8 +244,9 @@ public class BContentTest {
 		assertEquals(asked, replyPages());
 
 		d.type("etContent", "谢谢");
+		String[] shot = d.gallery(picture("c.jpg"));
 		d.click("imgCatpure");
-		d.pick(picture("c.jpg"));
+		d.pick(shot);
 		d.click("imgEmo");
 		d.keyboard(260);
 		d.click("imgEmo");
@@ -337,8 +341,9 @@ public class BContentTest {
 		home();
 		d.click("image_left");
 		assertEquals("服务器上的名字", text("tvNickName"));
+		String[] shot = d.gallery(picture("f.jpg"));
 		d.click("lin_image");
-		d.pick(picture("f.jpg"));
+		d.pick(shot);
 		assertEquals("com.android.camera.action.CROP", d.external.get(d.external.size() - 1).getAction());
 		d.answer(picture("g.jpg")); // the crop's square
 		String url;
@@ -366,8 +371,9 @@ public class BContentTest {
 		synchronized (api) {
 			me.token = "another phone's";
 		}
+		String[] shot = d.gallery(picture("h.jpg"));
 		d.click("lin_image");
-		d.pick(picture("h.jpg"));
+		d.pick(shot);
 		d.answer(picture("i.jpg"));
 		assertTrue(d.top() instanceof LogInActivity);
 		assertEquals(App.a().getString(R.string.login_out_of_date), Driver.toast());

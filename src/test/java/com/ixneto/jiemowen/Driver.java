@@ -451,11 +451,62 @@ public class Driver {
 		settle();
 	}
 
-	/** The picture picker on top (B's multi-image selector) returns these files, as a user picking them there would. */
+	/** The picture files in the phone's gallery, oldest first. */
+	private final List<String> gallery = new ArrayList<String>();
+
+	/** The phone's gallery holds these picture files too: its media store lists them to the apps that ask. */
+	public String[] gallery(String... paths) {
+		gallery.addAll(java.util.Arrays.asList(paths));
+		org.robolectric.shadows.ShadowContentResolver.registerProviderInternal(android.provider.MediaStore.AUTHORITY, new MediaProvider());
+		return paths;
+	}
+
+	/** The phone's media store as apps query its pictures: the path of each file (column DATA), newest first. */
+	private class MediaProvider extends android.content.ContentProvider {
+		@Override
+		public android.database.Cursor query(android.net.Uri uri, String[] columns, String where, String[] args, String order) {
+			android.database.MatrixCursor c = new android.database.MatrixCursor(new String[] {android.provider.MediaStore.Images.Media.DATA});
+			for (int i = gallery.size() - 1; i >= 0; i--) {
+				c.addRow(new Object[] {gallery.get(i)});
+			}
+			return c;
+		}
+
+		@Override
+		public boolean onCreate() {
+			return true;
+		}
+
+		@Override
+		public String getType(android.net.Uri uri) {
+			return null;
+		}
+
+		@Override
+		public android.net.Uri insert(android.net.Uri uri, android.content.ContentValues values) {
+			return null;
+		}
+
+		@Override
+		public int delete(android.net.Uri uri, String where, String[] args) {
+			return 0;
+		}
+
+		@Override
+		public int update(android.net.Uri uri, android.content.ContentValues values, String where, String[] args) {
+			return 0;
+		}
+	}
+
+	/** In the picture picker on top (B's multi-image selector), taps the cells of these gallery files, then its done button if it shows one. */
 	public void pick(String... paths) {
-		top().setResult(Activity.RESULT_OK, new Intent().putStringArrayListExtra("select_result", new ArrayList<String>(java.util.Arrays.asList(paths))));
-		top().finish();
-		settle();
+		for (String p : paths) { // the gallery's pictures fill the last cells, newest first (a camera cell comes before them)
+			row("grid_images", ((AdapterView<?>) view("grid_images")).getCount() - 1 - gallery.indexOf(p));
+		}
+		View done = view("btn_select_done");
+		if (done != null && done.getVisibility() == View.VISIBLE) {
+			click("btn_select_done");
+		}
 	}
 
 	/** The soft keyboard the app asked for opens over the top screen (its window shrinks by px, as with adjustResize), then closes. */

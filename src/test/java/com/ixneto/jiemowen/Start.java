@@ -17,7 +17,8 @@ import org.robolectric.annotation.GraphicsMode;
  * to the end), "tab TAG" (tap a tab), "hold LISTID N" (long-press a row), "swipe ID DX", "key NAME" (a key
  * such as KEYCODE_BACK, delivered to onKeyDown), "code ID PHONE" (type the code the stand-in server texted to
  * PHONE; PHONE/TYPE for version B's captcha), "answer PATH" (the outside app the app called, e.g. the album or the crop, answers with the file PATH),
- * "pick PATH,PATH" (the picture picker on top returns those files), "keyboard PX" (the soft keyboard opens, PX high),
+ * "pick PATH,PATH" (the phone's gallery holds those files from the start; the picture picker on top has their cells
+ * tapped, then its done button), "keyboard PX" (the soft keyboard opens, PX high),
  * "js WEBVIEWID OBJECT.METHOD ARG" (the page calls the app's JavaScript bridge),
  * "launch" (start the app again), "back", "wait".
  * Each screen reached is printed and saved under target/screens.
@@ -32,8 +33,13 @@ public class Start {
 		String name = System.getProperty("start.activity", "");
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(),
 				Class.forName(name.isEmpty() ? MainActivity.class.getName() : name));
-		d.launch(intent);
 		String steps = System.getProperty("start.steps", "");
+		for (String step : steps.split(";")) { // the pictures the steps pick are in the phone's gallery
+			if (step.trim().startsWith("pick ")) {
+				d.gallery(step.trim().split(" ", 2)[1].split(","));
+			}
+		}
+		d.launch(intent);
 		for (String step : steps.split(";")) {
 			String[] w = step.trim().split(" ", 3);
 			if (w[0].isEmpty()) {
