@@ -66,7 +66,7 @@ public class RegistrationActivity extends Activity {
 			@Override
 			public void onClick(View v) {
 				// 密码须同时包含字母和数字
-				String regex = ".*[a-zA-Z].*[0-9]|.*[0-9].*[a-zA-Z]";
+				String regex = ".*[a-zA-Z].*[0-9].*|.*[0-9].*[a-zA-Z].*";
 				String password = registration_editpass.getText().toString();
 				if (TextUtils.isEmpty(password)) {
 					Toast.makeText(RegistrationActivity.this, "请输入密码",

@@ -85,13 +85,13 @@ public class AccountTest {
 		synchronized (st) {
 			code = st.codes.get("13700000301");
 		}
-		fill("13700000301", code, "pass1234");
+		fill("13700000301", code, "pass&1234!");
 		assertEquals("注册成功！", Driver.toast());
 		assertNotNull(d.find(MainTabActivity.class));
 		assertNull(d.find(RegistrationActivity.class));
 		synchronized (st) {
 			LegacyState.User u = st.userByMobile("13700000301");
-			assertEquals("pass1234", u.pass);
+			assertEquals("pass&1234!", u.pass);
 			assertEquals(u.id, Utils.getMessage(ctx, "userId"));
 		}
 		assertEquals("", badge(MainTabActivity.TAB_2_CONSULT));

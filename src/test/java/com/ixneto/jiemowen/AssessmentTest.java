@@ -136,7 +136,7 @@ public class AssessmentTest {
 		d.row("listv_choose_list", 3);
 		assertEquals("硕士", text("tv_onlinetranslation_second_lesson"));
 		d.type("onlinetranslation_second_edit4", "人工智能");
-		d.type("onlinetranslation_second_edit5", "有科研经历");
+		d.type("onlinetranslation_second_edit5", "有科研 & 实习经历");
 		d.click("onlinetranslation_second_ok_btn");
 		d.click(ctx.getString(R.string.str_confirm));
 		assertTrue(d.top() instanceof AssessmentActivity);
@@ -145,7 +145,7 @@ public class AssessmentTest {
 			LegacyState.Assessment a = st.assessment(serverIds(me).get(0));
 			assertEquals("{username=李雷, city=杭州, qq_email=lilei@example.com, speciallity=计算机, school=浙江大学, avg_score=88, "
 					+ "hope_time=2015年秋, language_lvl=托福100, hope_country=英国, hope_lesson=硕士, hope_spec=人工智能, "
-					+ "others=有科研经历, edu_lv=" + edulv + "}", a.fields.toString());
+					+ "others=有科研 & 实习经历, edu_lv=" + edulv + "}", a.fields.toString());
 		}
 	}
 

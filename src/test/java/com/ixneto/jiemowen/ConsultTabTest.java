@@ -168,7 +168,7 @@ public class ConsultTabTest {
 		d.row("adviser_spec_list", 3);
 		d.click("随机老师");
 		d.click("李强");
-		String ask = "美国计算机硕士需要什么条件" + me.id, more = "托福需要考到多少分呢" + me.id;
+		String ask = "美国计算机硕士要 GPA & 托福吗？" + me.id, more = "托福需要考到多少分呢" + me.id;
 		d.type("et_consult_detail_content", ask);
 		d.click("btn_consult_detail_send");
 		d.type("et_consult_detail_content", more);

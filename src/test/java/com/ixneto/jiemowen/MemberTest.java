@@ -139,12 +139,12 @@ public class MemberTest {
 
 		d.click("activity_member_setting_name");
 		assertTrue(d.top() instanceof NickNameActivity);
-		d.type("nickname_edit", "留学小白");
+		d.type("nickname_edit", "留学&小白");
 		d.click("nickname_confirm");
 		assertTrue(d.top() instanceof MemberActivity);
-		assertEquals("留学小白", text("activity_member_name"));
+		assertEquals("留学&小白", text("activity_member_name"));
 		synchronized (st) {
-			assertEquals("留学小白", u.name);
+			assertEquals("留学&小白", u.name);
 		}
 	}
 

@@ -33,8 +33,8 @@ public class ServImpl {
 
 	/**
 	 * GET 请求
-	 * @param relativeUrl path and query, e.g. "/api_xp/question.php?act=search&user_id=7&key_word=美国 签证";
-	 *        the values are sent percent-encoded
+	 * @param relativeUrl path and query, e.g. "/api_xp/question.php?act=search&user_id=7&key_word=" + encode("美国 签证");
+	 *        sent as given, so a text value comes through {@link #encode}
 	 */
 	protected String doGet(String relativeUrl) {
 		try {
@@ -69,22 +69,19 @@ public class ServImpl {
 		}
 	}
 
-	/**
-	 * Opens base URL + relativeUrl, with each query value percent-encoded as UTF-8 (the callers
-	 * join raw values: Chinese text, spaces).
-	 */
-	private HttpURLConnection open(String relativeUrl) throws IOException {
-		int q = relativeUrl.indexOf('?');
-		StringBuilder url = new StringBuilder(Utils.getMetaValue(App.a(), "JIEMOWEN_API_URL"))
-				.append(relativeUrl, 0, q + 1);
-		String sep = "";
-		for (String pair : relativeUrl.substring(q + 1).split("&")) {
-			int eq = pair.indexOf('=');
-			url.append(sep).append(pair, 0, eq + 1)
-					.append(URLEncoder.encode(pair.substring(eq + 1), "UTF-8").replace("+", "%20"));
-			sep = "&";
+	/** A query value percent-encoded as UTF-8 (a null value is sent as the text "null"). */
+	protected static String encode(String value) {
+		try {
+			return URLEncoder.encode(String.valueOf(value), "UTF-8").replace("+", "%20");
+		} catch (java.io.UnsupportedEncodingException e) {
+			throw new IllegalStateException(e);
 		}
-		HttpURLConnection conn = (HttpURLConnection) new URL(url.toString()).openConnection();
+	}
+
+	/** Opens base URL + relativeUrl. */
+	private HttpURLConnection open(String relativeUrl) throws IOException {
+		String url = Utils.getMetaValue(App.a(), "JIEMOWEN_API_URL") + relativeUrl;
+		HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
 		conn.setConnectTimeout(10000);
 		conn.setReadTimeout(30000);
 		return conn;

@@ -62,24 +62,23 @@ public class AssessServImpl extends ServImpl implements AssessServStub {
 	public String SubmitOnlineAssess(int userId, String username, String city, String qqEmail, String speciallity, String school,
 			String avgScore, String hopeTime, String languageLvl, String hopeCountry, String hopeLesson,
 			String hopeSpec, String others, String edulv) {
-		// Each String argument is inserted as given. Java concatenation turns a null argument into
-		// the literal text "null" in the query.
+		// Each String argument is percent-encoded; a null argument is sent as the text "null".
 		MLog.v(TAG, "do SubmitOnlineAssess()");
 		String requestUrl = SubmitOnlineAssess.URL;
 		String userIdParam = SubmitOnlineAssess.Params.USER_ID + "=" + userId;
-		String usernameParam = SubmitOnlineAssess.Params.USERNAME + "=" + username;
-		String cityParam = SubmitOnlineAssess.Params.CITY + "=" + city;
-		String qqEmailParam = SubmitOnlineAssess.Params.QQ_EMAIL + "=" + qqEmail;
-		String speciallityParam = SubmitOnlineAssess.Params.SPECIALLITY + "=" + speciallity;
-		String schoolParam = SubmitOnlineAssess.Params.SCHOOL + "=" + school;
-		String avgScoreParam = SubmitOnlineAssess.Params.AVG_SCORE + "=" + avgScore;
-		String hopeTimeParam = SubmitOnlineAssess.Params.HOPE_TIME + "=" + hopeTime;
-		String languageLvlParam = SubmitOnlineAssess.Params.LANGUAGE_LVL + "=" + languageLvl;
-		String hopeCountryParam = SubmitOnlineAssess.Params.HOPE_COUNTRY + "=" + hopeCountry;
-		String hopeLessonParam = SubmitOnlineAssess.Params.HOPE_LESSON + "=" + hopeLesson;
-		String hopeSpecParam = SubmitOnlineAssess.Params.HOPE_SPEC + "=" + hopeSpec;
-		String othersParam = SubmitOnlineAssess.Params.OTHERS + "=" + others;
-		String edulvParam = SubmitOnlineAssess.Params.EDULV + "=" + edulv;
+		String usernameParam = SubmitOnlineAssess.Params.USERNAME + "=" + encode(username);
+		String cityParam = SubmitOnlineAssess.Params.CITY + "=" + encode(city);
+		String qqEmailParam = SubmitOnlineAssess.Params.QQ_EMAIL + "=" + encode(qqEmail);
+		String speciallityParam = SubmitOnlineAssess.Params.SPECIALLITY + "=" + encode(speciallity);
+		String schoolParam = SubmitOnlineAssess.Params.SCHOOL + "=" + encode(school);
+		String avgScoreParam = SubmitOnlineAssess.Params.AVG_SCORE + "=" + encode(avgScore);
+		String hopeTimeParam = SubmitOnlineAssess.Params.HOPE_TIME + "=" + encode(hopeTime);
+		String languageLvlParam = SubmitOnlineAssess.Params.LANGUAGE_LVL + "=" + encode(languageLvl);
+		String hopeCountryParam = SubmitOnlineAssess.Params.HOPE_COUNTRY + "=" + encode(hopeCountry);
+		String hopeLessonParam = SubmitOnlineAssess.Params.HOPE_LESSON + "=" + encode(hopeLesson);
+		String hopeSpecParam = SubmitOnlineAssess.Params.HOPE_SPEC + "=" + encode(hopeSpec);
+		String othersParam = SubmitOnlineAssess.Params.OTHERS + "=" + encode(others);
+		String edulvParam = SubmitOnlineAssess.Params.EDULV + "=" + encode(edulv);
 		// Parameter order follows the method signature; edu_lv comes last.
 		String suffixRequestUrl = requestUrl + "&" + userIdParam + "&" + usernameParam 
 				+ "&" + cityParam + "&" + qqEmailParam + "&" + speciallityParam + "&" + schoolParam

@@ -99,9 +99,8 @@ public class ConsultServImpl extends ServImpl implements ConsultServStub {
         MLog.v(TAG, "do " + funcName);
         String url = ConsultServDefine.GetSearchResultList.URL;
         String userIdPara = ConsultServDefine.GetSearchResultList.Params.USER_ID + "=" + userId;
-        // keyWord is added to the query as given. If it is null, Java string concatenation writes
-        // "key_word=null".
-        String keyWordPara = ConsultServDefine.GetSearchResultList.Params.KEY_WORD + "=" + keyWord;
+        // keyWord is percent-encoded; if it is null, "key_word=null" is sent.
+        String keyWordPara = ConsultServDefine.GetSearchResultList.Params.KEY_WORD + "=" + encode(keyWord);
         String consultIdPara = ConsultServDefine.GetSearchResultList.Params.CONSULT_ID + "=" + consultId;
         String selectNumPara = ConsultServDefine.GetSearchResultList.Params.SELECT_NUM + "=" + selectNum;
         url += "&" + userIdPara + "&" + keyWordPara + "&" + consultIdPara + "&" + selectNumPara;
@@ -118,9 +117,8 @@ public class ConsultServImpl extends ServImpl implements ConsultServStub {
         String userIdPara = ConsultServDefine.AskOnline.Params.USER_ID + "=" + userId;
         String consultIdPara = ConsultServDefine.AskOnline.Params.CONSULT_ID + "=" + consultId;
         String adviserIdPara = ConsultServDefine.AskOnline.Params.ADVISER_ID + "=" + adviserId;
-        // askContent is added exactly as passed in. If it is null, Java string concatenation
-        // writes "ask_content=null".
-        String askContentPara = ConsultServDefine.AskOnline.Params.ASK_CONTENT + "=" + askContent;
+        // askContent is percent-encoded; if it is null, "ask_content=null" is sent.
+        String askContentPara = ConsultServDefine.AskOnline.Params.ASK_CONTENT + "=" + encode(askContent);
         String categoryIdPara = ConsultServDefine.AskOnline.Params.CATEGORY_ID + "=" + categoryId;
         String userStatusPara = ConsultServDefine.AskOnline.Params.USER_STATUS + "=" + userStatus;
         String flagPara = ConsultServDefine.AskOnline.Params.FLAG + "=" + flag;

@@ -135,7 +135,7 @@ public class MemberServImpl extends ServImpl implements MemberServStub {
 		MLog.v(TAG, "do SubmitName()");
 		String apiName = SubmitName.URL;
 		String params_user_id_str	= SubmitName.Params.USER_ID + "=" + params_user_id;
-		String params_user_name_str	= SubmitName.Params.USER_NAME + "=" + params_user_name;
+		String params_user_name_str	= SubmitName.Params.USER_NAME + "=" + encode(params_user_name);
 		String sParams = apiName 
 				+ "&" + params_user_id_str
 				+ "&" + params_user_name_str;
@@ -228,7 +228,7 @@ public class MemberServImpl extends ServImpl implements MemberServStub {
 		buf.append("&");
 		buf.append(Register.Params.DEVICE_TYPE + "=" + 4);
 		buf.append("&");
-		buf.append(Register.Params.PASS_CODE + "=" + sPassword);
+		buf.append(Register.Params.PASS_CODE + "=" + encode(sPassword));
 
 		String sParams = buf.toString(); 
 		return doGet(sParams);
