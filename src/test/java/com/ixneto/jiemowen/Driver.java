@@ -105,6 +105,7 @@ public class Driver {
 
 	public Activity launch(Intent intent) {
 		server();
+		StandInServer.down = false;
 		org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED); // the phone's SD card
 		// frames come as time passes, as on a phone: an endless animation (B's loading view) can't hold the looper
 		org.robolectric.shadows.ShadowChoreographer.setPaused(true);
