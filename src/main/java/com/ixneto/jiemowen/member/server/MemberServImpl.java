@@ -13,10 +13,12 @@ public class MemberServImpl extends ServImpl implements MemberServStub {
 		String params_user_id_str	= SubmitSatifaction.Params.USER_ID + "=" + params_user_id;
 		String params_consult_id_str	= SubmitSatifaction.Params.CONSULT_ID + "=" + params_consult_id;
 		String params_adviser_id_str	= SubmitSatifaction.Params.ADVISER_ID + "=" + params_adviser_id;
+		String params_consult_assess_str	= SubmitSatifaction.Params.CONSULT_ASSESS + "=" + params_consult_assess;
 		String sParams = apiName 
 			+ "&" + params_user_id_str
 			+ "&" + params_consult_id_str
-			+ "&" + params_adviser_id_str;
+			+ "&" + params_adviser_id_str
+			+ "&" + params_consult_assess_str;
 		return doGet(sParams);
 	}
 
