@@ -12,6 +12,8 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.webkit.WebView;
@@ -52,6 +54,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import standin.LegacyState;
 import stub.weibo.WeiboService;
@@ -168,9 +171,20 @@ public class MemberTest {
 		d.click("activity_member_avatar"); // the crop is left without an image: nothing is uploaded
 		d.click("从相册选择");
 		d.answer(png("album.png", 0xff3366cc));
-		shadowOf(d.top()).receiveResult(last(), Activity.RESULT_CANCELED, null);
+		shadowOf(d.top()).receiveResult(last(), Activity.RESULT_OK, null);
 		d.settle();
 		assertEquals("图像不存在，上传失败·", Driver.toast());
+		d.click("activity_member_avatar"); // the crop, then the camera, cancelled: nothing more happens
+		d.click("从相册选择");
+		d.answer(png("album.png", 0xff3366cc));
+		int toasts = ShadowToast.shownToastCount();
+		shadowOf(d.top()).receiveResult(last(), Activity.RESULT_CANCELED, null);
+		d.click("activity_member_avatar");
+		d.click("拍照");
+		shadowOf(d.top()).receiveResult(last(), Activity.RESULT_CANCELED, null);
+		d.settle();
+		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, last().getAction());
+		assertEquals(toasts, ShadowToast.shownToastCount());
 		synchronized (st) {
 			assertEquals(before, u.avatar);
 		}
@@ -275,6 +289,21 @@ public class MemberTest {
 		d.click("renren_btn");
 		d.click("确定");
 		assertEquals("取消绑定成功！", Driver.toast());
+
+		PreferenceUtil.getInstance(ctx).saveString("RENREN_ACCESS_TOKEN", "old"); // an expired Renren binding
+		PreferenceUtil.getInstance(ctx).saveString("RENREN_REQUEST_TIME", "1");
+		ConnectivityManager cm = (ConnectivityManager) ctx.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo net = cm.getActiveNetworkInfo();
+		shadowOf(cm).setActiveNetworkInfo(null); // no network: nothing starts, and the buttons work again after
+		d.click("renren_btn");
+		d.click("确定");
+		d.click("xinlang_btn");
+		shadowOf(cm).setActiveNetworkInfo(net);
+		d.click("renren_btn");
+		d.click("确定");
+		assertEquals("绑定成功！", Driver.toast());
+		d.click("xinlang_btn");
+		assertEquals("取消绑定新浪微博帐号", text("xinlang_btn"));
 	}
 
 	@Test

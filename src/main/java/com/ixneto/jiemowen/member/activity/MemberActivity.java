@@ -356,7 +356,7 @@ public class MemberActivity extends NetBaseActivity implements View.OnClickListe
 		case R.id.xinlang_btn:
 			mIsTengxunweiboClick = false;
 			// The flag blocks a second Sina auth while one is pending. It is cleared by reFreshBtn
-			// for the Sina id or by cancelling a dialog.
+			// for the Sina id, by cancelling a dialog, or when there is no network to start one.
 			if (mXinlangBtnIsclick) {
 				Toast.makeText(sContext, "正在绑定新浪微博请稍后再试",
 						Toast.LENGTH_SHORT).show();
@@ -378,7 +378,7 @@ public class MemberActivity extends NetBaseActivity implements View.OnClickListe
 		case R.id.renren_btn:
 			mIsTengxunweiboClick = false;
 			// The flag blocks repeated Renren logins. It is cleared by the login listener
-			// callbacks or the unbind result.
+			// callbacks, the unbind result, cancelling a dialog, or when there is no network.
 			if (mRenrenBtnIsclick) {
 				Toast.makeText(sContext, "正在绑定人人网请稍后再试",
 						Toast.LENGTH_SHORT).show();
@@ -680,16 +680,21 @@ public class MemberActivity extends NetBaseActivity implements View.OnClickListe
 		// The photo flow runs in three steps through these request codes: album pick (10002) or
 		// camera (10001) leads to the crop screen, and the crop result (10000) triggers the
 		// upload. The crop step for the camera uses origUri, which is stored before the camera
-		// starts, because the camera result carries no data to read a path from.
+		// starts, because the camera result carries no data to read a path from. A step that the
+		// user cancels ends the flow.
 		switch (requestCode) {
 		case 10000:
-			uploadNewPhoto();
+			if (resultCode == RESULT_OK) {
+				uploadNewPhoto();
+			}
 			break;
 		case 10001:
-			startActionCrop(origUri);
+			if (resultCode == RESULT_OK) {
+				startActionCrop(origUri);
+			}
 			break;
 		case 10002:
-			if (data != null) {
+			if (resultCode == RESULT_OK && data != null) {
 				startActionCrop(data.getData());
 			}
 			break;
@@ -813,6 +818,8 @@ public class MemberActivity extends NetBaseActivity implements View.OnClickListe
 						});
 					}
 				});
+			} else {
+				mXinlangBtnIsclick = false;
 			}
 		} else {
 			SinaWeiboUtil.getInstance(sContext).initSinaWeibo(
@@ -892,6 +899,8 @@ public class MemberActivity extends NetBaseActivity implements View.OnClickListe
 																					});
 																		}
 																	});
+														} else {
+															mXinlangBtnIsclick = false;
 														}
 													}
 												})
@@ -999,6 +1008,8 @@ public class MemberActivity extends NetBaseActivity implements View.OnClickListe
 																					});
 																		}
 																	});
+														} else {
+															mTengxuBtnIsclick = false;
 														}
 													}
 												})
@@ -1148,6 +1159,8 @@ public class MemberActivity extends NetBaseActivity implements View.OnClickListe
 															});
 													mrennClient
 															.login(MemberActivity.this);
+												} else {
+													mRenrenBtnIsclick = false;
 												}
 											}
 										})
