@@ -304,6 +304,19 @@ public class ConsultTabTest {
 	}
 
 	@Test
+	public void questionHistoryLoadsItsNextPageAfterAFailure() {
+		for (int i = 0; i < 12; i++) {
+			consult(101, false, "日本语言学校的学费是多少" + i);
+		}
+		d.launch(new Intent(ctx, QuestionHistoryActivity.class).putExtra("adviserId", me.id).putExtra("userStatus", 1));
+		standin.StandInServer.down = true; // the next page fails: it can be asked for again
+		d.end("question_history_list");
+		standin.StandInServer.down = false;
+		d.end("question_history_list");
+		assertEquals(12, ((ListView) d.view("question_history_list")).getCount() - 3);
+	}
+
+	@Test
 	public void sendRefusesEmptyAndShortTextAndRetriesAfterAFailure() {
 		openDetail(2, null, 101);
 		d.type("et_consult_detail_content", "  ");

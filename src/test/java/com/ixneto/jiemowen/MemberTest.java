@@ -17,7 +17,9 @@ import android.net.NetworkInfo;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.webkit.WebView;
+import android.view.View;
 import android.widget.AdapterView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.ixneto.jiemowen.bind.PreferenceUtil;
@@ -57,6 +59,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.LegacyState;
+import standin.StandInServer;
 import stub.weibo.WeiboService;
 
 /** Version A's member, about and share screens against the stand-in server and the SDK stand-ins. */
@@ -225,6 +228,7 @@ public class MemberTest {
 		d.click("delete_item_btn");
 		assertEquals("删除成功", Driver.toast());
 		assertEquals("英国留学生活费标准上调", ((Search) list.getItemAtPosition(2)).getTitle());
+		assertEquals(View.VISIBLE, list.getChildAt(2).findViewById(R.id.item_list_myfavorite_num).getVisibility());
 		synchronized (st) {
 			assertEquals(null, st.mark(st.collections, u.id, 1, 2));
 			st.collections.remove(st.mark(st.collections, u.id, 0, 3)); // uncollected elsewhere meanwhile
@@ -233,6 +237,28 @@ public class MemberTest {
 		d.click("delete_item_btn");
 		assertEquals("未收藏", Driver.toast());
 		assertEquals("英国留学生活费标准上调", ((Search) list.getItemAtPosition(2)).getTitle());
+	}
+
+	@Test
+	public void favouritePages() {
+		synchronized (st) {
+			for (int id = 1; id <= 12; id++) {
+				st.collections.add(new LegacyState.Mark(u.id, 0, id));
+			}
+		}
+		d.launch(MyFavoriteActivity.class);
+		ListView list = (ListView) d.view("myfavorite_list");
+		StandInServer.down = true; // the next page fails: it can be asked for again
+		d.end("myfavorite_list");
+		StandInServer.down = false;
+		d.end("myfavorite_list");
+		assertEquals(12, list.getCount() - 3);
+		d.row("myfavorite_list", 2); // uncollected from its page: the list reloads, and loads its next page again
+		d.click("收藏");
+		d.back();
+		assertEquals(10, list.getCount() - 3);
+		d.end("myfavorite_list");
+		assertEquals(11, list.getCount() - 3);
 	}
 
 	@Test

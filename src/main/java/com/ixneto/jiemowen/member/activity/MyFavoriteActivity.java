@@ -69,7 +69,7 @@ public class MyFavoriteActivity extends Activity {
 		sListview = (ScrollListview) this.findViewById(R.id.myfavorite_list);
 		// The footer view goes in as a list header, so it is one of the two leading rows that make
 		// clicked positions run two ahead of indices in sMyFavoriteList.
-		sListview.addHeaderView(lvNews_footer);
+		sListview.addHeaderView(lvNews_footer, null, false);
 		// This runs before sAdapter is assigned; the task's callbacks reach sAdapter only once the
 		// request returns, and by then it is set.
 		initList();
@@ -248,6 +248,7 @@ public class MyFavoriteActivity extends Activity {
 					@Override
 					public void onFailed(AsyncTask<?, ?, ?> asyncTask,
 							Throwable throwable, String errMsg) {
+						sListview.onLoadMoreComplete();
 						Utils.showToast(sContext, errMsg);
 					}
 				});
@@ -402,8 +403,9 @@ public class MyFavoriteActivity extends Activity {
 		@Override
 		public void onReceive(Context context, Intent intent){
 			// The broadcast does not say which item changed (an uncollect, or an unread consult
-			// opened), so the list is loaded again as the server holds it.
-			initList();
+			// opened), so the list is refreshed: loaded again from its first page as the server
+			// holds it, and it may load more again.
+			refreshList();
 		}
 	}
 	

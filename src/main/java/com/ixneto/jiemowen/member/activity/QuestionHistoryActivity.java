@@ -71,7 +71,7 @@ public class QuestionHistoryActivity extends NetBaseActivity{
 		sConsults = new ArrayList<Consult>();
 		sListview = (ScrollListview)findViewById(R.id.question_history_list);
 		// The footer layout is added as a header, so the loading indicator shows at the top.
-		sListview.addHeaderView(lvNews_footer);
+		sListview.addHeaderView(lvNews_footer, null, false);
 		initList();
 		sAdapter = new QuestionAdapter();
 		sListview.setAdapter(sAdapter);
@@ -196,6 +196,7 @@ public class QuestionHistoryActivity extends NetBaseActivity{
 			@Override
 			public void onFailed(AsyncTask<?, ?, ?> asyncTask, Throwable t,
 					String errMsg) {
+				sListview.onLoadMoreComplete();
 				Utils.showToast(sContext, errMsg);	
 			}
 		});
