@@ -161,11 +161,12 @@ public class MainActivity extends Activity {
 					public void onFailed(AsyncTask<?, ?, ?> asyncTask,
 							Throwable t, String errMsg) {
 						if(errMsg.equals("网络错误，请稍候重试！")){
-							showDialog();
+							showDialog(); // its button closes the screen
+							mCanExit = true;
 						}else{
 							Utils.showToast(sContext, errMsg);
+							finish();
 						}
-						finish();
 					}
 				});
 		task.start(userId, Utils.DEVICE_TYPE, pushUserId, pushChannelId, mPhoneNum);
@@ -198,11 +199,12 @@ public class MainActivity extends Activity {
 					public void onFailed(AsyncTask<?, ?, ?> asyncTask,
 							Throwable t, String errMsg) {
 						if(errMsg.equals("网络错误，请稍候重试！")){
-							showDialog();
+							showDialog(); // its button closes the screen
+							mCanExit = true;
 						}else{
 							Utils.showToast(sContext, errMsg);
+							finish();
 						}
-						finish();
 					}
 				});
 		task.start(userId);

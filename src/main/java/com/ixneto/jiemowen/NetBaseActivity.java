@@ -82,7 +82,7 @@ public abstract class NetBaseActivity extends Activity {
 			int defaultResource) {
 		if (!"null".equals(url)) {
 			mImageOptionBuilder.showStubImage(R.drawable.ic_user_avatar);		
-			mImageLoader.displayImage(url, iv, mImageOptions);
+			mImageLoader.displayImage(url, iv, mImageOptionBuilder.build());
 		} else {
 			MLog.e(TAG, "url is null");
 		}	
@@ -92,7 +92,7 @@ public abstract class NetBaseActivity extends Activity {
 			ImageLoadingListener listener) {
 		if (!"null".equals(url)) {
 			mImageOptionBuilder.showStubImage(R.drawable.ic_user_avatar);
-			mImageLoader.displayImage(url, iv, mImageOptions, listener);
+			mImageLoader.displayImage(url, iv, mImageOptionBuilder.build(), listener);
 		} else {
 			MLog.e(TAG, "url is null");
 		}	

@@ -52,8 +52,8 @@ public class AboutActivitiy extends Activity {
 			break;
 		}
 		}
-		// Returns true for every key, so no key event reaches the default Activity handling.
-		return true;
+		// Only Back is consumed; other keys reach the default Activity handling.
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 	}
 		
 }

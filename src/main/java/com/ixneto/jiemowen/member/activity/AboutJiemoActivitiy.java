@@ -53,8 +53,8 @@ public class AboutJiemoActivitiy extends Activity implements View.OnClickListene
 			break;
 		}
 		}
-		// Every key is consumed, not only Back.
-		return true;
+		// Only Back is consumed; other keys (volume ...) take their default handling.
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 	}
 
 	@Override

@@ -70,8 +70,8 @@ public class FazhanActivitiy extends Activity {
 			break;
 		}
 		}
-		// Returns true for all keys, so other keys are swallowed here too.
-		return true;
+		// Only Back is consumed; other keys take their default handling.
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 	}
 		
 }

@@ -51,8 +51,7 @@ public class FuwuActivitiy extends Activity {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			finish();
 		}
-		// Returns true for every key, so all key presses are consumed here; only Back has any
-		// effect, closing the activity.
-		return true;
+		// Back is consumed here, closing the activity; other keys take their default handling.
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 	}	
 }

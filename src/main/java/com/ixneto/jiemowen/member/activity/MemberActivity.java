@@ -1255,12 +1255,11 @@ public class MemberActivity extends NetBaseActivity implements View.OnClickListe
 	 */
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// Returns true for every key, so no key event reaches default handling. Back just finishes
-		// the screen.
+		// Back just finishes the screen; other keys reach default handling.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			finish();
 		}
-		return true;
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 	}
 	
 	private class ChangeNicknameReceiver extends BroadcastReceiver {

@@ -29,7 +29,7 @@ public class WeiboActivitiy extends Activity implements View.OnClickListener {
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == 4)
 			finish();
-		return true;
+		return keyCode == 4 || super.onKeyDown(keyCode, event);
 	}
 
 	@Override

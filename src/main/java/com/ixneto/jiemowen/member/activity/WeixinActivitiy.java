@@ -28,7 +28,7 @@ public class WeixinActivitiy extends Activity implements View.OnClickListener {
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == 4)
 			finish();
-		return true;
+		return keyCode == 4 || super.onKeyDown(keyCode, event);
 	}
 
 	@Override

@@ -86,8 +86,8 @@ public class GetAnswersListTask extends AsyncTask<String, Void, AsyncTaskResult<
 		if (result == 1) {
 			String data = jsonObject.getString("data");
 			// getString returns "data" as JSON text whether it arrived nested or as a quoted
-			// string, so both forms parse here. An empty string is not an array and ends in 102.
-			JSONArray jsonArray = new JSONArray(data);
+			// string, so both forms parse here. An empty string is an empty list.
+			JSONArray jsonArray = new JSONArray(data.equals("") ? "[]" : data);
 			int len = jsonArray.length();
 			for (int i = 0; i < len; ++i) {
 				JSONObject subJson = jsonArray.getJSONObject(i);
