@@ -27,6 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import standin.LegacyState;
+import standin.StandInServer;
 
 /** Version A's assessment tab against the stand-in server: hotline, online assessment, history. */
 @RunWith(RobolectricTestRunner.class)
@@ -158,6 +159,7 @@ public class AssessmentTest {
 		assertEquals(serverIds(me), shownIds());
 		ListView l = (ListView) d.view("assessment_history_list");
 		assertEquals(0, ((Assessment) l.getItemAtPosition(2)).getIsRead());
+		d.row("assessment_history_list", 1); // the progress row (shown while the page loads) opens nothing
 		d.row("assessment_history_list", 2);
 		assertTrue(d.top() instanceof AssessmentHistoryDetailActivity);
 		assertEquals("姓名：王1", text("assessment_result1"));
@@ -173,19 +175,29 @@ public class AssessmentTest {
 		assertFalse(serverIds(me).contains(newest));
 	}
 
-	/** Refresh starts the paging over; each load-more asks for the page after the last one shown. */
+	/**
+	 * Refresh starts the paging over and loads more again after the last page; each load-more asks
+	 * for the page after the last one shown, and one that fails is tried again on the next scroll.
+	 */
 	@Test
 	public void historyPaging() {
 		int me = student(60005, 25);
 		d.launch(AssessmentHistoryActivity.class);
 		List<Integer> all = serverIds(me);
 		assertEquals(all.subList(0, 10), shownIds());
+		StandInServer.down = true;
+		d.end("assessment_history_list");
+		StandInServer.down = false;
 		d.end("assessment_history_list");
 		assertEquals(all.subList(0, 20), shownIds());
 		d.pull("assessment_history_list");
 		assertEquals(all.subList(0, 10), shownIds());
 		d.end("assessment_history_list");
 		assertEquals(all.subList(0, 20), shownIds());
+		d.end("assessment_history_list");
+		assertEquals(all, shownIds());
+		d.pull("assessment_history_list");
+		d.end("assessment_history_list");
 		d.end("assessment_history_list");
 		assertEquals(all, shownIds());
 	}

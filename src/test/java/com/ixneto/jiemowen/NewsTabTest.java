@@ -39,6 +39,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import standin.LegacyState;
+import standin.StandInServer;
 
 /** Version A's news tab against the stand-in server: consult and news lists, categories, news detail, search. */
 @RunWith(RobolectricTestRunner.class)
@@ -103,6 +104,7 @@ public class NewsTabTest {
 		assertEquals(us.subList(0, Math.min(20, us.size())), ids(rows("consult_spec_list")));
 		d.pull("consult_spec_list");
 		assertEquals(us.subList(0, 10), ids(rows("consult_spec_list")));
+		d.row("consult_spec_list", 1); // the progress row (shown while a page loads) opens nothing
 		d.row("consult_spec_list", 2);
 		assertTrue(d.top() instanceof ConsultDetailActivity);
 		assertEquals((int) us.get(0), extra("consultId"));
@@ -136,6 +138,9 @@ public class NewsTabTest {
 		assertEquals(first, newsIds(rows("news_spec_list")));
 		d.pull("news_spec_list");
 		assertEquals(first.subList(0, 10), newsIds(rows("news_spec_list")));
+		d.end("news_spec_list"); // the refreshed list loads more again
+		assertEquals(first, newsIds(rows("news_spec_list")));
+		d.row("news_spec_list", 1); // the progress row (shown while a page loads) opens nothing
 		d.row("news_spec_list", 3);
 		assertTrue(d.top() instanceof NewsDetailActivity);
 		assertEquals((int) first.get(1), extra("id"));
@@ -251,6 +256,28 @@ public class NewsTabTest {
 		d.click("contry_item_btn3"); // 美国: more than one page
 		d.end("consult_spec_list");
 		assertTrue(rows("consult_spec_list").size() > 10);
+	}
+
+	/** A load-more that fails (the network is down) is tried again on the next scroll, from the same page. */
+	@Test
+	public void aFailedLoadMoreIsTriedAgain() {
+		signIn();
+		List<Integer> all, news;
+		synchronized (st) {
+			all = st.consults.stream().sorted(newest).map(c -> c.id).collect(Collectors.toList());
+			news = st.news.stream().sorted(newest).map(n -> n.id).collect(Collectors.toList());
+		}
+		StandInServer.down = true;
+		d.end("consult_spec_list");
+		StandInServer.down = false;
+		d.end("consult_spec_list");
+		assertEquals(all.subList(0, Math.min(20, all.size())), ids(rows("consult_spec_list")));
+		d.click("资讯");
+		StandInServer.down = true;
+		d.end("news_spec_list");
+		StandInServer.down = false;
+		d.end("news_spec_list");
+		assertEquals(news.subList(0, Math.min(20, news.size())), newsIds(rows("news_spec_list")));
 	}
 
 	@Test

@@ -142,9 +142,10 @@ public class AssessmentActivity extends Activity {
 				finish();
 				System.exit(0);
 			}
+			return true;
 		}
 
-		// Returning true consumes every key here, not only Back.
-		return true;
+		// Other keys go to the superclass.
+		return super.onKeyDown(keyCode, event);
 	}
 }

@@ -246,7 +246,11 @@ public class AssessmentHistoryActivity extends Activity implements
 			long id) {
 		Intent intent = new Intent();
 		// ListView positions count the rows placed before the data, including the lvNews_footer
-		// header. Subtracting 2 maps the position to an index in sAssessmentHistoryList.
+		// header. Subtracting 2 maps the position to an index in sAssessmentHistoryList; that
+		// progress row and the load-more row below the entries open nothing.
+		if (position < 2 || position - 2 >= sAssessmentHistoryList.size()) {
+			return;
+		}
 		clickedIndex = position - 2;
 		Assessment assessment = sAssessmentHistoryList.get(clickedIndex);
 		int assessId = assessment.getId();

@@ -173,7 +173,10 @@ public class ConsultSpecActivity extends NetBaseActivity {
             @Override
             public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
                     long arg3) {
-                // two header rows precede the data rows
+                // two header rows precede the data rows; the progress row above them and the
+                // load-more row below them open nothing
+                if (arg2 < 2 || arg2 - 2 >= sConsultList.size())
+                    return;
                 Consult consult = sConsultList.get(arg2 - 2);
 
                 Adviser adviser = consult.getAdviser();
@@ -336,6 +339,7 @@ public class ConsultSpecActivity extends NetBaseActivity {
                     @Override
                     public void onFailed(AsyncTask<?, ?, ?> p0, Throwable p1,
                             String p2) {
+                        sListview.onLoadMoreComplete();
                         Utils.showToast(sContext, p2);
                     }
                 });
@@ -551,8 +555,8 @@ public class ConsultSpecActivity extends NetBaseActivity {
             }
             return true;
         }
-        // Returning true for every key marks it handled, so no key reaches the superclass.
-        return true;
+        // Other keys go to the superclass.
+        return super.onKeyDown(keyCode, event);
     }
 
 }

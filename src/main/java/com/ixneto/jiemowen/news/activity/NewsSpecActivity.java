@@ -180,7 +180,11 @@ public class NewsSpecActivity extends NetBaseActivity
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) 
 			{
 				// The offset of 2 skips the rows ahead of the first news item; the view added as a
-				// header is one of them.
+				// header is one of them. That progress row and the load-more row open nothing.
+				if (position < 2 || position-2 >= sNewsList.size())
+				{
+					return;
+				}
 				News news = sNewsList.get(position-2);
 				Intent intent = new Intent();
 				intent.setClass(sContext, NewsDetailActivity.class);	
@@ -289,6 +293,7 @@ public class NewsSpecActivity extends NetBaseActivity
 			@Override
 			public void onFailed(AsyncTask<?, ?, ?> task, Throwable error, String errMsg)
 			{
+				sListview.onLoadMoreComplete();
 				Utils.showToast(sContext,errMsg);
 			}
 			
@@ -501,9 +506,10 @@ public class NewsSpecActivity extends NetBaseActivity
 				finish();
 				System.exit(0);
 			}
+			return true;
 		}
-		// Every key is reported as handled, not just back.
-		return true;
+		// Other keys go to the superclass.
+		return super.onKeyDown(keyCode, event);
 	}
 	
 	@Override
