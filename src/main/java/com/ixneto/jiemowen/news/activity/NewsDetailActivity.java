@@ -229,7 +229,11 @@ public class NewsDetailActivity extends Activity {
 	}
 	
 	private void initView(){
-	 // Only the first element is used, and an empty result list throws here.
+	 // Only the first element is used; an empty result list (no such item) leaves the screen empty.
+	 if (sNewsList.isEmpty()) {
+		 Utils.showToast(sContext, "暂无数据！");
+		 return;
+	 }
 	 isCollected = sNewsList.get(0).getCollected();
 	 isSupport = sNewsList.get(0).getIsSupport();
 	 supportNum = sNewsList.get(0).getSuppportNum();
