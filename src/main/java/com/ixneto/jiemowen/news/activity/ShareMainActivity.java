@@ -93,10 +93,11 @@ public class ShareMainActivity extends Activity {
 			
 			public void onClick(View v) {
 				int wxSdkVersion = api.getWXAppSupportAPI();
-            	// This only shows a warning; the request below is still built and sent.
+            	// A WeChat too old for the timeline gets no request; the warning shows and the screen stays.
             	if (wxSdkVersion < TIMELINE_SUPPORTED_VERSION) 
             	{
             		Toast.makeText(sContext, "微信版本不支持，请下载最新版本", Toast.LENGTH_LONG).show();
+            		return;
             	}
             	
             	//初始化一个WXWebpageObject对象
