@@ -190,7 +190,7 @@ public class ConsultServDefine extends ServDefine {
             public static final String SELECT_NUM             = "select_num";
         }
         public static class Attrs extends ServDefine.DefAttrs {
-            public static final String CONSULT_ID             = "adviser_id";
+            public static final String CONSULT_ID             = "consult_id";
             public static final String CONSULT_TITLE          = "consult_title";
             public static final String CONSULT_CONTENT        = "consult_content";
             public static final String CONSULT_TIME           = "consult_time";

@@ -105,7 +105,7 @@ public class GetAnswerHistoryTask extends AsyncTask<String, Void, AsyncTaskResul
                 for (int i = 0; i < rs0.length(); i++) {
                     JSONObject tmp = rs0.getJSONObject(i);
 
-                    int cId = tmp.getInt("adviser_id");
+                    int cId = tmp.getInt("consult_id");
                     String title = tmp.getString("consult_title");
                     String content = tmp.getString("consult_content");
                     String time = tmp.getString("consult_time");
