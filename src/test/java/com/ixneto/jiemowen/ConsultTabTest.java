@@ -1,10 +1,12 @@
 package com.ixneto.jiemowen;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.view.KeyEvent;
@@ -13,6 +15,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.ixneto.jiemowen.consult.activity.ConsultDetailActivity;
+import com.ixneto.jiemowen.consult.activity.SearchActivity;
 import com.ixneto.jiemowen.consult.activity.SupportAdviserActivity;
 import com.ixneto.jiemowen.consult.activity.WixinShareActivity;
 import com.ixneto.jiemowen.member.activity.PersonalCenterActivity;
@@ -381,5 +384,22 @@ public class ConsultTabTest {
 		d.settle();
 		d.click("delete_item_btn");
 		assertEquals(Arrays.asList(101), follows());
+	}
+
+	@Test
+	public void theListsLoadingRowOpensNothingAndOtherKeysReachTheSystem() {
+		consult(101, false, "英国硕士一年制值得读吗", "性价比高");
+		follow(101);
+		openConsultTab();
+		for (String tab : new String[] {"consult_adviser", "consult_question", "consult_friends"}) {
+			d.tab(tab);
+			Activity shown = d.top();
+			d.row(tab.equals("consult_adviser") ? "adviser_spec_list" : "friend_spec_list", 1);
+			assertTrue(d.top() == shown);
+			assertFalse(shown.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
+		}
+		d.launch(new Intent(ctx, SearchActivity.class).putExtra("key_word", "美国"));
+		d.row("search_result_list", 1);
+		assertTrue(d.top() instanceof SearchActivity);
 	}
 }

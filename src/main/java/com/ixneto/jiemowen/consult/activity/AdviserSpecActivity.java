@@ -80,7 +80,11 @@ public class AdviserSpecActivity extends NetBaseActivity {
 				Intent intent = new Intent();
 				intent.setClass(sContext, ConsultDetailActivity.class);
 				// Positions count header rows too. The first category is taken to be at position
-				// 2, so adding or removing a header changes this offset.
+				// 2, so adding or removing a header changes this offset. Rows 0 and 1 are the
+				// pull-to-refresh and loading headers.
+				if (position < 2) {
+					return;
+				}
 				AdviserCategory adc = (AdviserCategory) sAdviserCategoryList.get(position-2);
 				int categoryId = adc.getId();
 				intent.putExtra("categoryId",categoryId);
@@ -185,9 +189,10 @@ public class AdviserSpecActivity extends NetBaseActivity {
   				finish();
   				System.exit(0);
   			}
+  			return true;
   		}
-  		// Returns true for every key, not only back, so no key reaches the default handling.
-  		return true;
+  		// Other keys get the default handling.
+  		return super.onKeyDown(keyCode, event);
   	}
 	
 	/**

@@ -98,6 +98,10 @@ public class FriendSpecActivity extends NetBaseActivity{
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
 					long arg3) {
+				// Rows 0 and 1 are the pull-to-refresh and loading headers, which hold no friend.
+				if (arg2 < 2) {
+					return;
+				}
 				Adviser mInfo = sAdviserList.get(arg2 - 2);	
 				Intent intent = new Intent();
 				intent.setClass(sContext,ConsultDetailActivity.class);
@@ -122,6 +126,9 @@ public class FriendSpecActivity extends NetBaseActivity{
 			@Override
 			public boolean onItemLongClick(AdapterView<?> parent, View view,
 					int position, long id) {
+				if (position < 2) {
+					return false;
+				}
 				Adviser mInfo = sAdviserList.get(position - 2);			
 				adviserId = mInfo.getId();	 
 				userStatus = mInfo.getUserStatus();
@@ -330,9 +337,10 @@ public class FriendSpecActivity extends NetBaseActivity{
 				finish();
 				System.exit(0);
 			}
+			return true;
 		}
 		}
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 
 	private class FriendAdapter extends BaseAdapter{

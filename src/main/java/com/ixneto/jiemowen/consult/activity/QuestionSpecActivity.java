@@ -77,7 +77,10 @@ public class QuestionSpecActivity extends NetBaseActivity {
 			public void onItemClick(AdapterView<?> arg0, View arg1,
 					int arg2, long arg3) {
 				// Click positions run two ahead of the index into sConsults, so a click at 2 opens
-				// sConsults[0].
+				// sConsults[0]. Rows 0 and 1 are the pull-to-refresh and loading headers.
+				if (arg2 < 2) {
+					return;
+				}
 				Consult consult = sConsults.get(arg2-2);
 				Adviser adviser = consult.getAdviser();
 				Intent intent = new Intent();
@@ -344,9 +347,10 @@ public class QuestionSpecActivity extends NetBaseActivity {
 				finish();
 				System.exit(0);
 			}
+			return true;
 		}
-		// Every key event is consumed, not only back.
-		return true;
+		// Other keys get the default handling.
+		return super.onKeyDown(keyCode, event);
 	}
 	
 }

@@ -192,6 +192,10 @@ public class SearchActivity extends NetBaseActivity {
 			public void onItemClick(AdapterView<?> arg0, View v, int position, long id) {
 				// Positions from the list include the rows ahead of the data; subtracting 2 maps
 				// them onto sSearchsList, so adding or removing a header view shifts every lookup.
+				// Rows 0 and 1 are the pull-to-refresh and loading headers.
+				if (position < 2) {
+					return;
+				}
 				Search search = sSearchsList.get(position - 2);
 				int style = search.getStyle();
 				Intent intent = new Intent();
