@@ -41,6 +41,7 @@ import standin.LegacyState.Consult;
 import standin.LegacyState.Mark;
 import standin.LegacyState.Msg;
 import standin.LegacyState.User;
+import standin.StandInServer;
 
 /** Version A's consult tab against the stand-in server: advisers, ask and reply, rating, my questions, friends, profiles. */
 @RunWith(RobolectricTestRunner.class)
@@ -401,5 +402,29 @@ public class ConsultTabTest {
 		d.launch(new Intent(ctx, SearchActivity.class).putExtra("key_word", "美国"));
 		d.row("search_result_list", 1);
 		assertTrue(d.top() instanceof SearchActivity);
+	}
+
+	@Test
+	public void aPageThatFailedToLoadLoadsOnTheNextScroll() {
+		String word = "枫叶国" + me.id;
+		for (int i = 0; i < 11; i++) {
+			consult(101, false, word + "第" + i + "问");
+			follow(user(0, 6, 0, "顾问").id);
+		}
+		openConsultTab();
+		for (String tab : new String[] {"consult_question", "consult_friends"}) {
+			d.tab(tab);
+			StandInServer.down = true;
+			d.end("friend_spec_list");
+			StandInServer.down = false;
+			d.end("friend_spec_list");
+			assertEquals(11, ((ListView) d.view("friend_spec_list")).getCount() - 3);
+		}
+		d.launch(new Intent(ctx, SearchActivity.class).putExtra("key_word", word));
+		StandInServer.down = true;
+		d.end("search_result_list");
+		StandInServer.down = false;
+		d.end("search_result_list");
+		assertEquals(11, ((ListView) d.view("search_result_list")).getCount() - 3);
 	}
 }

@@ -269,7 +269,7 @@ public class FriendSpecActivity extends NetBaseActivity{
 			public void onFailed(AsyncTask<?, ?, ?> asyncTask, Throwable t,
 					String errMsg) {
 				Utils.showToast(sContext, errMsg);
-				
+				sListview.onLoadMoreComplete();
 			}
 		});
 		// 异步的访问网络

@@ -193,6 +193,7 @@ public class QuestionSpecActivity extends NetBaseActivity {
 			@Override
 			public void onFailed(AsyncTask<?, ?, ?> task, Throwable e, String errMsg) {
 				Utils.showToast(sContext, errMsg);
+				sListview.onLoadMoreComplete();
 			}
 		});
 		// Offset is pages already loaded times limit. After the first load sCurrPage is 1, so the

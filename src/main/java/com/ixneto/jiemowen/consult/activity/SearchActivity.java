@@ -318,6 +318,7 @@ public class SearchActivity extends NetBaseActivity {
 				// sCurrPage is unchanged on failure, so the next load-more asks for the same
 				// offset again.
 				Utils.showToast(sContext, cause);
+				sListview.onLoadMoreComplete();
 			}
 		});
 		// Offset is pages loaded times 10. For example, after the first page and one load-more,
