@@ -11,6 +11,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -426,5 +427,22 @@ public class ConsultTabTest {
 		StandInServer.down = false;
 		d.end("search_result_list");
 		assertEquals(11, ((ListView) d.view("search_result_list")).getCount() - 3);
+	}
+
+	@Test
+	public void anAnswerWithoutAnAvatarShowsNoOtherAvatar() {
+		User adviser = user(0, 6, 1, "老师");
+		String[] talk = new String[16];
+		for (int i = 0; i < talk.length; i++) {
+			talk[i] = "第" + i + "句";
+		}
+		Consult c = consult(adviser.id, false, talk);
+		Utils.saveMessage(ctx, "userId", adviser.id);
+		openDetail(3, c, adviser.id);
+		d.type("et_consult_detail_content", "先看专业排名再看地区");
+		d.click("btn_consult_detail_send");
+		d.end("lv_consult_detail");
+		ListView l = (ListView) d.view("lv_consult_detail");
+		assertNull(((ImageView) cell("lv_consult_detail", l.getCount() - 1, R.id.iv_item_consult_detail_avatar)).getDrawable());
 	}
 }

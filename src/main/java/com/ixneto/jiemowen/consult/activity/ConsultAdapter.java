@@ -157,7 +157,9 @@ public class ConsultAdapter extends BaseAdapter {
 		} else {
 			imgheadUrl = item.getAdviserAvatar();
 		}
-		if(!TextUtils.isEmpty(imgheadUrl)){
+		// An answer with no avatar address goes to the loader too, which then clears the image and
+		// cancels a pending load, so a recycled row drops the previous row's avatar.
+		if(!TextUtils.isEmpty(imgheadUrl) || item.getFlag() != 1){
 			sImageLoader.displayImage(imgheadUrl, h.avatar, sImageOptions);
 		}
 		
