@@ -430,6 +430,17 @@ public class ConsultTabTest {
 	}
 
 	@Test
+	public void aQuestionGoesOutAfterTheHotlineFailedToLoad() {
+		openConsultTab();
+		StandInServer.down = true;
+		d.row("adviser_spec_list", 3);
+		StandInServer.down = false;
+		d.type("et_consult_detail_content", "美国读研一年要花多少钱");
+		d.click("btn_consult_detail_send");
+		assertEquals("美国读研一年要花多少钱", newest().messages.get(0).content);
+	}
+
+	@Test
 	public void anAnswerWithoutAnAvatarShowsNoOtherAvatar() {
 		User adviser = user(0, 6, 1, "老师");
 		String[] talk = new String[16];
