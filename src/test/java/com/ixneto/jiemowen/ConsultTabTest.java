@@ -1,18 +1,22 @@
 package com.ixneto.jiemowen;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.ixneto.jiemowen.consult.activity.ConsultDetailActivity;
+import com.ixneto.jiemowen.consult.activity.SearchActivity;
 import com.ixneto.jiemowen.consult.activity.SupportAdviserActivity;
 import com.ixneto.jiemowen.consult.activity.WixinShareActivity;
 import com.ixneto.jiemowen.member.activity.PersonalCenterActivity;
@@ -38,6 +42,7 @@ import standin.LegacyState.Consult;
 import standin.LegacyState.Mark;
 import standin.LegacyState.Msg;
 import standin.LegacyState.User;
+import standin.StandInServer;
 
 /** Version A's consult tab against the stand-in server: advisers, ask and reply, rating, my questions, friends, profiles. */
 @RunWith(RobolectricTestRunner.class)
@@ -394,5 +399,74 @@ public class ConsultTabTest {
 		d.settle();
 		d.click("delete_item_btn");
 		assertEquals(Arrays.asList(101), follows());
+	}
+
+	@Test
+	public void theListsLoadingRowOpensNothingAndOtherKeysReachTheSystem() {
+		consult(101, false, "英国硕士一年制值得读吗", "性价比高");
+		follow(101);
+		openConsultTab();
+		for (String tab : new String[] {"consult_adviser", "consult_question", "consult_friends"}) {
+			d.tab(tab);
+			Activity shown = d.top();
+			d.row(tab.equals("consult_adviser") ? "adviser_spec_list" : "friend_spec_list", 1);
+			assertTrue(d.top() == shown);
+			assertFalse(shown.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
+		}
+		d.launch(new Intent(ctx, SearchActivity.class).putExtra("key_word", "美国"));
+		d.row("search_result_list", 1);
+		assertTrue(d.top() instanceof SearchActivity);
+	}
+
+	@Test
+	public void aPageThatFailedToLoadLoadsOnTheNextScroll() {
+		String word = "枫叶国" + me.id;
+		for (int i = 0; i < 11; i++) {
+			consult(101, false, word + "第" + i + "问");
+			follow(user(0, 6, 0, "顾问").id);
+		}
+		openConsultTab();
+		for (String tab : new String[] {"consult_question", "consult_friends"}) {
+			d.tab(tab);
+			StandInServer.down = true;
+			d.end("friend_spec_list");
+			StandInServer.down = false;
+			d.end("friend_spec_list");
+			assertEquals(11, ((ListView) d.view("friend_spec_list")).getCount() - 3);
+		}
+		d.launch(new Intent(ctx, SearchActivity.class).putExtra("key_word", word));
+		StandInServer.down = true;
+		d.end("search_result_list");
+		StandInServer.down = false;
+		d.end("search_result_list");
+		assertEquals(11, ((ListView) d.view("search_result_list")).getCount() - 3);
+	}
+
+	@Test
+	public void aQuestionGoesOutAfterTheHotlineFailedToLoad() {
+		openConsultTab();
+		StandInServer.down = true;
+		d.row("adviser_spec_list", 3);
+		StandInServer.down = false;
+		d.type("et_consult_detail_content", "美国读研一年要花多少钱");
+		d.click("btn_consult_detail_send");
+		assertEquals("美国读研一年要花多少钱", newest().messages.get(0).content);
+	}
+
+	@Test
+	public void anAnswerWithoutAnAvatarShowsNoOtherAvatar() {
+		User adviser = user(0, 6, 1, "老师");
+		String[] talk = new String[16];
+		for (int i = 0; i < talk.length; i++) {
+			talk[i] = "第" + i + "句";
+		}
+		Consult c = consult(adviser.id, false, talk);
+		Utils.saveMessage(ctx, "userId", adviser.id);
+		openDetail(3, c, adviser.id);
+		d.type("et_consult_detail_content", "先看专业排名再看地区");
+		d.click("btn_consult_detail_send");
+		d.end("lv_consult_detail");
+		ListView l = (ListView) d.view("lv_consult_detail");
+		assertNull(((ImageView) cell("lv_consult_detail", l.getCount() - 1, R.id.iv_item_consult_detail_avatar)).getDrawable());
 	}
 }
