@@ -63,6 +63,11 @@ public class DownLoadImageTask implements Runnable {
                     // Decodes the full pixels (inJustDecodeBounds is false) so the bitmap can be
                     // re-encoded below.
                     Bitmap bitmap = BitmapFactory.decodeStream(stream, null, optional);
+                    // An error page or a body that is no picture decodes to null: the save fails.
+                    if (bitmap == null) {
+                        mHander.sendEmptyMessage(MESSAGE_CODE_FAILED);
+                        return;
+                    }
 
                     if (FileUtils.getSdCard() != null) {
 
