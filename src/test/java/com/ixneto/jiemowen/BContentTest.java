@@ -27,6 +27,7 @@ import com.ixneto.jiemowen.Utils.manager.GlobalManager;
 import com.ixneto.jiemowen.activity.AskQuestionActivity;
 import com.ixneto.jiemowen.activity.LogInActivity;
 import com.ixneto.jiemowen.activity.MainActivity;
+import com.ixneto.jiemowen.activity.MyDetailActivity;
 import com.ixneto.jiemowen.activity.MyReplyMessageActivity;
 import com.ixneto.jiemowen.activity.SplashActivity;
 import com.ixneto.jiemowen.bean.Article;
@@ -48,6 +49,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
@@ -260,7 +262,7 @@ public class BContentTest {
 		assertEquals("", text("etContent"));
 	}
 
-	/** A picture of an article opens the viewer, which pages through them and saves the one shown. */
+	/** A picture of an article opens the viewer, which pages through them and saves the one shown; a failed save is told. */
 	@Test
 	public void pictures() throws Exception {
 		home();
@@ -280,6 +282,12 @@ public class BContentTest {
 		synchronized (api) {
 			assertTrue(api.requests.subList(asked, api.requests.size()).contains("/v2/files/" + q.id + "e.jpg null")); // the one shown
 		}
+		synchronized (api) {
+			api.files.remove(q.id + "e.jpg"); // gone from the server since
+		}
+		org.robolectric.shadows.ShadowBitmapFactory.setAllowInvalidImageData(false); // as a phone's decoder: no picture, no bitmap
+		d.click("tv_save");
+		assertEquals("下载失败", Driver.toast());
 	}
 
 	/** Share a home row to Sina, WeChat moments and QQ through the share dialog; each links to the article's page. */
@@ -332,7 +340,7 @@ public class BContentTest {
 		}
 	}
 
-	/** Profile: details from the server; the avatar picked, cropped and uploaded; the nickname changed. */
+	/** Profile: details from the server; the avatar picked, cropped (the screen recreated meanwhile) and uploaded; the nickname changed. */
 	@Test
 	public void profile() throws Exception {
 		synchronized (api) {
@@ -345,6 +353,10 @@ public class BContentTest {
 		d.click("lin_image");
 		d.pick(shot);
 		assertEquals("com.android.camera.action.CROP", d.external.get(d.external.size() - 1).getAction());
+		Driver.Screen s = d.stack.remove(d.stack.size() - 1); // the system reclaims the screen under the crop, then makes it anew
+		android.os.Bundle state = new android.os.Bundle();
+		s.controller.pause().saveInstanceState(state).stop().destroy();
+		d.stack.add(new Driver.Screen(Robolectric.buildActivity(MyDetailActivity.class, s.intent).setup(state), null, s.intent, s.requestCode));
 		d.answer(picture("g.jpg")); // the crop's square
 		String url;
 		synchronized (api) {

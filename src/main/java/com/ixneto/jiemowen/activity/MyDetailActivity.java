@@ -2,6 +2,7 @@ package com.ixneto.jiemowen.activity;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.Button;
@@ -204,7 +205,7 @@ public class MyDetailActivity extends TopActivity
                     CropUtils.startPhotoCutZoom(MyDetailActivity.this,srcUri,destUri);
                 }
             }
-            // This branch reads destUri, which is set by the 1000 branch in this same instance.
+            // This branch reads destUri, which the 1000 branch set (kept across a recreation).
             if(requestCode==3000){
                 String path= destUri.getPath();
                 httpHeader.setSinglePath(path);
@@ -212,6 +213,20 @@ public class MyDetailActivity extends TopActivity
             }
         }
 
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState)
+    {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("destUri", destUri);
+    }
+
+    @Override
+    protected void onRestoreInstanceState(Bundle savedInstanceState)
+    {
+        super.onRestoreInstanceState(savedInstanceState);
+        destUri = savedInstanceState.getParcelable("destUri");
     }
 
 }
