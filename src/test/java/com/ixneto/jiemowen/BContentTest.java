@@ -225,7 +225,7 @@ public class BContentTest {
 		}
 	}
 
-	/** Article: opened from its home row with its replies, paged by 20; praise; a reply with a picture and an emoji. */
+	/** Article: opened from its home row with its replies, paged by 20 (a failed page comes at the next try); praise; a reply with a picture and an emoji. */
 	@Test
 	public void article() throws Exception {
 		home();
@@ -239,6 +239,9 @@ public class BContentTest {
 		}
 		assertEquals("1", text("tvPraiseCount"));
 		assertEquals(21, rows().getCount()); // the article and 20 replies
+		standin.StandInServer.down = true; // the next page fails; the next try gets it
+		d.end("lvResult");
+		standin.StandInServer.down = false;
 		d.end("lvResult");
 		assertEquals(26, rows().getCount());
 		int asked = replyPages();

@@ -41,6 +41,12 @@ public class AnswerManager extends DataManager<PagerList<Article>> {
 
     }
 
+    @Override
+    protected void upFailed() {
+        // The page asked for didn't come: the next try asks for it again.
+        startIndex -= 20;
+    }
+
     public AnswerAdapter getAdapter() {
         return (AnswerAdapter) mAdapter;
     }

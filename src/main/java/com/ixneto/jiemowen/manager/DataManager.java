@@ -132,6 +132,13 @@ public abstract class DataManager<T> {
         @Override
         protected void showFailToast() {
             super.showFailToast();
+            if (isUpLoading) upFailed();
+        }
+
+        @Override
+        protected void showNoNetToast() {
+            super.showNoNetToast();
+            if (isUpLoading) upFailed();
         }
 
         @Override
@@ -234,6 +241,12 @@ public abstract class DataManager<T> {
     }
 
     protected abstract Map<String, String> upParams();
+
+    /**
+     * A next page failed: a subclass steps its counter back, so the next try asks for that page again.
+     */
+    protected void upFailed() {
+    }
 
 
     public void handleRefresh() {
