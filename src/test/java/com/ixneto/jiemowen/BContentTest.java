@@ -123,6 +123,7 @@ public class BContentTest {
 	@Test
 	public void hotList() {
 		home();
+		assertEquals(0, android.animation.AnimationHandler.getAnimationCount()); // the loading view left with the first page, its animation too
 		int n = questions();
 		assertEquals(Math.min(20, n), rows().getCount());
 		d.end("lvResult");

@@ -23,6 +23,8 @@ public class LoadingView extends FrameLayout {
 	private static final int ANIMATION_DURATION = 350;
 	public float factor = 1.0f;
 	private LayoutInflater mInflater;
+	/** The half of the loop that runs now; null while the view is off a window. */
+	private AnimatorSet mSet;
 
 	public LoadingView(Context context, AttributeSet attrs) {
 		this(context, attrs, 0);
@@ -52,6 +54,34 @@ public class LoadingView extends FrameLayout {
 
 	private void startLoading() {
 		freeFall();
+	}
+
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if (mSet == null)
+			startLoading();
+	}
+
+	/**
+	 * 离开窗口时停止循环动画，不再持有界面
+	 */
+	@Override
+	protected void onDetachedFromWindow() {
+		super.onDetachedFromWindow();
+		AnimatorSet set = mSet;
+		mSet = null;
+		if (set != null)
+			set.cancel();
+	}
+
+	/**
+	 * 视图在窗口上时循环继续；否则停下，再次附着到窗口时重新开始
+	 */
+	private boolean goOn() {
+		if (getWindowToken() == null)
+			mSet = null;
+		return mSet != null;
 	}
 
 	@Override
@@ -93,7 +123,8 @@ public class LoadingView extends FrameLayout {
 
 			@Override
 			public void onAnimationEnd(Animator animation) {
-				freeFall();
+				if (goOn())
+					freeFall();
 			}
 
 			@Override
@@ -101,6 +132,7 @@ public class LoadingView extends FrameLayout {
 
 			}
 		});
+		mSet = set;
 		set.start();
 	}
 
@@ -138,6 +170,8 @@ public class LoadingView extends FrameLayout {
 
 			@Override
 			public void onAnimationEnd(Animator animation) {
+				if (!goOn())
+					return;
 				mBitmapLoadingView.changeBitmap();
 				upThrow();
 			}
@@ -147,6 +181,7 @@ public class LoadingView extends FrameLayout {
 
 			}
 		});
+		mSet = indicationSet;
 		indicationSet.start();
 	}
 
