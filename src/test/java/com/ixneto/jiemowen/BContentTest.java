@@ -188,6 +188,8 @@ public class BContentTest {
 		assertEquals(3, ((GridView) d.view("grid_images")).getCount()); // the camera's cell and the gallery's two pictures
 		d.pick(shots);
 		d.click("imgGroup");
+		android.view.ViewGroup tags = (android.view.ViewGroup) d.view("tagContainer");
+		assertEquals(tags.getChildAt(0).getHeight(), tags.getMeasuredHeight()); // the four groups share one row
 		d.click("英国");
 		d.click("tv_right");
 

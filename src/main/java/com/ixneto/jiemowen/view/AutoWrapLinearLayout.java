@@ -51,7 +51,8 @@ public class AutoWrapLinearLayout extends LinearLayout {
             }
         }
         // Called only for its side effect of setting mWidth and mHeight. mWidth comes from the
-        // current bounds, so it is 0 before the first layout.
+        // measured width, here the width this layout is given, even before the first layout.
+        setMeasuredDimension(MeasureSpec.getSize(widthMeasureSpec), 0);
         childInfos();
         setMeasuredDimension(resolveSize(mWidth, widthMeasureSpec), resolveSize(mHeight, heightMeasureSpec));
     }
@@ -62,7 +63,7 @@ public class AutoWrapLinearLayout extends LinearLayout {
      * arrives; the first two move by (300-200)/2 = 50.
      */
     private ChildInfo[] childInfos() {
-        mWidth = getRight() - getLeft();
+        mWidth = getMeasuredWidth();
         int usedWidth = getPaddingLeft() + getPaddingRight();
         int usedHeight = getPaddingTop() + getPaddingBottom();
 
@@ -124,7 +125,7 @@ public class AutoWrapLinearLayout extends LinearLayout {
             }
         }
 
-        mHeight = usedHeight + lineCount + topMargin + bottomMargin + childH;
+        mHeight = usedHeight + lineCount;
         return childInfos;
     }
 
