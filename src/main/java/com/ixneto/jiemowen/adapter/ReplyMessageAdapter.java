@@ -46,15 +46,15 @@ public class ReplyMessageAdapter extends CommonAdapter<Article> {
         if (bean.getUser() != null)
             GlobalManager.displayHeader(bean.getUser().getImageUrl(), imgHead);
 
-        // With no parent article, only the parent texts are cleared. Image visibility and click
-        // handlers are set in the else branch alone.
+        // With no parent article, the parent texts are cleared. Image visibility and click
+        // handlers are set for every row below.
         if (bean.getParentArticle() == null) {
             tvParentTitle.setText(null);
             tvParentUserName.setText(null);
         } else {
             // isActivity is parsed as an int and throws NumberFormatException if it is not
-            // numeric. A value of 0 shows the parent title and 2 shows its content. For any other
-            // value, tvParentTitle keeps whatever it last held.
+            // numeric. A value of 0 shows the parent title and 2 shows its content. Any other
+            // value clears tvParentTitle.
             switch (Integer.valueOf(bean.getParentArticle().getIsActivity())) {
                 case 0:
                     ViewUtils.addShortSupportText(getCtx(), bean.getParentArticle().getTitle(), tvParentTitle);
@@ -62,40 +62,43 @@ public class ReplyMessageAdapter extends CommonAdapter<Article> {
                 case 2:
                     ViewUtils.addShortSupportText(getCtx(), bean.getParentArticle().getContent(), tvParentTitle);
                     break;
+                default:
+                    tvParentTitle.setText(null);
+                    break;
             }
             tvParentUserName.setText("@" + StringUtils.getUserName(bean.getParentArticle().getUser()));
-            // Only the parent's first image is shown.
-            if (bean.getParentArticle() == null || bean.getParentArticle().getImages() == null || bean.getParentArticle().getImages().size() <= 0)
-                imgParentAdvert.setVisibility(View.GONE);
-            else {
-                imgParentAdvert.setVisibility(View.VISIBLE);
-                GlobalManager.displayHeader(bean.getParentArticle().getImages().get(0), imgParentAdvert);
-            }
-            // Likewise, only the reply's own first image is shown.
-            if (bean.getImages() == null || bean.getImages().size() <= 0) {
-                imgAdvert.setVisibility(View.GONE);
-            } else {
-                GlobalManager.displayHeader(bean.getImages().get(0), imgAdvert);
-                imgAdvert.setVisibility(View.VISIBLE);
-            }
-            // One listener serves the whole row and the reply button. The button opens the reply
-            // screen; any other view id goes to intentMasterActivity.
-            View.OnClickListener onClickListener = new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    switch (v.getId()) {
-                        case R.id.btnReply:
-                            ActUtils.intentReplyActivity(getCtx(), bean);
-                            break;
-                        default:
-                            ActUtils.intentMasterActivity(getCtx(), bean);
-                            break;
-                    }
-                }
-            };
-            convertView.setOnClickListener(onClickListener);
-            btnReply.setOnClickListener(onClickListener);
         }
+        // Only the parent's first image is shown.
+        if (bean.getParentArticle() == null || bean.getParentArticle().getImages() == null || bean.getParentArticle().getImages().size() <= 0)
+            imgParentAdvert.setVisibility(View.GONE);
+        else {
+            imgParentAdvert.setVisibility(View.VISIBLE);
+            GlobalManager.displayHeader(bean.getParentArticle().getImages().get(0), imgParentAdvert);
+        }
+        // Likewise, only the reply's own first image is shown.
+        if (bean.getImages() == null || bean.getImages().size() <= 0) {
+            imgAdvert.setVisibility(View.GONE);
+        } else {
+            GlobalManager.displayHeader(bean.getImages().get(0), imgAdvert);
+            imgAdvert.setVisibility(View.VISIBLE);
+        }
+        // One listener serves the whole row and the reply button. The button opens the reply
+        // screen; any other view id goes to intentMasterActivity.
+        View.OnClickListener onClickListener = new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                switch (v.getId()) {
+                    case R.id.btnReply:
+                        ActUtils.intentReplyActivity(getCtx(), bean);
+                        break;
+                    default:
+                        ActUtils.intentMasterActivity(getCtx(), bean);
+                        break;
+                }
+            }
+        };
+        convertView.setOnClickListener(onClickListener);
+        btnReply.setOnClickListener(onClickListener);
         return convertView;
     }
 
