@@ -42,10 +42,16 @@ public class GroupAdapter extends CommonAdapter<Block> {
         final ImageView imgView = holder.getView(R.id.imgCheck);
         chk.setText(group.getTitle());
         // Row views are stored by position so setStatus and setSelected can restyle any row by
-        // index. add(position, …) inserts at that index and shifts later entries.
-        linearLayouts.add(position, lnView);
-        textViews.add(position, chk);
-        imageViews.add(position, imgView);
+        // index. A position already stored has its views replaced, a new one is added.
+        if (position < linearLayouts.size()) {
+            linearLayouts.set(position, lnView);
+            textViews.set(position, chk);
+            imageViews.set(position, imgView);
+        } else {
+            linearLayouts.add(position, lnView);
+            textViews.add(position, chk);
+            imageViews.add(position, imgView);
+        }
         setStatus(group, position);
         lnView.setOnClickListener(new View.OnClickListener() {
             @Override
