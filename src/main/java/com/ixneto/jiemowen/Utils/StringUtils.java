@@ -101,8 +101,8 @@ public class StringUtils {
         if (content != null && content.length() > 40) {
             content = content.replace("▓", "");
         }
-        // Removes image markers, line breaks and <br/> tags so the text fits on one line.
-        return content.replace("▓", "").replace("\r", "").replace("\n", "").replace("<br/>", "").replace("<br />", "");
+        // Removes image markers, line breaks and <br/> tags so the text fits on one line. Null stays null.
+        return content == null ? null : content.replace("▓", "").replace("\r", "").replace("\n", "").replace("<br/>", "").replace("<br />", "");
     }
 
     public static String dealWithTitle(String title) {

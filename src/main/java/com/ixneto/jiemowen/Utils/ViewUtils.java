@@ -243,7 +243,7 @@ public class ViewUtils {
                 }
                 // Caps the description at 40 characters, so a 55-character desc keeps its first
                 // 40.
-                if(desc.length() > 40){
+                if(desc != null && desc.length() > 40){
                     desc = desc.substring(0, 40);
                 }
                 // A null URL becomes "" so the Sina text never ends in "null".
