@@ -31,7 +31,7 @@ public class CacheUtils {
 	private static final String JIEMOWEN_KEYBOARD = "jiemowen_keyboard";
 	private static final String JIEMOWEN_APP_TOKEN = "jiemowen_app_token";
 	
-	private static CacheUtils instance;
+	private static volatile CacheUtils instance;
 
 	private CacheUtils() {
 		preferences = App.a().getSharedPreferences(CACHE_NAME, Context.MODE_PRIVATE);

@@ -22,9 +22,9 @@ import java.io.InputStream;
  */
 public class DownLoadApkTask implements Runnable {
 
-    private static  DownLoadApkTask instance = null;
+    private static volatile DownLoadApkTask instance = null;
 
-    private boolean isFirst = true;
+    private volatile boolean isFirst = true;
 
     private String mUrl;
 

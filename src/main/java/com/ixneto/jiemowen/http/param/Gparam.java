@@ -38,7 +38,7 @@ public class Gparam {
     /**
      * Created lazily by getG() and shared for the life of the process.
      */
-    private static Gparam instance;
+    private static volatile Gparam instance;
 
     private Gparam() {
     }
