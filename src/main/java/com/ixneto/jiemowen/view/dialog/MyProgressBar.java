@@ -65,7 +65,7 @@ public class MyProgressBar {
 	}
 
 	public void setMessage(int id) {
-		mpDialog.setMessage(activity.getString(id));
+		setMessage(activity.getString(id));
 	}
 
 }
