@@ -244,6 +244,7 @@ public class BContentTest {
 		assertEquals(21, rows().getCount()); // the article and 20 replies
 		standin.StandInServer.down = true; // the next page fails; the next try gets it
 		d.end("lvResult");
+		assertEquals(View.GONE, d.view("roundProgressBar").getVisibility()); // the footer loads no more
 		standin.StandInServer.down = false;
 		d.end("lvResult");
 		assertEquals(26, rows().getCount());

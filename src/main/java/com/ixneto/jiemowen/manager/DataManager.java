@@ -132,12 +132,14 @@ public abstract class DataManager<T> {
         @Override
         protected void showFailToast() {
             super.showFailToast();
+            if (isUpLoading) mFooterView.nomal();
             if (isUpLoading) upFailed();
         }
 
         @Override
         protected void showNoNetToast() {
             super.showNoNetToast();
+            if (isUpLoading) mFooterView.nomal();
             if (isUpLoading) upFailed();
         }
 
