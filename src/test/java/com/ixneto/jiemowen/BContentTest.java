@@ -27,6 +27,7 @@ import com.ixneto.jiemowen.Utils.manager.GlobalManager;
 import com.ixneto.jiemowen.activity.AskQuestionActivity;
 import com.ixneto.jiemowen.activity.LogInActivity;
 import com.ixneto.jiemowen.activity.MainActivity;
+import com.ixneto.jiemowen.activity.MyDetailActivity;
 import com.ixneto.jiemowen.activity.MyReplyMessageActivity;
 import com.ixneto.jiemowen.activity.SplashActivity;
 import com.ixneto.jiemowen.bean.Article;
@@ -48,6 +49,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
@@ -121,6 +123,7 @@ public class BContentTest {
 	@Test
 	public void hotList() {
 		home();
+		assertEquals(0, android.animation.AnimationHandler.getAnimationCount()); // the loading view left with the first page, its animation too
 		int n = questions();
 		assertEquals(Math.min(20, n), rows().getCount());
 		d.end("lvResult");
@@ -185,6 +188,8 @@ public class BContentTest {
 		assertEquals(3, ((GridView) d.view("grid_images")).getCount()); // the camera's cell and the gallery's two pictures
 		d.pick(shots);
 		d.click("imgGroup");
+		android.view.ViewGroup tags = (android.view.ViewGroup) d.view("tagContainer");
+		assertEquals(tags.getChildAt(0).getHeight(), tags.getMeasuredHeight()); // the four groups share one row
 		d.click("英国");
 		d.click("tv_right");
 
@@ -223,7 +228,7 @@ public class BContentTest {
 		}
 	}
 
-	/** Article: opened from its home row with its replies, paged by 20; praise; a reply with a picture and an emoji. */
+	/** Article: opened from its home row with its replies, paged by 20 (a failed page comes at the next try); praise; a reply with a picture and an emoji. */
 	@Test
 	public void article() throws Exception {
 		home();
@@ -237,6 +242,10 @@ public class BContentTest {
 		}
 		assertEquals("1", text("tvPraiseCount"));
 		assertEquals(21, rows().getCount()); // the article and 20 replies
+		standin.StandInServer.down = true; // the next page fails; the next try gets it
+		d.end("lvResult");
+		assertEquals(View.GONE, d.view("roundProgressBar").getVisibility()); // the footer loads no more
+		standin.StandInServer.down = false;
 		d.end("lvResult");
 		assertEquals(26, rows().getCount());
 		int asked = replyPages();
@@ -260,7 +269,7 @@ public class BContentTest {
 		assertEquals("", text("etContent"));
 	}
 
-	/** A picture of an article opens the viewer, which pages through them and saves the one shown. */
+	/** A picture of an article opens the viewer, which pages through them and saves the one shown; a failed save is told. */
 	@Test
 	public void pictures() throws Exception {
 		home();
@@ -280,6 +289,12 @@ public class BContentTest {
 		synchronized (api) {
 			assertTrue(api.requests.subList(asked, api.requests.size()).contains("/v2/files/" + q.id + "e.jpg null")); // the one shown
 		}
+		synchronized (api) {
+			api.files.remove(q.id + "e.jpg"); // gone from the server since
+		}
+		org.robolectric.shadows.ShadowBitmapFactory.setAllowInvalidImageData(false); // as a phone's decoder: no picture, no bitmap
+		d.click("tv_save");
+		assertEquals("下载失败", Driver.toast());
 	}
 
 	/** Share a home row to Sina, WeChat moments and QQ through the share dialog; each links to the article's page. */
@@ -332,7 +347,7 @@ public class BContentTest {
 		}
 	}
 
-	/** Profile: details from the server; the avatar picked, cropped and uploaded; the nickname changed. */
+	/** Profile: details from the server; the avatar picked, cropped (the screen recreated meanwhile) and uploaded; the nickname changed. */
 	@Test
 	public void profile() throws Exception {
 		synchronized (api) {
@@ -345,6 +360,10 @@ public class BContentTest {
 		d.click("lin_image");
 		d.pick(shot);
 		assertEquals("com.android.camera.action.CROP", d.external.get(d.external.size() - 1).getAction());
+		Driver.Screen s = d.stack.remove(d.stack.size() - 1); // the system reclaims the screen under the crop, then makes it anew
+		android.os.Bundle state = new android.os.Bundle();
+		s.controller.pause().saveInstanceState(state).stop().destroy();
+		d.stack.add(new Driver.Screen(Robolectric.buildActivity(MyDetailActivity.class, s.intent).setup(state), null, s.intent, s.requestCode));
 		d.answer(picture("g.jpg")); // the crop's square
 		String url;
 		synchronized (api) {
