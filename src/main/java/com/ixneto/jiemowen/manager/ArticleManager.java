@@ -76,8 +76,10 @@ public class ArticleManager extends DataManager<PagerList<Article>> {
                 // visible.
                 if (getStartIndex() == 0)
                     ((DoubleAdapter) mAdapter).isFail(R.string.msg_label_loadfaile);
-                if (isUpLoading) mFooterView.nomal();
-                if (isUpLoading) startIndex -= 20; // the next try asks for the failed page again
+                if (isUpLoading) {
+                    mFooterView.nomal();
+                    startIndex -= 20; // the next try asks for the failed page again
+                }
             }
 
             @Override
@@ -85,8 +87,10 @@ public class ArticleManager extends DataManager<PagerList<Article>> {
                 super.showNoNetToast();
                 if (getStartIndex() == 0)
                     ((DoubleAdapter) mAdapter).isFail(R.string.request_fail_please_check_net);
-                if (isUpLoading) mFooterView.nomal();
-                if (isUpLoading) startIndex -= 20;
+                if (isUpLoading) {
+                    mFooterView.nomal();
+                    startIndex -= 20;
+                }
             }
 
             @Override

@@ -132,15 +132,19 @@ public abstract class DataManager<T> {
         @Override
         protected void showFailToast() {
             super.showFailToast();
-            if (isUpLoading) mFooterView.nomal();
-            if (isUpLoading) upFailed();
+            if (isUpLoading) {
+                mFooterView.nomal();
+                upFailed();
+            }
         }
 
         @Override
         protected void showNoNetToast() {
             super.showNoNetToast();
-            if (isUpLoading) mFooterView.nomal();
-            if (isUpLoading) upFailed();
+            if (isUpLoading) {
+                mFooterView.nomal();
+                upFailed();
+            }
         }
 
         @Override
