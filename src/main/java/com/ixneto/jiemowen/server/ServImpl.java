@@ -69,6 +69,26 @@ public class ServImpl {
 		}
 	}
 
+	/**
+	 * POST 表单：sends form ("key=value&...", each value through {@link #encode}) as an
+	 * application/x-www-form-urlencoded body, so that a password stays out of the URL and the log.
+	 * @param relativeUrl path and query, as for doGet
+	 */
+	protected String doPostForm(String relativeUrl, String form) {
+		try {
+			HttpURLConnection conn = open(relativeUrl);
+			conn.setDoOutput(true);
+			conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+			try (OutputStream out = conn.getOutputStream()) {
+				out.write(form.getBytes("UTF-8"));
+			}
+			return read(conn);
+		} catch (IOException e) {
+			MLog.e(TAG, "POST " + relativeUrl + " failed: " + e);
+			return NETWORK_ERROR;
+		}
+	}
+
 	/** A query value percent-encoded as UTF-8 (a null value is sent as the text "null"). */
 	protected static String encode(String value) {
 		try {

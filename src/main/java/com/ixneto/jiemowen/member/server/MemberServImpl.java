@@ -229,11 +229,9 @@ public class MemberServImpl extends ServImpl implements MemberServStub {
 		} 
 		buf.append("&");
 		buf.append(Register.Params.DEVICE_TYPE + "=" + 4);
-		buf.append("&");
-		buf.append(Register.Params.PASS_CODE + "=" + encode(sPassword));
 
 		String sParams = buf.toString(); 
-		return doGet(sParams);
+		return doPostForm(sParams, Register.Params.PASS_CODE + "=" + encode(sPassword));
 	}	
 	
 	@Override
