@@ -56,6 +56,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.LegacyState;
@@ -301,6 +302,9 @@ public class MemberTest {
 		d.view("tengxun_btn").performClick();
 		assertEquals("正在绑定腾讯微博请稍后再试", Driver.toast());
 		d.settle();
+		d.click("tengxun_btn"); // unbinding, dismissed with Back: the button works again
+		ShadowDialog.getLatestDialog().cancel();
+		d.settle();
 		d.click("tengxun_btn"); // unbinding, cancelled: the button works again
 		d.click("取消");
 		d.click("tengxun_btn");
@@ -310,6 +314,9 @@ public class MemberTest {
 			assertEquals(0, u.tx);
 		}
 		d.click("renren_btn"); // the same for Renren
+		d.click("renren_btn");
+		ShadowDialog.getLatestDialog().cancel();
+		d.settle();
 		d.click("renren_btn");
 		d.click("取消");
 		d.click("renren_btn");

@@ -866,6 +866,14 @@ public class MemberActivity extends NetBaseActivity implements View.OnClickListe
 															int which) {
 														mXinlangBtnIsclick = false;
 													}
+												})
+										.setOnCancelListener(
+												new DialogInterface.OnCancelListener() {
+													@Override
+													public void onCancel(
+															DialogInterface dialog) {
+														mXinlangBtnIsclick = false;
+													}
 												}).show();
 							} else {
 								new AlertDialog.Builder(MemberActivity.this)
@@ -910,6 +918,14 @@ public class MemberActivity extends NetBaseActivity implements View.OnClickListe
 													public void onClick(
 															DialogInterface dialog,
 															int which) {
+														mXinlangBtnIsclick = false;
+													}
+												})
+										.setOnCancelListener(
+												new DialogInterface.OnCancelListener() {
+													@Override
+													public void onCancel(
+															DialogInterface dialog) {
 														mXinlangBtnIsclick = false;
 													}
 												}).show();
@@ -979,6 +995,14 @@ public class MemberActivity extends NetBaseActivity implements View.OnClickListe
 															int which) {
 														mTengxuBtnIsclick = false;
 													}
+												})
+										.setOnCancelListener(
+												new DialogInterface.OnCancelListener() {
+													@Override
+													public void onCancel(
+															DialogInterface dialog) {
+														mTengxuBtnIsclick = false;
+													}
 												}).show();
 							} else {
 								new AlertDialog.Builder(MemberActivity.this)
@@ -1019,6 +1043,14 @@ public class MemberActivity extends NetBaseActivity implements View.OnClickListe
 													public void onClick(
 															DialogInterface dialog,
 															int which) {
+														mTengxuBtnIsclick = false;
+													}
+												})
+										.setOnCancelListener(
+												new DialogInterface.OnCancelListener() {
+													@Override
+													public void onCancel(
+															DialogInterface dialog) {
 														mTengxuBtnIsclick = false;
 													}
 												}).show();
@@ -1113,6 +1145,14 @@ public class MemberActivity extends NetBaseActivity implements View.OnClickListe
 													int which) {
 												mRenrenBtnIsclick = false;
 											}
+										})
+								.setOnCancelListener(
+										new DialogInterface.OnCancelListener() {
+											@Override
+											public void onCancel(
+													DialogInterface dialog) {
+												mRenrenBtnIsclick = false;
+											}
 										}).show();
 					} else {
 						new AlertDialog.Builder(MemberActivity.this)
@@ -1170,6 +1210,14 @@ public class MemberActivity extends NetBaseActivity implements View.OnClickListe
 											public void onClick(
 													DialogInterface dialog,
 													int which) {
+												mRenrenBtnIsclick = false;
+											}
+										})
+								.setOnCancelListener(
+										new DialogInterface.OnCancelListener() {
+											@Override
+											public void onCancel(
+													DialogInterface dialog) {
 												mRenrenBtnIsclick = false;
 											}
 										}).show();
