@@ -26,6 +26,9 @@ public class DownLoadApkTask implements Runnable {
 
     private volatile boolean isFirst = true;
 
+    /** Counts excute's downloads: a loop whose number is no longer the last one was stopped and replaced. */
+    private volatile int downloads;
+
     private String mUrl;
 
     private Handler mHander;
@@ -73,10 +76,13 @@ public class DownLoadApkTask implements Runnable {
 
     @Override
     public void run() {
+        final int download = downloads;
         HttpUtils.getInstance().loadGetData(mUrl, new Callback() {
             @Override
             public void onFailure(Request request, IOException e) {
                 Log.d("h_bl","onFailure");
+                if (download != downloads)
+                    return;
                 isFirst = true;
 
                 // 820 means failure. The handler must have been set with setHandler before excute,
@@ -98,11 +104,12 @@ public class DownLoadApkTask implements Runnable {
                     is = response.body().byteStream();
                     long length = response.body().contentLength();
                     fos = new FileOutputStream(file);
-                    // isFirst is set back to true by stop(), which cancels the download
+                    // isFirst is set back to true by stop(), which cancels the download; a later
+                    // excute starts a new one, which this loop leaves alone
                     while ((len = is.read(buf)) != -1) {
                         // This is checked after each read, so stop() ends the loop at the next
                         // chunk. A cancelled download then sends no 819.
-                        if (isFirst)
+                        if (isFirst || download != downloads)
                             break;
                         fos.write(buf, 0, len);
                         total += len;
@@ -116,6 +123,8 @@ public class DownLoadApkTask implements Runnable {
                         mHander.sendMessage(message);
                     }
                     fos.flush();
+                    if (download != downloads)
+                        return;
                     // 819 (done) is sent only when the loop ended at end of stream, not when
                     // stop() ended it.
                     if(!isFirst){
@@ -129,6 +138,8 @@ public class DownLoadApkTask implements Runnable {
                     Log.d("h_bl","文件下载成功");
 
                 } catch (Exception e) {
+                    if (download != downloads)
+                        return;
                     isFirst = true;
                     message = new Message();
                     message.what = 820;
@@ -158,6 +169,7 @@ public class DownLoadApkTask implements Runnable {
     public void excute(String url){
         if (isFirst){
             isFirst = false;
+            downloads++;
             this.mUrl = url;
             file = FileUtils.getApkFile(mUrl);
             ThreadPool.getInstance().load(this);
