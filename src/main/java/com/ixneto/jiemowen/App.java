@@ -19,7 +19,7 @@ public class App extends Application {
 	/**
 	 * True once the cached config names a newer version than the installed one.
 	 */
-	public static boolean a;
+	public static boolean hasNewVersion;
 
 	@Override
 	public void onCreate() {
@@ -29,12 +29,12 @@ public class App extends Application {
 	}
 
 	/** The application context. */
-	public static Context a() {
+	public static Context getContext() {
 		return instance.getApplicationContext();
 	}
 
 	/** The shared Gson. */
-	public static Gson b() {
+	public static Gson getGson() {
 		return gson;
 	}
 
@@ -42,7 +42,7 @@ public class App extends Application {
 	 * The shared request parameter builder, cleared on every call so each builder starts from an
 	 * empty map and empty JSON parameters.
 	 */
-	public static HttpParams c() {
+	public static HttpParams getHttpParams() {
 		if (params == null) {
 			params = new HttpParams();
 		}

@@ -147,14 +147,14 @@ public class BContentTest {
 		assertEquals(R.mipmap.ic_nozan, icon(d.view("imFav")));
 
 		d.click("image_right");
-		assertEquals(App.a().getString(R.string.msg_dialog_title_ask_suc), text("title"));
+		assertEquals(App.getContext().getString(R.string.msg_dialog_title_ask_suc), text("title"));
 		d.click("positiveButton");
 		assertEquals("http://a.app.qq.com/o/simple.jsp?pkgname=com.juliuxue", d.external.get(0).getDataString());
 	}
 
 	/** A picture on the phone's storage. */
 	private static String picture(String name) throws Exception {
-		File f = new File(App.a().getExternalFilesDir(null), name);
+		File f = new File(App.getContext().getExternalFilesDir(null), name);
 		try (FileOutputStream out = new FileOutputStream(f)) {
 			Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
 		}
@@ -395,7 +395,7 @@ public class BContentTest {
 		d.pick(shot);
 		d.answer(picture("i.jpg"));
 		assertTrue(d.top() instanceof LogInActivity);
-		assertEquals(App.a().getString(R.string.login_out_of_date), Driver.toast());
+		assertEquals(App.getContext().getString(R.string.login_out_of_date), Driver.toast());
 	}
 
 	/** Apply page: served by the stand-in; the page's bridge calls set the bar, open the composer, send the form and close. */
@@ -414,7 +414,7 @@ public class BContentTest {
 		assertTrue(bar.find());
 		d.js("webView", "mobile.invokeTitleBar", JsonParser.parseString(bar.group(1)).toString()); // its getTitleBarInfo(), run when it has loaded
 		assertEquals("答疑君", text("tv_title"));
-		assertEquals(App.a().getString(R.string.msg_label_submit), text("tv_right"));
+		assertEquals(App.getContext().getString(R.string.msg_label_submit), text("tv_right"));
 		shadowOf(web).getWebChromeClient().onJsAlert(web, Urls.URL_ANSWER_BOTHER, "请填写姓名", new JsResult(r -> { })); // the page's alert()
 		assertEquals("请填写姓名", text("message"));
 		assertEquals(View.GONE, d.view("negativeButton").getVisibility()); // only the button it was given
@@ -434,7 +434,7 @@ public class BContentTest {
 		d.js("webView", "mobile.invokeFinished", answer);
 		d.js("webView", "mobile.invokeChatWindow", answer);
 		assertTrue(d.top() instanceof MainActivity);
-		assertEquals(App.a().getString(R.string.msg_study_progress), text("txt_ask_student"));
+		assertEquals(App.getContext().getString(R.string.msg_study_progress), text("txt_ask_student"));
 		synchronized (api) {
 			assertTrue(me.cloudVIP);
 			assertEquals("MIT", api.applications.get(api.applications.size() - 1).get("school"));
@@ -462,13 +462,13 @@ public class BContentTest {
 			api.commandSwitch = "0";
 			version = api.config.put("version", "{\"versionCode\":20,\"updateContent\":\"\",\"downLoadUrl\":\"\"}");
 		}
-		App.a = false; // a new start of the app
+		App.hasNewVersion = false; // a new start of the app
 		try {
 			home();
 			assertEquals(View.GONE, d.view("image_right").getVisibility());
 			d.click("image_left");
 			d.click("version_line");
-			assertEquals(App.a().getString(R.string.this_is_new_now), Driver.toast());
+			assertEquals(App.getContext().getString(R.string.this_is_new_now), Driver.toast());
 		} finally {
 			synchronized (api) {
 				api.commandSwitch = "1";
@@ -484,13 +484,13 @@ public class BContentTest {
 		d.click("lnSearchAnswer");
 		int asked = questions();
 		d.click("tv_right");
-		assertEquals(App.a().getString(R.string.please_input_content), Driver.toast());
+		assertEquals(App.getContext().getString(R.string.please_input_content), Driver.toast());
 		d.type("etContent", "没有分区的问题");
 		d.click("tv_right");
-		assertEquals(App.a().getString(R.string.please_input_nation_group), Driver.toast());
+		assertEquals(App.getContext().getString(R.string.please_input_nation_group), Driver.toast());
 		assertEquals(asked, questions());
 		d.back();
-		assertEquals(App.a().getString(R.string.msg_dialog_title_cancel_publish), text("title"));
+		assertEquals(App.getContext().getString(R.string.msg_dialog_title_cancel_publish), text("title"));
 		d.click("positiveButton"); // cancel: go on writing
 		assertTrue(d.top() instanceof AskQuestionActivity);
 		d.back();

@@ -34,7 +34,7 @@ public class CacheUtils {
 	private static volatile CacheUtils instance;
 
 	private CacheUtils() {
-		preferences = App.a().getSharedPreferences(CACHE_NAME, Context.MODE_PRIVATE);
+		preferences = App.getContext().getSharedPreferences(CACHE_NAME, Context.MODE_PRIVATE);
 		editor = preferences.edit();
 	}
 
@@ -151,9 +151,9 @@ public class CacheUtils {
         Version vers = null;
         String versionCache = getConfig("version");
         if (!TextUtils.isEmpty(versionCache)) {
-            vers = App.b().fromJson(versionCache, Version.class);
+            vers = App.getGson().fromJson(versionCache, Version.class);
             if (vers.getVersionCode() > Gparam.getAppVersionCode()) {
-                App.a = true;
+                App.hasNewVersion = true;
             }
         }
         return vers;
@@ -177,8 +177,8 @@ public class CacheUtils {
   		}
   		String versionCache = getConfig("version");
         if (!TextUtils.isEmpty(versionCache)) {
-            if (App.b().fromJson(versionCache, Version.class).getVersionCode() > Gparam.getAppVersionCode()) {
-                App.a = true;
+            if (App.getGson().fromJson(versionCache, Version.class).getVersionCode() > Gparam.getAppVersionCode()) {
+                App.hasNewVersion = true;
             }
         }
   	}

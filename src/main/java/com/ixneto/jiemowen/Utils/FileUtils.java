@@ -28,7 +28,7 @@ public class FileUtils {
      * The folder "jiemowen/name" on the SD card, or in the app's cache when no card is mounted.
      */
     private static File getDir(String name) {
-        File dir = getSdCard() != null ? new File(getSdCard(), "jiemowen/" + name) : new File(App.a().getCacheDir(), name);
+        File dir = getSdCard() != null ? new File(getSdCard(), "jiemowen/" + name) : new File(App.getContext().getCacheDir(), name);
         dir.mkdirs();
         return dir;
     }

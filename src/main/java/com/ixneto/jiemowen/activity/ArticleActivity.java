@@ -197,7 +197,7 @@ public class ArticleActivity extends TopActivity {
                         userId = article.getUserId();
                     }
                     // pic is the number of attached files, 0 when none are set.
-                    httpPublish.setParams(App.c().replyToArticle(blockId + "", commentId + "", articleId, content, userId, pic));
+                    httpPublish.setParams(App.getHttpParams().replyToArticle(blockId + "", commentId + "", articleId, content, userId, pic));
                     httpPublish.load();
                     break;
 

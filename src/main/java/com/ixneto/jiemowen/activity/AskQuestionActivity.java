@@ -132,7 +132,7 @@ public class AskQuestionActivity extends TopActivity {
 		} else {
 			list.remove(ADD);
 			// list.size() is taken after ADD is removed, so it counts only real images.
-			httpPublish.setParams(App.c().article(blockId, "-1", "-1", content, content, null, list.size()));
+			httpPublish.setParams(App.getHttpParams().article(blockId, "-1", "-1", content, content, null, list.size()));
 			load = true;
 		}
 		return load;

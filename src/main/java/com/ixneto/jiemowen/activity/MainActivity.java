@@ -87,10 +87,10 @@ public class MainActivity extends TopActivity
         mAdapter=new AnswerAdapter(this);
         answerManager=new AnswerManager(this,mContainer,mAdapter);
         // The first answer list uses the answer format and answerHome(0,"0") as its parameters.
-        answerManager.setType(FormatType.ANSWER_TYPE).setUrl(Urls.ANSWER_URL).setParams(App.c().answerHome(0,"0")).load();
+        answerManager.setType(FormatType.ANSWER_TYPE).setUrl(Urls.ANSWER_URL).setParams(App.getHttpParams().answerHome(0,"0")).load();
 
-        // The update prompt shows on start only when App.a is true.
-        if(App.a){
+        // The update prompt shows on start only when App.hasNewVersion is true.
+        if(App.hasNewVersion){
             ViewUtils.showUpdate(this);
         }
     }

@@ -32,7 +32,7 @@ public class ModifyNickActivity extends TopActivity
             if(!TextUtils.isEmpty(name)){
                    // The parameters are rebuilt on every click, so each request carries the name
                    // currently typed.
-                   httpUser.setParams(App.c().userInfo(0,name));
+                   httpUser.setParams(App.getHttpParams().userInfo(0,name));
                    httpUser.load();
             }
         }

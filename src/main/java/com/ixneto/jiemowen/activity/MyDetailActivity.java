@@ -70,8 +70,8 @@ public class MyDetailActivity extends TopActivity
                     break;
 
                 case R.id.version_line:
-                      // When App.a is false, only a toast is shown and no update is checked.
-                      if(App.a){
+                      // When App.hasNewVersion is false, only a toast is shown and no update is checked.
+                      if(App.hasNewVersion){
                           versionUpdate();
                       }else{
                           showToast(R.string.this_is_new_now);

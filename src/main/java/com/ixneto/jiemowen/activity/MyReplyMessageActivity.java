@@ -40,6 +40,6 @@ public class MyReplyMessageActivity extends TopCommonActivity
           mAdapter=new ReplyMessageAdapter(this);
           replyManager=new ReplyManager(this,mContainer,mAdapter);
           // Replies are parsed with the answer format, the same one the home answer list uses.
-          replyManager.setType(FormatType.ANSWER_TYPE).setUrl(Urls.REPLY_URL).setParams(App.c().replyMsg(0)).load();
+          replyManager.setType(FormatType.ANSWER_TYPE).setUrl(Urls.REPLY_URL).setParams(App.getHttpParams().replyMsg(0)).load();
     }
 }

@@ -44,7 +44,7 @@ public class ReplyActivity extends AskQuestionActivity
         // The "add_image" entry is removed before counting, so list.size() does not include it.
         list.remove("add_image");
         // changeNation is sent twice, in two parameter positions.
-        httpPublish.setParams(App.c().article(blockId,contentId,articleId,changeNation,changeNation,d_replyUserId,list.size()));
+        httpPublish.setParams(App.getHttpParams().article(blockId,contentId,articleId,changeNation,changeNation,d_replyUserId,list.size()));
         return true;
     }
 }

@@ -75,7 +75,7 @@ public class SplashActivity extends BaseActivity {
     protected void initParentData() {
         if (GlobalManager.isLogin()) {
             httpLogin.setType(FormatType.USER_TYPE);
-            httpLogin.setParams(App.c().loginParams(GlobalManager.getUserName(),
+            httpLogin.setParams(App.getHttpParams().loginParams(GlobalManager.getUserName(),
                     GlobalManager.getPwd()));
             httpLogin.load();
         } else {

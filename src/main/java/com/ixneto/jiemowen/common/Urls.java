@@ -7,9 +7,9 @@ import com.ixneto.jiemowen.Utils.manager.GlobalManager;
 public class Urls {
     public static final boolean IS_MAIN = GlobalManager.isMain();
     public static final String USER_APPLY_URL = "file:///android_asset/user_protocol.html";
-    public static final String URL_ANSWER_BOTHER = IS_MAIN?"http://www.main-site.example/appKuaiZhu/second":StringUtils.getMetaValue(App.a(), "JIEMOWEN_API_URL") + "/appKuaiZhu/second";
+    public static final String URL_ANSWER_BOTHER = IS_MAIN?"http://www.main-site.example/appKuaiZhu/second":StringUtils.getMetaValue(App.getContext(), "JIEMOWEN_API_URL") + "/appKuaiZhu/second";
     public static final String JULIUXUE_URL = "http://a.app.qq.com/o/simple.jsp?pkgname=com.juliuxue";
-    public static final String BASE_URL = IS_MAIN?"http://innerapi.main-site.example/v2":StringUtils.getMetaValue(App.a(), "JIEMOWEN_API_URL") + "/v2";
+    public static final String BASE_URL = IS_MAIN?"http://innerapi.main-site.example/v2":StringUtils.getMetaValue(App.getContext(), "JIEMOWEN_API_URL") + "/v2";
     public static final String URL_SHARE_ICON = BASE_URL + "/ic_shares.png";
     public static final String LOGIN_URL = BASE_URL + "/user/login";
     public static final String CODE_URL = BASE_URL + "/user/getCaptcha";

@@ -69,7 +69,7 @@ public class ArticleFragment extends BaseFragment {
         });
         manager = new ArticleManager(getActivity(), mContainer, mArticleAdapter, bean);
         mArticleAdapter.addObject(bean);
-        manager.setUrl(Urls.ARTICLE_REPLY_URL).setType(FormatType.ANSWER_TYPE).setParams(App.c().reply
+        manager.setUrl(Urls.ARTICLE_REPLY_URL).setType(FormatType.ANSWER_TYPE).setParams(App.getHttpParams().reply
                 (0, bean.getArticleId())).load();
     }
     public void refresh(){

@@ -91,7 +91,7 @@ public class FindPassFragment extends BaseLoginFragment {
         httpLogin.setMsg(R.string.find_pass_ing);
         httpLogin.setUrl(Urls.FINDPASS_URL);
         httpLogin.setType(FormatType.USER_TYPE);
-        httpLogin.setParams(App.c().findPassParams(phoneNum, pass, code, getAreaCode()));
+        httpLogin.setParams(App.getHttpParams().findPassParams(phoneNum, pass, code, getAreaCode()));
         httpLogin.setPassWord(pass).setPhone(phoneNum);
         httpLogin.load();
     }

@@ -87,7 +87,7 @@ public class LoginFragment extends BaseLoginFragment {
             return;
         }
         httpLogin.setType(FormatType.USER_TYPE);
-        httpLogin.setParams(App.c().loginParams(phoneNum, password));
+        httpLogin.setParams(App.getHttpParams().loginParams(phoneNum, password));
         httpLogin.setPassWord(password).setPhone(phoneNum);
         httpLogin.load();
     }

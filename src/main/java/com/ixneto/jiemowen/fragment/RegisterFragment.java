@@ -103,7 +103,7 @@ public class RegisterFragment extends BaseLoginFragment {
         httpLogin.setUrl(Urls.REGISTER_URL);
         httpLogin.setMsg(R.string.registering);
         httpLogin.setType(FormatType.USER_TYPE);
-        httpLogin.setParams(App.c().registerParams(phoneNum, pass, code, getAreaCode()));
+        httpLogin.setParams(App.getHttpParams().registerParams(phoneNum, pass, code, getAreaCode()));
         httpLogin.setPassWord(pass).setPhone(phoneNum);
         httpLogin.load();
     }

@@ -25,7 +25,7 @@ public class HttpConfig extends HttpPostRunnable<List<Config>> {
 
     public HttpConfig() {
         super(Urls.CONFIG_URL);
-        setParams(App.c().config());
+        setParams(App.getHttpParams().config());
         setType(FormatType.CONFIG_TYPE);
     }
 

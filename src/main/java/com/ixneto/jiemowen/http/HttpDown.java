@@ -9,16 +9,16 @@ import com.ixneto.jiemowen.common.Urls;
 import com.ixneto.jiemowen.http.base.HttpPostRunnable;
 
 /**
- * Requests download settings with the params from App.c().down().
+ * Requests download settings with the params from App.getHttpParams().down().
  */
 public class HttpDown extends HttpPostRunnable<Down> {
     private static final String TAG = "HttpDown";
 
     public HttpDown() {
         super(Urls.DOWN_URL);
-        setParams(App.c().down());
+        setParams(App.getHttpParams().down());
         setType(FormatType.DOWN_TYPE);
-        String log = App.c().down().toString();
+        String log = App.getHttpParams().down().toString();
         System.out.print("");
     }
 

@@ -30,7 +30,7 @@ public class HttpHeader extends HttpSingFileRunnable<User> {
         super(Urls.USERINFO_HEADER);
         setType(FormatType.USER_TYPE);
 
-        setParams(App.c().upHeader());
+        setParams(App.getHttpParams().upHeader());
     }
 
     @Override

@@ -32,7 +32,7 @@ public class HttpPraise extends HttpPostRunnable<Article> {
         bean = item;
         holder = lh;
         String tid = item.getArticleId();
-        setParams(App.c().praise(tid));
+        setParams(App.getHttpParams().praise(tid));
     }
 
     @Override

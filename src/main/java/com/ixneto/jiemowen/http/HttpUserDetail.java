@@ -12,7 +12,7 @@ public class HttpUserDetail extends HttpPostRunnable<User> {
 
     public HttpUserDetail() {
         super(Urls.USER_DETAIL_URL);
-        setParams(App.c().userDetail());
+        setParams(App.getHttpParams().userDetail());
         setType(FormatType.USER_TYPE);
         // Construction starts the request at once, so creating the object is enough to send it.
         load();

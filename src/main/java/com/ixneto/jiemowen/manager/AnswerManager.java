@@ -28,7 +28,7 @@ public class AnswerManager extends DataManager<PagerList<Article>> {
         // A pull-down always restarts at index 0 with sort id "0".
         startIndex = 0;
         sortId = "0";
-        return App.c().answerHome(startIndex, sortId);
+        return App.getHttpParams().answerHome(startIndex, sortId);
     }
 
     @Override
@@ -37,7 +37,7 @@ public class AnswerManager extends DataManager<PagerList<Article>> {
         // last row the adapter holds.
         startIndex += 20;
         sortId = getAdapter().getLastSortId();
-        return App.c().answerHome(startIndex, sortId);
+        return App.getHttpParams().answerHome(startIndex, sortId);
 
     }
 

@@ -119,13 +119,13 @@ public class ArticleManager extends DataManager<PagerList<Article>> {
     @Override
     protected Map<String, String> downParams() {
         startIndex = 0;
-        return App.c().reply(startIndex, articleId);
+        return App.getHttpParams().reply(startIndex, articleId);
     }
 
     @Override
     protected Map<String, String> upParams() {
         startIndex += 20;
-        return App.c().reply(startIndex, articleId);
+        return App.getHttpParams().reply(startIndex, articleId);
     }
 
     @Override

@@ -21,13 +21,13 @@ public class ReplyManager extends AnswerManager {
     protected Map<String, String> downParams() {
         // A pull-down restarts at index 0.
         startIndex = 0;
-        return App.c().replyMsg(startIndex);
+        return App.getHttpParams().replyMsg(startIndex);
     }
 
     @Override
     protected Map<String, String> upParams() {
         // Steps by 20, the page size replyMsg sends.
         startIndex += 20;
-        return App.c().replyMsg(startIndex);
+        return App.getHttpParams().replyMsg(startIndex);
     }
 }

@@ -100,7 +100,7 @@ public class ServImpl {
 
 	/** Opens base URL + relativeUrl. */
 	private HttpURLConnection open(String relativeUrl) throws IOException {
-		String url = Utils.getMetaValue(App.a(), "JIEMOWEN_API_URL") + relativeUrl;
+		String url = Utils.getMetaValue(App.getContext(), "JIEMOWEN_API_URL") + relativeUrl;
 		HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
 		conn.setConnectTimeout(10000);
 		conn.setReadTimeout(30000);

@@ -17,7 +17,7 @@ import javax.crypto.Cipher;
 public class RSAUtils {
     public static RSAPublicKey getPublicKey() {
         try {
-            BufferedReader reader = new BufferedReader(new InputStreamReader(App.a().getAssets().open("rsa_public_key.txt"), "UTF-8"));
+            BufferedReader reader = new BufferedReader(new InputStreamReader(App.getContext().getAssets().open("rsa_public_key.txt"), "UTF-8"));
             String key = reader.readLine().trim();
             reader.close();
             return (RSAPublicKey) KeyFactory.getInstance("RSA").generatePublic(new X509EncodedKeySpec(Base64Utils.decode(key)));

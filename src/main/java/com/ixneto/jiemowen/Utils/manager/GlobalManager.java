@@ -198,7 +198,7 @@ public class GlobalManager {
     public static List<Block> getBlock(String key) {
         String json = mCacheUtils.getConfig(key);
         System.out.print("");
-        return App.b().fromJson(json, FormatType.BLOCK_TYPE);
+        return App.getGson().fromJson(json, FormatType.BLOCK_TYPE);
     }
 
     /**
@@ -310,7 +310,7 @@ public class GlobalManager {
         boolean isMain = false;
         ApplicationInfo appInfo;
         try {
-            appInfo = App.a().getPackageManager().getApplicationInfo(App.a().getPackageName(), PackageManager.GET_META_DATA);
+            appInfo = App.getContext().getPackageManager().getApplicationInfo(App.getContext().getPackageName(), PackageManager.GET_META_DATA);
             // Reads the manifest meta-data JIEMOWEN_IS_CORRECT. parseBoolean returns true only for
             // "true" in any letter case, and every other value gives false.
             isMain = Boolean.parseBoolean(appInfo.metaData.get("JIEMOWEN_IS_CORRECT").toString());

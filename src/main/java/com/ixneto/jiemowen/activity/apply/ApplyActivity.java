@@ -17,7 +17,7 @@ public class ApplyActivity extends WebViewActivity {
 
     @Override
     public void onTopRightTextClick() {
-        if (NetUtils.checkNet(App.a())){
+        if (NetUtils.checkNet(App.getContext())){
            mWebView.loadUrl(rightAction);
             GlobalManager.hideKeyBoard(this);
         }

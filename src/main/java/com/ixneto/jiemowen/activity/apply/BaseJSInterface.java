@@ -77,7 +77,7 @@ public class BaseJSInterface {
     @JavascriptInterface
     public void invokeChatWindow(String userJson) {
         if (!TextUtils.isEmpty(userJson)) {
-            User user = App.b().fromJson(userJson, User.class);
+            User user = App.getGson().fromJson(userJson, User.class);
             if (user != null && user.getUserId() != null) {
                 mAct.finish();
             } else {
@@ -110,7 +110,7 @@ public class BaseJSInterface {
      */
     @JavascriptInterface
     public void invokeToIM(String result) {
-        Result qqResult = App.b().fromJson(result, FormatType.USER_TYPE);
+        Result qqResult = App.getGson().fromJson(result, FormatType.USER_TYPE);
         ViewUtils.showQQ(mAct, ((User) qqResult.getData()).gettQQ());
     }
 
@@ -131,7 +131,7 @@ public class BaseJSInterface {
     @JavascriptInterface
     public void invokeTitleBar(String titleBarResult) {
         if (!TextUtils.isEmpty(titleBarResult)) {
-            Result<TitleBar> result = App.b().fromJson(titleBarResult, FormatType.TITLEBAR_TYPE);
+            Result<TitleBar> result = App.getGson().fromJson(titleBarResult, FormatType.TITLEBAR_TYPE);
             final TitleBar titleBar = result.getData();
             mAct.getTitleBar().post(new Runnable() {
                 @Override

@@ -62,7 +62,7 @@ public abstract class HttpCommonRunnable<T> extends BaseRunnable {
     @Override
     public void run() {
         handler.sendEmptyMessage(PREPARE_CODE);
-        if (!NetUtils.checkNet(App.a())) {
+        if (!NetUtils.checkNet(App.getContext())) {
             handler.sendEmptyMessage(NO_NET);
             handler.sendEmptyMessage(FINISH);
         } else {

@@ -67,7 +67,7 @@ public class Gparam {
         // Stays 0 if the package lookup throws; every exception and error is swallowed.
         int versionCode = 0;
         try {
-            versionCode = App.a().getPackageManager().getPackageInfo(App.a().getPackageName(), 0).versionCode;
+            versionCode = App.getContext().getPackageManager().getPackageInfo(App.getContext().getPackageName(), 0).versionCode;
         } catch (Exception e) {
 
         } catch (Throwable e) {
@@ -80,7 +80,7 @@ public class Gparam {
         // Returns an empty string when the package is not found.
         String versionName = "";
         try {
-            versionName = App.a().getPackageManager().getPackageInfo(App.a().getPackageName(), 0).versionName;
+            versionName = App.getContext().getPackageManager().getPackageInfo(App.getContext().getPackageName(), 0).versionName;
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }

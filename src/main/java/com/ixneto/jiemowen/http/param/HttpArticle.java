@@ -29,7 +29,7 @@ public class HttpArticle extends HttpPostRunnable<PagerList<Article>> {
         super(Urls.ARTICLE_DETAIL_URL);
         setType(FormatType.ANSWER_TYPE);
         // Asks for the article by id, starting at index 0 with a page size of 20.
-        setParams(App.c().articleDetail(articleId));
+        setParams(App.getHttpParams().articleDetail(articleId));
         System.out.print("");
     }
 

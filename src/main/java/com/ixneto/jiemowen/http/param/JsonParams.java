@@ -37,7 +37,7 @@ public class JsonParams {
      * 设备id(ANDROID_ID)
      */
     public static String getDeviceId() {
-        return Settings.Secure.getString(App.a().getContentResolver(), Settings.Secure.ANDROID_ID);
+        return Settings.Secure.getString(App.getContext().getContentResolver(), Settings.Secure.ANDROID_ID);
     }
 
     /**

@@ -79,7 +79,7 @@ public class CodeLayout extends InputLayout {
                 if (phone == null) {
                     return;
                 }
-                httpCode.setParams(App.c().captchaParams(phone, mType, mFragment.getAreaCode()));
+                httpCode.setParams(App.getHttpParams().captchaParams(phone, mType, mFragment.getAreaCode()));
                 httpCode.load();
             }
         });
