@@ -59,7 +59,7 @@ public class GetAssessMobileTask extends AsyncTask<String, Void, AsyncTaskResult
 				result = AsyncTaskResult.createErrorResult(errMsg, null);
 			}
 		} catch (JSONException e) {
-			result = AsyncTaskResult.createErrorResult(JsonUtil.getErrMsg(102), null);
+			result = AsyncTaskResult.createErrorResult(JsonUtil.getErrMsg(JsonUtil.ERR_JSON), null);
 		}
 		return result;
 	}

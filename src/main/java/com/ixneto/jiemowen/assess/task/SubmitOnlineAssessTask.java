@@ -22,8 +22,8 @@ public class SubmitOnlineAssessTask extends AsyncTask<String, Void, AsyncTaskRes
 
 	private AsyncTaskDelegate<Void> sDelegate;
 	
-	public SubmitOnlineAssessTask(AsyncTaskDelegate<Void> d) {
-		this.sDelegate = d;
+	public SubmitOnlineAssessTask(AsyncTaskDelegate<Void> delegate) {
+		this.sDelegate = delegate;
 	}
 	
 	@Override
@@ -47,7 +47,7 @@ public class SubmitOnlineAssessTask extends AsyncTask<String, Void, AsyncTaskRes
 		    String mWantStudySpeciality,
 		    String mWant2Speciality,
 		    String mOtherExplain,
-		    String mRemark
+		    String mEduLevel
 	) {
 		// All fields travel as strings in a fixed order that doInBackground reads back by index,
 		// so the two lists must stay aligned; a null field arrives as the text "null".
@@ -64,7 +64,7 @@ public class SubmitOnlineAssessTask extends AsyncTask<String, Void, AsyncTaskRes
 				String.valueOf(mWantStudySpeciality),
 				String.valueOf(mWant2Speciality),
 				String.valueOf(mOtherExplain),
-				String.valueOf(mRemark));
+				String.valueOf(mEduLevel));
 	}
 	
 	@Override
@@ -86,11 +86,11 @@ public class SubmitOnlineAssessTask extends AsyncTask<String, Void, AsyncTaskRes
 		String mWantStudySpeciality = params[10];
 		String mWant2Speciality = params[11];
 		String mOtherExplain = params[12];
-		String mRemark = params[13];
+		String mEduLevel = params[13];
 		try {
 			String json = serv.SubmitOnlineAssess(mUserId, mUserName, mCity, mQQ, mSpeciality, 
 				mGraduateSchool, mGraduatePoints, mWantGraduateTime, mLanguageLevel, mWant2Country, 
-				mWantStudySpeciality, mWant2Speciality, mOtherExplain, mRemark);
+				mWantStudySpeciality, mWant2Speciality, mOtherExplain, mEduLevel);
 			// A null from parseJson means success; any other value is the error message to show.
 			String value = parseJson(json);
 			if (value == null)
@@ -99,7 +99,7 @@ public class SubmitOnlineAssessTask extends AsyncTask<String, Void, AsyncTaskRes
 		} catch (JSONException e) {
 			// A reply that is not valid JSON or lacks the expected keys is reported with the
 			// message for code 102.
-			return AsyncTaskResult.createErrorResult(JsonUtil.getErrMsg(102), null);
+			return AsyncTaskResult.createErrorResult(JsonUtil.getErrMsg(JsonUtil.ERR_JSON), null);
 		}
 	}
 	
