@@ -111,9 +111,9 @@ public class AssessmentFirstActivity extends Activity {
 
 			@Override
 			public void afterTextChanged(Editable s) {
-				String name = mCityEd.getText().toString();
+				String city = mCityEd.getText().toString();
 
-				if (name.equals("")) {
+				if (city.equals("")) {
 					mCityEdIsOk = false;
 					mNextbtn.setBackgroundResource(R.drawable.img_bg_submit_assess);
 				} else {
@@ -140,9 +140,9 @@ public class AssessmentFirstActivity extends Activity {
 
 			@Override
 			public void afterTextChanged(Editable s) {
-				String emali = mEmalEd.getText().toString();
+				String contact = mEmalEd.getText().toString();
 
-				if (emali.equals("")) {
+				if (contact.equals("")) {
 					mEmalEdIsOk = false;
 					mNextbtn.setBackgroundResource(R.drawable.img_bg_submit_assess);
 				} else {
@@ -162,13 +162,13 @@ public class AssessmentFirstActivity extends Activity {
 			public void onClick(View arg0) {
 				String qqEmail = mEmalEd.getText().toString();
 
-				boolean whatTrue = parseEmail(qqEmail);
+				boolean isContactValid = parseEmail(qqEmail);
 
 				// If any field is missing, the click does nothing and shows no message. The
 				// contact format is checked only after all four conditions hold.
 				if (mEmalEdIsOk == true && mNameEdIsOk == true
 						&& mCityEdIsOk == true && edulv != -1) {
-					if (whatTrue == true) {
+					if (isContactValid) {
 						Intent intent = new Intent();
 						intent.setClass(AssessmentFirstActivity.this,
 								AssessmentSecondActivity.class);
@@ -249,7 +249,7 @@ public class AssessmentFirstActivity extends Activity {
 		boolean isQQ = matcher.matches();
 
 		// True when at least one of the two patterns matches.
-		return !isQQ & !isEmail ? false : true;
+		return isQQ || isEmail;
 	}
 
 	@Override

@@ -182,8 +182,8 @@ public class AssessmentHistoryActivity extends Activity implements
 	/**
 	 * 加载进度条显示
 	 */
-	private void progressVisible(boolean b) {
-		if (b) {
+	private void progressVisible(boolean visible) {
+		if (visible) {
 			lvNews_footer.setVisibility(View.VISIBLE);
 			lvNews_foot_more.setVisibility(View.VISIBLE);
 			lvNews_foot_progress.setVisibility(View.VISIBLE);
