@@ -27,18 +27,18 @@ public class AssessmentHistoryDetailActivity extends Activity implements View.On
 	private ProgDialog   sDialog;
 	private List<Assessment> sAssessments;
 	private TextView result;
-	private TextView mAssessmentTv1;  //姓名
-	private TextView mAssessmentTv2; //所在城市
-	private TextView mAssessmentTv3;    //QQ或邮箱
-	private TextView mAssessmentTv4; //专业
-	private TextView mAssessmentTv5; //学校
-	private TextView mAssessmentTv6; //平均成绩
-	private TextView mAssessmentTv7; //期望出国时间
-	private TextView mAssessmentTv8; //语言水平
-	private TextView mAssessmentTv9; //期望国家
-	private TextView mAssessmentTv10; //期望课程
-	private TextView mAssessmentTv11; //期望专业
-	private TextView mAssessmentTv12; //其他
+	private TextView mNameTv;  //姓名
+	private TextView mCityTv; //所在城市
+	private TextView mQqEmailTv;    //QQ或邮箱
+	private TextView mSpeciallityTv; //专业
+	private TextView mSchoolTv; //学校
+	private TextView mAvgScoreTv; //平均成绩
+	private TextView mHopeTimeTv; //期望出国时间
+	private TextView mLanguageLvlTv; //语言水平
+	private TextView mHopeCountryTv; //期望国家
+	private TextView mHopeLessonTv; //期望课程
+	private TextView mHopeSpecTv; //期望专业
+	private TextView mOthersTv; //其他
 	private int userId = 0;
 	private int assessId;
 	private String content = "";
@@ -71,18 +71,18 @@ public class AssessmentHistoryDetailActivity extends Activity implements View.On
 		// flag.
 		isRead = getIntent().getIntExtra("isRead", 0);
 		result = (TextView)findViewById(R.id.activity_assessment_result);
-		mAssessmentTv1 = (TextView)findViewById(R.id.assessment_result1);
-		mAssessmentTv2 = (TextView)findViewById(R.id.assessment_result2);
-		mAssessmentTv3 = (TextView)findViewById(R.id.assessment_result3);
-		mAssessmentTv4 = (TextView)findViewById(R.id.assessment_result4);
-		mAssessmentTv5 = (TextView)findViewById(R.id.assessment_result5);
-		mAssessmentTv6 = (TextView)findViewById(R.id.assessment_result6);
-		mAssessmentTv7 = (TextView)findViewById(R.id.assessment_result7);
-		mAssessmentTv8 = (TextView)findViewById(R.id.assessment_result8);
-		mAssessmentTv9 = (TextView)findViewById(R.id.assessment_result9);
-		mAssessmentTv10 = (TextView)findViewById(R.id.assessment_result10);
-		mAssessmentTv11 = (TextView)findViewById(R.id.assessment_result11);
-		mAssessmentTv12 = (TextView)findViewById(R.id.assessment_result12);
+		mNameTv = (TextView)findViewById(R.id.assessment_result1);
+		mCityTv = (TextView)findViewById(R.id.assessment_result2);
+		mQqEmailTv = (TextView)findViewById(R.id.assessment_result3);
+		mSpeciallityTv = (TextView)findViewById(R.id.assessment_result4);
+		mSchoolTv = (TextView)findViewById(R.id.assessment_result5);
+		mAvgScoreTv = (TextView)findViewById(R.id.assessment_result6);
+		mHopeTimeTv = (TextView)findViewById(R.id.assessment_result7);
+		mLanguageLvlTv = (TextView)findViewById(R.id.assessment_result8);
+		mHopeCountryTv = (TextView)findViewById(R.id.assessment_result9);
+		mHopeLessonTv = (TextView)findViewById(R.id.assessment_result10);
+		mHopeSpecTv = (TextView)findViewById(R.id.assessment_result11);
+		mOthersTv = (TextView)findViewById(R.id.assessment_result12);
         initAssessmentResult();        	
 			
 	}
@@ -118,11 +118,11 @@ public class AssessmentHistoryDetailActivity extends Activity implements View.On
 		GetHistoryDetailTask task = new GetHistoryDetailTask(new AsyncTaskDelegate<List<Assessment>>() {
 			
 			@Override
-			public void onSuccess(AsyncTask<?, ?, ?> asyncTask, List<Assessment> e) {
+			public void onSuccess(AsyncTask<?, ?, ?> asyncTask, List<Assessment> assessments) {
 				// The dialog is shown in willStart and dismissed on both outcomes, so it never
 				// stays up.
 				sDialog.dismiss();
-				sAssessments = e;
+				sAssessments = assessments;
 				// Only the first record is used, so the list must hold at least one element.
 				content = sAssessments.get(0).getResult();
 				name    = sAssessments.get(0).getName();
@@ -142,30 +142,30 @@ public class AssessmentHistoryDetailActivity extends Activity implements View.On
 					result .setText(content);
 				// Each value is appended after the view's current layout text, which stays as a
 				// prefix. This runs once per onCreate, so nothing is appended twice.
-				if(mAssessmentTv1!=null)
-					mAssessmentTv1.setText(mAssessmentTv1.getText()+name);
-				if(mAssessmentTv2!=null)
-					mAssessmentTv2.setText(mAssessmentTv2.getText()+city);
-				if(mAssessmentTv3!=null)
-					mAssessmentTv3.setText(mAssessmentTv3.getText()+qqEmail);
-				if(mAssessmentTv4!=null)
-					mAssessmentTv4.setText(mAssessmentTv4.getText()+speciallity);
-				if(mAssessmentTv5!=null)
-					mAssessmentTv5.setText(mAssessmentTv5.getText()+ school);
-				if(mAssessmentTv6!=null)
-					mAssessmentTv6.setText(mAssessmentTv6.getText()+  avgScore);
-				if(mAssessmentTv7!=null)
-					mAssessmentTv7.setText(mAssessmentTv7.getText()+    hopeTime);
-				if(mAssessmentTv8!=null)
-					mAssessmentTv8.setText( mAssessmentTv8.getText()+   languageLvl);
-				if(mAssessmentTv9!=null)
-					mAssessmentTv9.setText(mAssessmentTv9.getText()+   hopeConutry );
-				if(mAssessmentTv10!=null)
-					mAssessmentTv10.setText(mAssessmentTv10.getText()+   hopeLesson );
-				if(mAssessmentTv11!=null)
-					mAssessmentTv11.setText(mAssessmentTv11.getText()+   hopeSpec);
-				if(mAssessmentTv12!=null)
-					mAssessmentTv12.setText(mAssessmentTv12.getText()+   others);
+				if(mNameTv!=null)
+					mNameTv.setText(mNameTv.getText()+name);
+				if(mCityTv!=null)
+					mCityTv.setText(mCityTv.getText()+city);
+				if(mQqEmailTv!=null)
+					mQqEmailTv.setText(mQqEmailTv.getText()+qqEmail);
+				if(mSpeciallityTv!=null)
+					mSpeciallityTv.setText(mSpeciallityTv.getText()+speciallity);
+				if(mSchoolTv!=null)
+					mSchoolTv.setText(mSchoolTv.getText()+ school);
+				if(mAvgScoreTv!=null)
+					mAvgScoreTv.setText(mAvgScoreTv.getText()+  avgScore);
+				if(mHopeTimeTv!=null)
+					mHopeTimeTv.setText(mHopeTimeTv.getText()+    hopeTime);
+				if(mLanguageLvlTv!=null)
+					mLanguageLvlTv.setText( mLanguageLvlTv.getText()+   languageLvl);
+				if(mHopeCountryTv!=null)
+					mHopeCountryTv.setText(mHopeCountryTv.getText()+   hopeConutry );
+				if(mHopeLessonTv!=null)
+					mHopeLessonTv.setText(mHopeLessonTv.getText()+   hopeLesson );
+				if(mHopeSpecTv!=null)
+					mHopeSpecTv.setText(mHopeSpecTv.getText()+   hopeSpec);
+				if(mOthersTv!=null)
+					mOthersTv.setText(mOthersTv.getText()+   others);
                 // An empty result means no reply yet, so the waiting text replaces the result set
                 // above.
                 if(content.equals(""))
