@@ -66,7 +66,7 @@ public class CollectNewsTask extends AsyncTask<String, Void, AsyncTaskResult<Voi
 		} catch (JSONException e) {
 			// Replies that are not JSON, or that lack "result", land here and are reported with
 			// the message for code 102.
-			asyncTaskResult = AsyncTaskResult.createErrorResult(JsonUtil.getErrMsg(102), null);
+			asyncTaskResult = AsyncTaskResult.createErrorResult(JsonUtil.getErrMsg(JsonUtil.ERR_JSON), null);
 		}
 		
 		return asyncTaskResult;

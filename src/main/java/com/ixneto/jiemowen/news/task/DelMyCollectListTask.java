@@ -68,7 +68,7 @@ public class DelMyCollectListTask extends AsyncTask<String, Void, AsyncTaskResul
 		}catch(JSONException e){
 			// Replies that are not JSON, or that lack "result", are reported with the message for
 			// code 102.
-			asyncTaskResult = AsyncTaskResult.createErrorResult(JsonUtil.getErrMsg(102), null);
+			asyncTaskResult = AsyncTaskResult.createErrorResult(JsonUtil.getErrMsg(JsonUtil.ERR_JSON), null);
 		}
 		
 		return asyncTaskResult;

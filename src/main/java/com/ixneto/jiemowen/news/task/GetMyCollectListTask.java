@@ -75,7 +75,7 @@ public class GetMyCollectListTask extends AsyncTask<String, Void, AsyncTaskResul
 				asyncTaskResult = AsyncTaskResult.createErrorResult(error_str, null);
 			}
 		}catch(JSONException e){
-			asyncTaskResult = AsyncTaskResult.createErrorResult(JsonUtil.getErrMsg(102), null);
+			asyncTaskResult = AsyncTaskResult.createErrorResult(JsonUtil.getErrMsg(JsonUtil.ERR_JSON), null);
 		}
 		
 		return asyncTaskResult;

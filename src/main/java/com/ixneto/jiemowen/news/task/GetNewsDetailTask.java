@@ -74,7 +74,7 @@ public class GetNewsDetailTask extends AsyncTask<String, Void, AsyncTaskResult<L
 				asyncTaskResult = AsyncTaskResult.createErrorResult(error_str, null);
 			}
 		}catch(JSONException e){
-			asyncTaskResult = AsyncTaskResult.createErrorResult(JsonUtil.getErrMsg(102), null);
+			asyncTaskResult = AsyncTaskResult.createErrorResult(JsonUtil.getErrMsg(JsonUtil.ERR_JSON), null);
 		}
 		
 		return asyncTaskResult;

@@ -68,7 +68,7 @@ public class GetNewsFenleiListTask extends
 			String err = parseJson(jsonString);
 			if (err == null) {
 				return AsyncTaskResult
-						.createNormalResult((List<NewsFenlei>) mNewsList);
+						.createNormalResult(mNewsList);
 			} else {
 				return AsyncTaskResult
 						.createErrorResult(err, null);
@@ -77,7 +77,7 @@ public class GetNewsFenleiListTask extends
 			// Malformed JSON or a missing key in any entry fails the whole request with the
 			// message for code 102.
 			return AsyncTaskResult.createErrorResult(
-					JsonUtil.getErrMsg(102), null);
+					JsonUtil.getErrMsg(JsonUtil.ERR_JSON), null);
 		}
 	}
 
@@ -101,7 +101,7 @@ public class GetNewsFenleiListTask extends
 	 */
 	private String parseJson(String jsonString) throws JSONException {
 		// Starts as null so the success branch returns null without assigning it again.
-		String string = null;
+		String errMsg = null;
 		JSONObject obj = new JSONObject(jsonString);
 		int result = obj.getInt("result");
 
@@ -131,11 +131,11 @@ public class GetNewsFenleiListTask extends
 			}
 		} else if (result == 0) {// 自定义错误
 			// 获取msg信息
-			string = obj.getString("msg");
+			errMsg = obj.getString("msg");
 		} else {// 系统错误
 			// Result codes other than 1 and 0 are mapped to a message by JsonUtil.
-			string = JsonUtil.getErrMsg(result);
+			errMsg = JsonUtil.getErrMsg(result);
 		}
-		return string;
+		return errMsg;
 	}
 }

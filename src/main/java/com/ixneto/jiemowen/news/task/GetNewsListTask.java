@@ -74,7 +74,7 @@ public class GetNewsListTask extends
 			String err = parseJson(jsonString);
 			if (err == null) {
 				return AsyncTaskResult
-						.createNormalResult((List<News>) mNewsList);
+						.createNormalResult(mNewsList);
 			} else {
 				return AsyncTaskResult
 						.createErrorResult(err, null);
@@ -83,7 +83,7 @@ public class GetNewsListTask extends
 			// Any JSON problem fails the request with the message for code 102. No list is
 			// delivered, even if some items were already parsed.
 			return AsyncTaskResult.createErrorResult(
-					JsonUtil.getErrMsg(102), null);
+					JsonUtil.getErrMsg(JsonUtil.ERR_JSON), null);
 		}
 	}
 
@@ -108,7 +108,7 @@ public class GetNewsListTask extends
 	private String parseJson(String jsonString) throws JSONException {
 		JSONObject obj = new JSONObject(jsonString);
 		int result = obj.getInt("result");
-		String string;
+		String errMsg;
 		if (result == 1) {// 请求成功
 			String data = obj.getString("data");
 
@@ -138,13 +138,13 @@ public class GetNewsListTask extends
 				}
 			}
 			// null tells doInBackground the request succeeded, even when data was empty.
-			string = null;
+			errMsg = null;
 		} else if (result == 0) {// 自定义错误
 			// 获取msg信息
-			string = obj.getString("msg");
+			errMsg = obj.getString("msg");
 		} else {// 系统错误
-			string = JsonUtil.getErrMsg(result);
+			errMsg = JsonUtil.getErrMsg(result);
 		}
-		return string;
+		return errMsg;
 	}
 }

@@ -64,7 +64,7 @@ public class SupportNewsTask extends
 			}
 		} catch (JSONException e) {
 			return AsyncTaskResult.createErrorResult(
-					JsonUtil.getErrMsg(102), null);
+					JsonUtil.getErrMsg(JsonUtil.ERR_JSON), null);
 		}
 	}
 
@@ -86,20 +86,20 @@ public class SupportNewsTask extends
 	 *             解析json字符串的时候可能会抛出该异常，需要捕获该异常
 	 */
 	private String parseJson(String jsonString) throws JSONException {
-		String string;
+		String errMsg;
 		JSONObject obj = new JSONObject(jsonString);
 		int result = obj.getInt("result");
 
 		// Only result 1 counts as success. No data field is read for this request.
 		if (result == 1) {// 请求成功
-			string = null;
+			errMsg = null;
 		} else if (result == 0) {// 自定义错误
 			// 获取msg信息
-			string = obj.getString("msg");
+			errMsg = obj.getString("msg");
 		} else {// 系统错误
-			string = JsonUtil.getErrMsg(result);
+			errMsg = JsonUtil.getErrMsg(result);
 		}
-		return string;
+		return errMsg;
 	}
 
 }
