@@ -58,7 +58,7 @@ public class ConsultSpecActivity extends NetBaseActivity {
     private int userId = 0;
     private int consultNum = 0;
 
-    private EditText searchEditText;;
+    private EditText searchEditText;
     private Button searchBtn;
 
     private TextView solveNum;
@@ -163,26 +163,24 @@ public class ConsultSpecActivity extends NetBaseActivity {
                     startActivity(intent);
                 }
                 else {
-                    // Duration 0 is Toast.LENGTH_SHORT.
-                    Toast.makeText(sContext, "请输入问题或关键字", 0).show();
+                    Toast.makeText(sContext, "请输入问题或关键字", Toast.LENGTH_SHORT).show();
                 }
             }
         });
 
         sListview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-                    long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view, int position,
+                    long id) {
                 // two header rows precede the data rows; the progress row above them and the
                 // load-more row below them open nothing
-                if (arg2 < 2 || arg2 - 2 >= sConsultList.size())
+                if (position < 2 || position - 2 >= sConsultList.size())
                     return;
-                Consult consult = sConsultList.get(arg2 - 2);
+                Consult consult = sConsultList.get(position - 2);
 
                 Adviser adviser = consult.getAdviser();
                 Intent intent = new Intent();
                 consultId = consult.getId();
-                consult.getCategoryId();
                 adviserId = adviser.getId();
                 String adviserName = adviser.getName();
                 userStatus = adviser.getUserStatus();
@@ -217,27 +215,27 @@ public class ConsultSpecActivity extends NetBaseActivity {
                 new AsyncTaskDelegate<List<Consult>>() {
 
                     @Override
-                    public void willStart(AsyncTask<?, ?, ?> p0) {
+                    public void willStart(AsyncTask<?, ?, ?> task) {
                         progressVisible(true);
                     }
 
                     @Override
-                    public void onSuccess(AsyncTask<?, ?, ?> p0,
-                            List<Consult> pList) {
+                    public void onSuccess(AsyncTask<?, ?, ?> task,
+                            List<Consult> result) {
                         progressVisible(false);
-                        if (pList.size() <= 0) {
+                        if (result.size() <= 0) {
                             Utils.showToast(sContext, "暂无数据！");
                         }
                         sCurrPage++;
-                        sConsultList = pList;
+                        sConsultList = result;
                         sAdapter.notifyDataSetChanged();
                     }
 
                     @Override
-                    public void onFailed(AsyncTask<?, ?, ?> p0, Throwable p1,
-                            String p2) {
+                    public void onFailed(AsyncTask<?, ?, ?> task, Throwable exception,
+                            String errMsg) {
                         progressVisible(false);
-                        Utils.showToast(sContext, p2);
+                        Utils.showToast(sContext, errMsg);
                     }
 
                 });
@@ -259,16 +257,16 @@ public class ConsultSpecActivity extends NetBaseActivity {
                 new AsyncTaskDelegate<List<Consult>>() {
 
                     @Override
-                    public void willStart(AsyncTask<?, ?, ?> p0) {
+                    public void willStart(AsyncTask<?, ?, ?> task) {
                         progressVisible(true);
                     }
 
                     @Override
-                    public void onSuccess(AsyncTask<?, ?, ?> p0,
-                            List<Consult> pList) {
+                    public void onSuccess(AsyncTask<?, ?, ?> task,
+                            List<Consult> result) {
                         progressVisible(false);
                         sConsultList.clear();
-                        if (pList.size() <= 0) {
+                        if (result.size() <= 0) {
                             Utils.showToast(sContext, "暂无数据！");
                         }
                         // sCurrPage becomes 1 here, so the next loadList continues after this
@@ -276,15 +274,15 @@ public class ConsultSpecActivity extends NetBaseActivity {
                         sCurrPage++;
                         // The adapter reads sConsultList on every call, so swapping the reference
                         // is enough for the redraw below.
-                        sConsultList = pList;
+                        sConsultList = result;
                         sAdapter.notifyDataSetChanged();
                     }
 
                     @Override
-                    public void onFailed(AsyncTask<?, ?, ?> p0, Throwable p1,
-                            String p2) {
+                    public void onFailed(AsyncTask<?, ?, ?> task, Throwable exception,
+                            String errMsg) {
                         progressVisible(false);
-                        Utils.showToast(sContext, p2);
+                        Utils.showToast(sContext, errMsg);
                     }
 
                 });
@@ -318,29 +316,29 @@ public class ConsultSpecActivity extends NetBaseActivity {
                 new AsyncTaskDelegate<List<Consult>>() {
 
                     @Override
-                    public void willStart(AsyncTask<?, ?, ?> p0) {
+                    public void willStart(AsyncTask<?, ?, ?> task) {
 
                     }
 
                     @Override
-                    public void onSuccess(AsyncTask<?, ?, ?> p0,
-                            List<Consult> pList) {
+                    public void onSuccess(AsyncTask<?, ?, ?> task,
+                            List<Consult> result) {
                         sCurrPage++;
                         // A page shorter than the page size of 10 is the last one, so load-more is
                         // turned off; an empty page also lands here.
-                        if (pList.size() < 10) {
+                        if (result.size() < 10) {
                             sListview.disableLoadMore();
                         }
-                        sConsultList.addAll(pList);
+                        sConsultList.addAll(result);
                         sListview.onLoadMoreComplete();
                         sAdapter.notifyDataSetChanged();
                     }
 
                     @Override
-                    public void onFailed(AsyncTask<?, ?, ?> p0, Throwable p1,
-                            String p2) {
+                    public void onFailed(AsyncTask<?, ?, ?> task, Throwable exception,
+                            String errMsg) {
                         sListview.onLoadMoreComplete();
-                        Utils.showToast(sContext, p2);
+                        Utils.showToast(sContext, errMsg);
                     }
                 });
         // Offsets follow a page size of 10 and sCurrPage. After initList or initTop10 sets sCurrPage
@@ -514,8 +512,8 @@ public class ConsultSpecActivity extends NetBaseActivity {
                 // Every row whose adviser has both the broadcast id and the broadcast status gains
                 // one support, so several rows can change from one broadcast. The broadcast values
                 // also overwrite the adviserId and userStatus fields.
-                boolean status = (adviser.getId() == adviserId) & (adviser.getUserStatus() == userStatus);
-                if (status) {
+                boolean matches = (adviser.getId() == adviserId) & (adviser.getUserStatus() == userStatus);
+                if (matches) {
                     int supportNum = consult.getSupportNum();
                     consult.setSupportNum(supportNum + 1);
                 }
