@@ -46,7 +46,7 @@ public class NewsActivity extends TabActivity {
 	private final static String SPEC_TAB_1 = "news_consult";
 	private final static String SPEC_TAB_2 = "news_news";
 	private TabHostStateReceiver tabHostStateReceiver;
-	private View view3;
+	private View tabHostView;
 	/**
 	 * The animation listener reads this when the slide ends, so it must be stored before the
 	 * animation starts.
@@ -166,10 +166,10 @@ public class NewsActivity extends TabActivity {
 		}
 	}
 
-	private FrameLayout getIndicator(int sId) {
+	private FrameLayout getIndicator(int titleId) {
 		FrameLayout fLayout = (FrameLayout) LayoutInflater.from(sContext).inflate(R.layout.head_tab_indicator, null);
 		TextView tv = (TextView) fLayout.findViewById(R.id.head_tv_indicator_title);
-		tv.setText(getString(sId));
+		tv.setText(getString(titleId));
 		return fLayout;
 	}
 
@@ -239,10 +239,10 @@ public class NewsActivity extends TabActivity {
 
      @Override
      public void onReceive(Context context, Intent intent) {
-          	Bundle b =intent.getExtras();
+          	Bundle extras =intent.getExtras();
           	// getInt returns 0 when the key is absent, and 0 equals View.VISIBLE.
-          	int v = b.getInt("visibility");
-           	setVisible(v);
+          	int newVisibility = extras.getInt("visibility");
+           	setVisible(newVisibility);
      }
 
  }
@@ -251,16 +251,16 @@ public class NewsActivity extends TabActivity {
   * Slides LinearLayout01 by the tab host's height and applies the new visibility to the tab host
   * only when the slide ends. For example, a visible tab host 80 px tall slides from 0 to -80.
   */
- private void setVisible(int v){
- 	visibility = v;
- 	View view2;
-	// view3 is assigned here because the end-of-animation listener reads it.
-	view3 = findViewById(R.id.news_tab_tabhost);
- 	view2 = findViewById(R.id.LinearLayout01);
- 	if (view3.getVisibility() == View.VISIBLE) {
- 		 slideview(view2, 0, -view3.getHeight(), 100, 0);
+ private void setVisible(int newVisibility){
+ 	visibility = newVisibility;
+ 	View rootLayout;
+	// tabHostView is assigned here because the end-of-animation listener reads it.
+	tabHostView = findViewById(R.id.news_tab_tabhost);
+ 	rootLayout = findViewById(R.id.LinearLayout01);
+ 	if (tabHostView.getVisibility() == View.VISIBLE) {
+ 		 slideview(rootLayout, 0, -tabHostView.getHeight(), 100, 0);
  	}else {
- 		slideview(view2, 0, view3.getHeight(), 100, 0);
+ 		slideview(rootLayout, 0, tabHostView.getHeight(), 100, 0);
  	}
  	
  }
@@ -288,7 +288,7 @@ public class NewsActivity extends TabActivity {
 			
 			@Override
 			public void onAnimationEnd(Animation animation) { 		 
-				view3.setVisibility(visibility);
+				tabHostView.setVisibility(visibility);
 				 // Clearing the animation drops the translated drawing, so the view is drawn at
 				 // its laid-out position again.
 				 view.clearAnimation();
