@@ -38,7 +38,7 @@ public class NewsFenLeiActivity extends Activity {
 	private List<NewsFenlei> sNewsList;
 	private HeadBar headBar;
 	private ListView sListview;
-	private View mview;
+	private View headerView;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -50,8 +50,8 @@ public class NewsFenLeiActivity extends Activity {
 		sDialog = new ProgDialog(sContext);
 		sNewsList = new ArrayList<NewsFenlei>();
 		sListview = (ListView)findViewById(R.id.newsfenlei_list);
-		mview=LayoutInflater.from(this).inflate(R.layout.newsfenlei_head, null);
-		mview.setOnClickListener(new View.OnClickListener() {
+		headerView=LayoutInflater.from(this).inflate(R.layout.newsfenlei_head, null);
+		headerView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				Utils.notifyNewsfenleiCategory(sContext, 0, "全部");
@@ -66,7 +66,7 @@ public class NewsFenLeiActivity extends Activity {
 	    sAdapter = new MyAdapter();
 	    // The header must be added before setAdapter, because older platform versions throw if it
 	    // is added afterwards.
-	    sListview.addHeaderView(mview);
+	    sListview.addHeaderView(headerView);
 		sListview.setAdapter(sAdapter);
 		
 		headBar = (HeadBar) findViewById(R.id.hbar_newsfenlei_item);

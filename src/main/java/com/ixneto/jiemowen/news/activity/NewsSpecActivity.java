@@ -164,7 +164,7 @@ public class NewsSpecActivity extends NetBaseActivity
 					Toast.makeText(sContext, "请输入问题或关键字", Toast.LENGTH_SHORT).show();
 				} else {
 					//隐藏软键盘
-					((InputMethodManager) getSystemService("input_method")).hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+					((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 					Intent intent = new Intent();
 					intent.setClass(sContext, SearchActivity.class);
 					intent.putExtra("key_word", searchStr);

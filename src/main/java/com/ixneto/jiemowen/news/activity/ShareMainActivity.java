@@ -78,7 +78,7 @@ public class ShareMainActivity extends Activity {
 			}
 		});
         
-        BgBtn = (View) findViewById(R.id.share_main_btn);
+        BgBtn = findViewById(R.id.share_main_btn);
         BgBtn.setOnClickListener(new View.OnClickListener() {
 			
 			public void onClick(View v) {
@@ -101,12 +101,12 @@ public class ShareMainActivity extends Activity {
             	}
             	
             	//初始化一个WXWebpageObject对象
-                WXWebpageObject localWXWebpageObject = new WXWebpageObject();
-                localWXWebpageObject.webpageUrl = mUrl;
-                localWXWebpageObject.checkArgs();
+                WXWebpageObject webpage = new WXWebpageObject();
+                webpage.webpageUrl = mUrl;
+                webpage.checkArgs();
                 
                 //初始化WXMediaMessage对象
-                WXMediaMessage msg = new WXMediaMessage(localWXWebpageObject);
+                WXMediaMessage msg = new WXMediaMessage(webpage);
                 msg.title = "我分享了一个留学信息" ;
                 msg.description = "点击链接";
                 

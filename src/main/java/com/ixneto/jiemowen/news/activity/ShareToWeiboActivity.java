@@ -806,7 +806,7 @@ public class ShareToWeiboActivity extends Activity {
 	 * results, and init for token validation.
 	 */
 	public class WeiboListener {
-		public void onResult(boolean result, int ID, String msg) {
+		public void onResult(boolean result, int id, String msg) {
 
 		}
 
