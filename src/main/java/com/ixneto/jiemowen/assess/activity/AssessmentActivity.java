@@ -74,7 +74,7 @@ public class AssessmentActivity extends Activity {
 		mPhone.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Utils.phoneAsking(sContext, phoneNum);
 			}
 		});
@@ -83,7 +83,7 @@ public class AssessmentActivity extends Activity {
 		mPconsult.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 
 				Intent intent = new Intent();
 				intent.setClass(AssessmentActivity.this,

@@ -159,7 +159,7 @@ public class AssessmentFirstActivity extends Activity {
 		mNextbtn.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				String qqEmail = mEmalEd.getText().toString();
 
 				boolean isContactValid = parseEmail(qqEmail);
