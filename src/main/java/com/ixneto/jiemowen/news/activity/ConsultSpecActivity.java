@@ -389,30 +389,30 @@ public class ConsultSpecActivity extends NetBaseActivity {
 
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
-            Holder h;
+            Holder holder;
             // Views are inflated only for new rows; recycled rows reuse the Holder stored in their
             // tag.
             if (convertView == null) {
-                h = new Holder();
+                holder = new Holder();
                 convertView = mInflater.inflate(R.layout.item_list_consult,
                         null);
 
-                h.title = (TextView) convertView
+                holder.title = (TextView) convertView
                         .findViewById(R.id.item_list_consult_list_title);
-                h.content = (TextView) convertView
+                holder.content = (TextView) convertView
                         .findViewById(R.id.item_list_consult_list_content);
-                h.time = (TextView) convertView
+                holder.time = (TextView) convertView
                         .findViewById(R.id.item_list_consult_list_time);
-                h.supportNum = (TextView) convertView
+                holder.supportNum = (TextView) convertView
                         .findViewById(R.id.item_list_consult_list_support_num);
-                h.img = (ImageView) convertView
+                holder.img = (ImageView) convertView
                         .findViewById(R.id.item_list_consult_list_image);
-                h.online = (ImageView) convertView
+                holder.online = (ImageView) convertView
                         .findViewById(R.id.item_list_consult_list_online);
-                convertView.setTag(h);
+                convertView.setTag(holder);
             }
             else {
-                h = (Holder) convertView.getTag();
+                holder = (Holder) convertView.getTag();
             }
 
             Consult consult = sConsultList.get(position);
@@ -426,19 +426,19 @@ public class ConsultSpecActivity extends NetBaseActivity {
             final String adviserName = adviser.getName();
             final int userStatus = adviser.getUserStatus();
 
-            asyncLoadImage(h.img, img);
+            asyncLoadImage(holder.img, img);
 
-            h.title.setText(title);
-            h.content.setText(content);
-            h.time.setText(time);
-            h.supportNum.setText(supportNum + "");
+            holder.title.setText(title);
+            holder.content.setText(content);
+            holder.time.setText(time);
+            holder.supportNum.setText(supportNum + "");
             // INVISIBLE rather than GONE keeps the marker's space, so row layout does not shift
             // with status. Status 0 shows the marker.
-            h.online.setVisibility(userStatus == 0 ? View.VISIBLE : View.INVISIBLE);
+            holder.online.setVisibility(userStatus == 0 ? View.VISIBLE : View.INVISIBLE);
 
             // The listener is set again on every bind because a recycled row still carries the
             // listener of the row it showed before. The captured finals belong to this position.
-            h.img.setOnClickListener(new View.OnClickListener() {
+            holder.img.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     Intent intent = new Intent();
