@@ -56,7 +56,7 @@ public class CheckUpdateTask extends AsyncTask<String, Void, AsyncTaskResult<Che
 				return AsyncTaskResult.createErrorResult(errorMsg, null);
 			}
 		} catch (JSONException e) {
-			return AsyncTaskResult.createErrorResult(JsonUtil.getErrMsg(102), null);
+			return AsyncTaskResult.createErrorResult(JsonUtil.getErrMsg(JsonUtil.ERR_JSON), null);
 			
 		}
 	}

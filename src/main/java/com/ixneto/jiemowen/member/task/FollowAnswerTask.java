@@ -55,7 +55,7 @@ public class FollowAnswerTask extends AsyncTask<String, Void, AsyncTaskResult<Vo
 				return AsyncTaskResult.createErrorResult(errorMsg, null);
 			}
 		} catch (JSONException e) {
-			return AsyncTaskResult.createErrorResult(JsonUtil.getErrMsg(102), null);
+			return AsyncTaskResult.createErrorResult(JsonUtil.getErrMsg(JsonUtil.ERR_JSON), null);
 			
 		}
 	}

@@ -64,7 +64,7 @@ public class GetAdviserCategoryListTask extends AsyncTask<String, Void, AsyncTas
 		} catch (JSONException e) {
 			// Items added before a parse error stay in the list but are not delivered. The
 			// delegate only gets the 102 message.
-			return AsyncTaskResult.createErrorResult(JsonUtil.getErrMsg(102), null);
+			return AsyncTaskResult.createErrorResult(JsonUtil.getErrMsg(JsonUtil.ERR_JSON), null);
 			
 		}
 	}

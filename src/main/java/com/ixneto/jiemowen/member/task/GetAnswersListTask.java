@@ -65,7 +65,7 @@ public class GetAnswersListTask extends AsyncTask<String, Void, AsyncTaskResult<
 		} catch (JSONException e) {
 			// One missing field or malformed item fails the whole page, and nothing parsed so far
 			// is delivered.
-			return AsyncTaskResult.createErrorResult(JsonUtil.getErrMsg(102), null);
+			return AsyncTaskResult.createErrorResult(JsonUtil.getErrMsg(JsonUtil.ERR_JSON), null);
 			
 		}
 	}

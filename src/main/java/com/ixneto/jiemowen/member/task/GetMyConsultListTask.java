@@ -66,7 +66,7 @@ public class GetMyConsultListTask extends AsyncTask<String, Void, AsyncTaskResul
 				return AsyncTaskResult.createErrorResult(errorMsg, null);
 			}
 		} catch (JSONException e) {
-			return AsyncTaskResult.createErrorResult(JsonUtil.getErrMsg(102), null);
+			return AsyncTaskResult.createErrorResult(JsonUtil.getErrMsg(JsonUtil.ERR_JSON), null);
 			
 		}
 	}

@@ -54,7 +54,7 @@ public class GetMyFriendsTask extends AsyncTask<String, Void, AsyncTaskResult<Li
 				result = AsyncTaskResult.createErrorResult(errMsg, null);
 			}
 		} catch (JSONException e) {
-			result = AsyncTaskResult.createErrorResult(JsonUtil.getErrMsg(102),
+			result = AsyncTaskResult.createErrorResult(JsonUtil.getErrMsg(JsonUtil.ERR_JSON),
 					null);
 		}
 		return result;

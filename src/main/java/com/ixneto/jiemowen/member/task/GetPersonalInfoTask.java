@@ -54,7 +54,7 @@ public class GetPersonalInfoTask extends AsyncTask<String, Void, AsyncTaskResult
 				result = AsyncTaskResult.createErrorResult(errMsg, null);
 			}
 		} catch (JSONException e) {
-			result = AsyncTaskResult.createErrorResult(JsonUtil.getErrMsg(102),
+			result = AsyncTaskResult.createErrorResult(JsonUtil.getErrMsg(JsonUtil.ERR_JSON),
 					null);
 		}
 		return result;

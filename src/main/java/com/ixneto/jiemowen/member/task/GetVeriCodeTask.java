@@ -46,7 +46,7 @@ public class GetVeriCodeTask extends AsyncTask<String, Void, AsyncTaskResult<Str
 				result = AsyncTaskResult.createErrorResult(errMsg, null);
 			}
 		} catch (JSONException e) {
-			result = AsyncTaskResult.createErrorResult(JsonUtil.getErrMsg(102),
+			result = AsyncTaskResult.createErrorResult(JsonUtil.getErrMsg(JsonUtil.ERR_JSON),
 					null);
 		}
 		return result;

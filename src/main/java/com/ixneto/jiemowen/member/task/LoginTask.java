@@ -48,7 +48,7 @@ public class LoginTask extends AsyncTask<String, Void, AsyncTaskResult<User>> {
 				result = AsyncTaskResult.createErrorResult(errMsg, null);
 			}
 		} catch (JSONException e) {
-			result = AsyncTaskResult.createErrorResult(JsonUtil.getErrMsg(102),
+			result = AsyncTaskResult.createErrorResult(JsonUtil.getErrMsg(JsonUtil.ERR_JSON),
 					null);
 		}
 		return result;

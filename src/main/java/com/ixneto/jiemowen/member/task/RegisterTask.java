@@ -50,7 +50,7 @@ public class RegisterTask extends AsyncTask<String, Void, AsyncTaskResult<Intege
 				result = AsyncTaskResult.createErrorResult(errMsg, null);
 			}
 		} catch (JSONException e) {
-			result = AsyncTaskResult.createErrorResult(JsonUtil.getErrMsg(102),
+			result = AsyncTaskResult.createErrorResult(JsonUtil.getErrMsg(JsonUtil.ERR_JSON),
 					null);
 		}
 		return result;

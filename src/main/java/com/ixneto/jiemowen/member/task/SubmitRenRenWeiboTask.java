@@ -63,7 +63,7 @@ public class SubmitRenRenWeiboTask extends AsyncTask<String, Void, AsyncTaskResu
                 sResult = AsyncTaskResult.createErrorResult(errMsg, null);
             }
         } catch (JSONException e) {
-            sResult = AsyncTaskResult.createErrorResult(JsonUtil.getErrMsg(102), null);
+            sResult = AsyncTaskResult.createErrorResult(JsonUtil.getErrMsg(JsonUtil.ERR_JSON), null);
         }
         
         return sResult;

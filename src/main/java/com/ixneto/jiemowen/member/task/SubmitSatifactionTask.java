@@ -72,7 +72,7 @@ public class SubmitSatifactionTask  extends AsyncTask<String, Void, AsyncTaskRes
                 sResult = AsyncTaskResult.createErrorResult(errMsg, null);
             }
         } catch (JSONException e) {
-            sResult = AsyncTaskResult.createErrorResult(JsonUtil.getErrMsg(102), null);
+            sResult = AsyncTaskResult.createErrorResult(JsonUtil.getErrMsg(JsonUtil.ERR_JSON), null);
         }
         
         return sResult;

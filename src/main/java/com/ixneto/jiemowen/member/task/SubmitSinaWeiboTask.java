@@ -65,7 +65,7 @@ public class SubmitSinaWeiboTask extends AsyncTask<String, Void, AsyncTaskResult
         } catch (JSONException e) {
             // Bad JSON, or a missing "result" or "msg" field, is reported with the message for
             // code 102 rather than failing the task.
-            sResult = AsyncTaskResult.createErrorResult(JsonUtil.getErrMsg(102), null);
+            sResult = AsyncTaskResult.createErrorResult(JsonUtil.getErrMsg(JsonUtil.ERR_JSON), null);
         }
         
         return sResult;

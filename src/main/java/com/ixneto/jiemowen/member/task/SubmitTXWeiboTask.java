@@ -65,7 +65,7 @@ public class SubmitTXWeiboTask extends AsyncTask<String, Void, AsyncTaskResult<V
         } catch (JSONException e) {
             // Any JSONException, from unparseable text or a missing field, becomes the error
             // message for code 102.
-            sResult = AsyncTaskResult.createErrorResult(JsonUtil.getErrMsg(102), null);
+            sResult = AsyncTaskResult.createErrorResult(JsonUtil.getErrMsg(JsonUtil.ERR_JSON), null);
         }
         
         return sResult;

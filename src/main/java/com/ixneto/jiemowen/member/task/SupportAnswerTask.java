@@ -72,7 +72,7 @@ public class SupportAnswerTask extends AsyncTask<String, Void, AsyncTaskResult<I
         } catch (JSONException e) {
             // Unparseable responses and missing fields report the message for code 102.
             sResult = AsyncTaskResult.createErrorResult(
-                    JsonUtil.getErrMsg(102), null);
+                    JsonUtil.getErrMsg(JsonUtil.ERR_JSON), null);
         }
 
         return sResult;

@@ -66,7 +66,7 @@ public class UnfollowAnswerTask extends AsyncTask<String, Void, AsyncTaskResult<
             // A JSONException, from bad JSON or a missing "result" or "msg", becomes the message
             // for code 102.
             sResult = AsyncTaskResult.createErrorResult(
-                    JsonUtil.getErrMsg(102), null);
+                    JsonUtil.getErrMsg(JsonUtil.ERR_JSON), null);
         }
 
         return sResult;
