@@ -28,11 +28,11 @@ public class CheckUpdateTask extends AsyncTask<String, Void, AsyncTaskResult<Che
 	 * Filled only when the server answers result 1, and handed to the delegate as the success
 	 * content.
 	 */
-	private CheckUpdate registerResult;
+	private CheckUpdate updateInfo;
 	
 	public CheckUpdateTask(AsyncTaskDelegate<CheckUpdate> delegate) {
 		this.sDelegate = delegate;
-		registerResult = new CheckUpdate();
+		updateInfo = new CheckUpdate();
 	}
 	
 	@Override
@@ -51,7 +51,7 @@ public class CheckUpdateTask extends AsyncTask<String, Void, AsyncTaskResult<Che
 			String jsonString = stub.CheckUpdate();
 			String errorMsg = parseJson(jsonString);
 			if (errorMsg == null) {
-				return AsyncTaskResult.createNormalResult(registerResult);
+				return AsyncTaskResult.createNormalResult(updateInfo);
 			} else {
 				return AsyncTaskResult.createErrorResult(errorMsg, null);
 			}
@@ -85,11 +85,11 @@ public class CheckUpdateTask extends AsyncTask<String, Void, AsyncTaskResult<Che
 			String date = subJsonObject.getString("date"); 
 			String app_info = subJsonObject.getString("app_info"); 
 			
-			registerResult.setApp_info(app_info);
-			registerResult.setDate(date);
-			registerResult.setNew_apk_num(new_apk_num);
-			registerResult.setUpdates(updates);
-			registerResult.setNew_apk_url(new_apk_url);
+			updateInfo.setApp_info(app_info);
+			updateInfo.setDate(date);
+			updateInfo.setNew_apk_num(new_apk_num);
+			updateInfo.setUpdates(updates);
+			updateInfo.setNew_apk_url(new_apk_url);
 			return null;
 		} else if (result == 0) {
 			return jsonObject.getString("msg");

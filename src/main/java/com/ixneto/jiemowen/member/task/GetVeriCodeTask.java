@@ -15,7 +15,7 @@ import org.json.JSONObject;
 public class GetVeriCodeTask extends AsyncTask<String, Void, AsyncTaskResult<String>> {
 	private static final String TAG = GetVeriCodeTask.class.getSimpleName();
 	private AsyncTaskDelegate<String> sDelegate;
-	private String registerResult;
+	private String veriCode;
 
 	public GetVeriCodeTask(AsyncTaskDelegate<String> delegate) {
 		this.sDelegate = delegate;
@@ -41,7 +41,7 @@ public class GetVeriCodeTask extends AsyncTask<String, Void, AsyncTaskResult<Str
 			String resultJson = mMemberServStub.GetVeriCode(mPhoneNum);
 			String errMsg = parseJson(resultJson);
 			if (errMsg == null) {
-				result = AsyncTaskResult.createNormalResult(registerResult);
+				result = AsyncTaskResult.createNormalResult(veriCode);
 			} else {
 				result = AsyncTaskResult.createErrorResult(errMsg, null);
 			}
@@ -70,8 +70,7 @@ public class GetVeriCodeTask extends AsyncTask<String, Void, AsyncTaskResult<Str
 		if (result == 1) {
 			data = reader.getString("data");
 			JSONObject info = new JSONObject(data);
-			String mVeriCode = info.getString("veri_code");
-			registerResult = mVeriCode;
+			veriCode = info.getString("veri_code");
 		} else if (result == 0) {
 			errMsg = reader.getString("msg");
 		} else {

@@ -16,11 +16,11 @@ import org.json.JSONObject;
 public class LoginTask extends AsyncTask<String, Void, AsyncTaskResult<User>> {
 	private static final String TAG = LoginTask.class.getSimpleName();
 	private AsyncTaskDelegate<User> sDelegate;
-	private User registerResult;
+	private User user;
 
 	public LoginTask(AsyncTaskDelegate<User> delegate) {
 		this.sDelegate = delegate;
-		registerResult = new User();
+		user = new User();
 	}
 
 	@Override
@@ -43,7 +43,7 @@ public class LoginTask extends AsyncTask<String, Void, AsyncTaskResult<User>> {
 			String resultJson = mMemberServStub.Login(mPhoneNum);
 			String errMsg = parseJson(resultJson);
 			if (errMsg == null) {
-				result = AsyncTaskResult.createNormalResult(registerResult);
+				result = AsyncTaskResult.createNormalResult(user);
 			} else {
 				result = AsyncTaskResult.createErrorResult(errMsg, null);
 			}
@@ -75,8 +75,8 @@ public class LoginTask extends AsyncTask<String, Void, AsyncTaskResult<User>> {
 			JSONObject info = new JSONObject(data);
 			int userId = info.getInt("user_id");
 			String userAvatar = info.getString("user_avatar");
-			registerResult.setId(userId);
-			registerResult.setUserAvatar(userAvatar);
+			user.setId(userId);
+			user.setUserAvatar(userAvatar);
 		} else if (result == 0) {
 			errMsg = reader.getString("msg");
 		} else {

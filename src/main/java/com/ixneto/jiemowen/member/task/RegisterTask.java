@@ -75,8 +75,7 @@ public class RegisterTask extends AsyncTask<String, Void, AsyncTaskResult<Intege
 		if (resultNum == 1) {
 			data = reader.getString("data");
 			JSONObject info = new JSONObject(data);
-			int mRegisterResult = info.getInt("user_id");
-			registerResult = mRegisterResult;
+			registerResult = info.getInt("user_id");
 		} else if (resultNum == 0) {
 			errMsg = reader.getString("msg");
 		} else {
