@@ -55,7 +55,7 @@ public class MainTabActivity extends TabActivity {
 
 	private int consultMessage = 0;
 	private int assessMessage = 0;
-	private String vision;
+	private String versionName;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -63,9 +63,9 @@ public class MainTabActivity extends TabActivity {
 		setContentView(R.layout.main_tab);
 		sContext = this;
 		try {
-			this.vision=getVersionName();
-		} catch (Exception e1) {
-			e1.printStackTrace();
+			this.versionName=getVersionName();
+		} catch (Exception e) {
+			e.printStackTrace();
 		}
 		checkUpdate();
 		consultMessage = Utils.getMessage(sContext, "consultMessage");
@@ -103,18 +103,18 @@ public class MainTabActivity extends TabActivity {
 								@Override
 								public void onSuccess(
 										AsyncTask<?, ?, ?> task,
-										final CheckUpdate e) {
-									if(!(vision.equals(e.getNew_apk_num()))){
+										final CheckUpdate update) {
+									if(!(versionName.equals(update.getNew_apk_num()))){
 										AlertDialog.Builder builder = new AlertDialog.Builder(
 												MainTabActivity.this.sContext);
-										builder.setTitle("版本号:" + e
+										builder.setTitle("版本号:" + update
 												.getNew_apk_num());
-										builder.setMessage(e
+										builder.setMessage(update
 												.getDate()
 												+ "\n"
-												+ e.getApp_info()
+												+ update.getApp_info()
 												+ "\n"
-												+ e.getUpdates());
+												+ update.getUpdates());
 										builder.setPositiveButton("立即更新",
 												new DialogInterface.OnClickListener() {
 
@@ -125,7 +125,7 @@ public class MainTabActivity extends TabActivity {
 														dialog.dismiss();
 														Intent it = new Intent(
 																Intent.ACTION_VIEW,
-																Uri.parse(e
+																Uri.parse(update
 																		.getNew_apk_url()));
 														startActivity(it);
 													}
@@ -395,7 +395,6 @@ public class MainTabActivity extends TabActivity {
 		// getPackageName()是应用的包名，标志位为0
 		PackageInfo packInfo = packageManager.getPackageInfo(getPackageName(),
 				0);
-		String version = packInfo.versionName;
-		return version;
+		return packInfo.versionName;
 	}
 }

@@ -84,7 +84,7 @@ public class MemberActivity extends NetBaseActivity implements View.OnClickListe
 	private boolean mRenrenBtnIsclick = false;
 	/** 最近一次点击的是否为腾讯微博按钮 */
 	private boolean mIsTengxunweiboClick = false;
-	private String vision;// 版本号
+	private String versionName;// 版本号
 	/** 要更新的昵称 */
 	private String nickName = "";
 	private String userName = "";
@@ -151,7 +151,7 @@ public class MemberActivity extends NetBaseActivity implements View.OnClickListe
 		
 		sContext = this;
 		try {
-			vision = getVersionName();
+			versionName = getVersionName();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -253,7 +253,7 @@ public class MemberActivity extends NetBaseActivity implements View.OnClickListe
 								// The versions are compared as plain strings. Any difference,
 								// including a server version lower than the installed one, offers
 								// the update dialog.
-								if (vision.equals(value.getNew_apk_num())) {
+								if (versionName.equals(value.getNew_apk_num())) {
 									Toast.makeText(sContext, "当前版本为最新版本，无需更新！",
 											Toast.LENGTH_SHORT).show();
 								} else {
@@ -349,9 +349,9 @@ public class MemberActivity extends NetBaseActivity implements View.OnClickListe
 			break;
 		
 		case R.id.favorite_btn:
-			Intent intent2 = new Intent();
-			intent2.setClass(this, MyFavoriteActivity.class);
-			startActivity(intent2);
+			Intent favoriteIntent = new Intent();
+			favoriteIntent.setClass(this, MyFavoriteActivity.class);
+			startActivity(favoriteIntent);
 			break;
 		case R.id.xinlang_btn:
 			mIsTengxunweiboClick = false;
@@ -399,9 +399,8 @@ public class MemberActivity extends NetBaseActivity implements View.OnClickListe
 		PackageInfo packInfo = packageManager.getPackageInfo(getPackageName(),
 				0);
 		// getPackageInfo with flags 0 throws NameNotFoundException if the package is unknown. The
-		// caller catches it and leaves vision unset.
-		String version = packInfo.versionName;
-		return version;
+		// caller catches it and leaves versionName unset.
+		return packInfo.versionName;
 	}
 	
 	public void imageChooseItem(CharSequence[] items) {
