@@ -59,7 +59,7 @@ public class LoginActivity extends Activity {
 		mOkBtn = (Button) findViewById(R.id.registration_ok_button);
 		mOkBtn.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				String password = mRegistrationEd.getText().toString();
 				if(TextUtils.isEmpty(password)){
 					Toast.makeText(LoginActivity.this, "请输入密码", Toast.LENGTH_LONG).show();
@@ -68,7 +68,7 @@ public class LoginActivity extends Activity {
 				}else{
 					pass = mRegistrationEd.getText().toString();
 					userMobile = mPhoneNumEd.getText().toString();
-					getUserId_2();
+					logIn();
 				}
 			}
 		});
@@ -108,7 +108,7 @@ public class LoginActivity extends Activity {
 	}
 
 	private void success(int userId) {
-		Toast.makeText(this,"登录成功！",0).show();
+		Toast.makeText(this,"登录成功！",Toast.LENGTH_SHORT).show();
 		int consultMessage = sPushs.get(0).getConsultMessage();
 		int assessMessage = sPushs.get(0).getAssessMessage();
 		Intent intent = new Intent();
@@ -155,7 +155,7 @@ public class LoginActivity extends Activity {
 		}
 	}
 	
-	private void getUserId_2() {
+	private void logIn() {
 		RegisterTask task = new RegisterTask(
 				new AsyncTaskDelegate<Integer>() {
 					@Override

@@ -82,7 +82,7 @@ public class RegistrationActivity extends Activity {
 				
 						veriCode = mRegistrationEd.getText().toString();
 						userMobile = mPhoneNumEd.getText().toString();
-						getUserId_2();
+						register();
 						
 					}
 				}
@@ -281,7 +281,7 @@ public class RegistrationActivity extends Activity {
 	/**
 	 * 获取用户id
 	 */
-	private void getUserId_2() {
+	private void register() {
 		RegisterTask task = new RegisterTask(new AsyncTaskDelegate<Integer>() {
 
 			@Override

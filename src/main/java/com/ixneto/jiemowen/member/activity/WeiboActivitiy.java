@@ -27,15 +27,15 @@ public class WeiboActivitiy extends Activity implements View.OnClickListener {
 	}
 
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		if (keyCode == 4)
+		if (keyCode == KeyEvent.KEYCODE_BACK)
 			finish();
-		return keyCode == 4 || super.onKeyDown(keyCode, event);
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 	}
 
 	@Override
 	public void onClick(View v) {
 		if (!SinaWeiboUtil.getInstance(this).isAuth()) {
-			Toast.makeText(this, "请先绑定新浪微博帐号", 0).show();
+			Toast.makeText(this, "请先绑定新浪微博帐号", Toast.LENGTH_SHORT).show();
 			return;
 		}
 		switch (v.getId()) {
