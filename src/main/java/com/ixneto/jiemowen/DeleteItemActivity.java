@@ -51,7 +51,7 @@ public class DeleteItemActivity extends Activity {
 				finish();
 			}
 		});
-		if (param == 1) {
+		if (param == Utils.PARAM_CATEGORY) {
 			headBar.setCenterTextText(getResources().getString(
 					R.string.str_please_choice_category));
 			deleteBtn.setVisibility(View.GONE);

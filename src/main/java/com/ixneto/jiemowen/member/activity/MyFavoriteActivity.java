@@ -98,7 +98,7 @@ public class MyFavoriteActivity extends Activity {
 				// Kept so that an update-list broadcast later removes this row.
 				postion = position - 2;
 				Intent intent = new Intent();
-				if (search.getStyle() == 1) {
+				if (search.getStyle() == Utils.SEARCH_STYLE_CONSULT) {
 					intent.setClass(sContext, ConsultDetailActivity.class);
 					intent.putExtra("consultId", search.getId());
 					intent.putExtra("categoryId", search.getCategoryId());
@@ -141,7 +141,7 @@ public class MyFavoriteActivity extends Activity {
 		this.newsId = newsId;
 		Intent intent = new Intent();
 		intent.setClass(sContext, DeleteItemActivity.class);
-		intent.putExtra("param", 0);
+		intent.putExtra("param", Utils.PARAM_DELETE);
 		// The result arrives in onActivityResult, which reads the "choice" extra and ignores the
 		// request code.
 		startActivityForResult(intent, 1);
@@ -371,7 +371,7 @@ public class MyFavoriteActivity extends Activity {
 			}
 			
 			holder.time.setText(time);
-			if (searchstyle == 0) {
+			if (searchstyle == Utils.SEARCH_STYLE_NEWS) {
 				holder.title.setText(title);
 				holder.favorite.setVisibility(View.VISIBLE);
 			} else {
@@ -427,7 +427,7 @@ public class MyFavoriteActivity extends Activity {
 				Search search = new Search();
 				search = sMyFavoriteList.get(i);
 				// Only news items (style 0) with the matching id gain one support.
-				if (search.getStyle() == 0 && search.getId() == newsId) {
+				if (search.getStyle() == Utils.SEARCH_STYLE_NEWS && search.getId() == newsId) {
 					int supportNum = search.getSupportNum();
 					search.setSupportNum(supportNum + 1);
 					sAdapter.notifyDataSetChanged();

@@ -121,7 +121,7 @@ public class PersonalCenterActivity extends NetBaseActivity {
 		supportView = (View)findViewById(R.id.activity_teachers_member_support_layout);
 		
 		//如果用户选择了问友，则不让提问
-		if(userStatus == 1){
+		if(userStatus == Utils.USER_STATUS_STUDENT){
 			askBtn.setVisibility(View.INVISIBLE);
 			sexView.setVisibility(View.INVISIBLE);
 			educateView.setVisibility(View.INVISIBLE);
@@ -148,7 +148,7 @@ public class PersonalCenterActivity extends NetBaseActivity {
 		}else{
 			headBar.setRightBtnText(getResources().getString(R.string.str_cancel_attention));
 		}
-		if(userStatus == 0){
+		if(userStatus == Utils.USER_STATUS_ADVISER){
 			int sex = adviser.getSex();
 			String educate = adviser.getEducation();
 			String speciality = adviser.getSpeciality();

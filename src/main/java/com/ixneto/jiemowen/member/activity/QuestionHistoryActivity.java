@@ -285,7 +285,7 @@ public class QuestionHistoryActivity extends NetBaseActivity{
 			}else{
 				time = timeTmp;
 			}		
-			holder.online.setVisibility(userStatus == 0 ? View.VISIBLE : View.INVISIBLE);
+			holder.online.setVisibility(userStatus == Utils.USER_STATUS_ADVISER ? View.VISIBLE : View.INVISIBLE);
 			holder.title.setText(title);
 			holder.content.setText(content);
 			holder.time.setText(time);
