@@ -118,15 +118,15 @@ public class MyFavoriteActivity extends Activity {
 		sListview.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener(){
 
 			@Override
-			public boolean onItemLongClick(AdapterView<?> arg0, View arg1,
-					int arg2, long arg3) {
+			public boolean onItemLongClick(AdapterView<?> parent, View view,
+					int position, long id) {
 				// Same offset as the click listener; the index, id and style are kept in fields
 				// because the delete runs only after DeleteItemActivity returns.
-				Search search = sMyFavoriteList.get(arg2 - 2);
+				Search search = sMyFavoriteList.get(position - 2);
 				int newsId = search.getId();
 				// Read later by decollectNews to choose the kind of favorite to remove.
 				searchStyle = search.getStyle();
-				deleteItem(arg2 - 2, newsId);
+				deleteItem(position - 2, newsId);
 				return true;
 			}});
 		
@@ -424,8 +424,7 @@ public class MyFavoriteActivity extends Activity {
 			// This overwrites the newsId field that onActivityResult passes to decollectNews.
 			newsId = intent.getExtras().getInt("id");
 			for (int i = 0; i < sMyFavoriteList.size(); i++) {
-				Search search = new Search();
-				search = sMyFavoriteList.get(i);
+				Search search = sMyFavoriteList.get(i);
 				// Only news items (style 0) with the matching id gain one support.
 				if (search.getStyle() == Utils.SEARCH_STYLE_NEWS && search.getId() == newsId) {
 					int supportNum = search.getSupportNum();

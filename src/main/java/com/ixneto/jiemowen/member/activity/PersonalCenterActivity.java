@@ -115,10 +115,10 @@ public class PersonalCenterActivity extends NetBaseActivity {
 		weixinTV = (TextView)findViewById(R.id.activity_teachers_member_weixin);
 		supportNum = (TextView)findViewById(R.id.activity_teachers_member_support_num);
 		supportBtn = (Button)findViewById(R.id.activity_teachers_member_support_btn);
-		sexView = (View)findViewById(R.id.activity_teachers_member_sex_layout);
-		educateView = (View)findViewById(R.id.activity_teachers_member_edu_layout);
-		specialityView = (View)findViewById(R.id.activity_teachers_member_spec_layout);
-		supportView = (View)findViewById(R.id.activity_teachers_member_support_layout);
+		sexView = findViewById(R.id.activity_teachers_member_sex_layout);
+		educateView = findViewById(R.id.activity_teachers_member_edu_layout);
+		specialityView = findViewById(R.id.activity_teachers_member_spec_layout);
+		supportView = findViewById(R.id.activity_teachers_member_support_layout);
 		
 		//如果用户选择了问友，则不让提问
 		if(userStatus == Utils.USER_STATUS_STUDENT){
@@ -134,10 +134,8 @@ public class PersonalCenterActivity extends NetBaseActivity {
 	 * 填充数据
 	 */
 	private void initView(){
-		User user = new User();
-		user = userList.get(0);
-		Adviser adviser = new Adviser();
-		adviser = user.getAdviser();
+		User user = userList.get(0);
+		Adviser adviser = user.getAdviser();
 		adviserName = adviser.getName();
 		name.setText(adviserName);
 		asyncLoadImage(img, adviserImg);

@@ -82,13 +82,12 @@ public class QuestionHistoryActivity extends NetBaseActivity{
 			}
 		});
 		sListview.setOnItemClickListener(new AdapterView.OnItemClickListener() {// lisview item点击监听事件
-					public void onItemClick(AdapterView<?> arg0, View arg1,
-							int arg2, long arg3) {
+					public void onItemClick(AdapterView<?> parent, View view,
+							int position, long id) {
 						// The click position is shifted by 2 before indexing sConsults; any change
 						// to the list's headers must keep this offset in step.
-						Consult consult = sConsults.get(arg2-2);
-						Adviser adviser = new Adviser();
-						adviser = consult.getAdviser();
+						Consult consult = sConsults.get(position-2);
+						Adviser adviser = consult.getAdviser();
 						Intent intent = new Intent();
 						int adviserId = adviser.getId();
 						String adviserName = adviser.getName();
@@ -245,8 +244,7 @@ public class QuestionHistoryActivity extends NetBaseActivity{
 				holder = (QuestionAdapter.Holder)convertView.getTag();
 			}
 			Consult consult = sConsults.get(position);
-			Adviser adviser = new Adviser();
-			adviser = consult.getAdviser();
+			Adviser adviser = consult.getAdviser();
 			String title = adviser.getName();
 			String content = consult.getContent();
 			final String img = adviser.getAvatar();
@@ -278,8 +276,7 @@ public class QuestionHistoryActivity extends NetBaseActivity{
 				SimpleDateFormat timeResult = new SimpleDateFormat("HH:mm");
 				try {
 					Date timeSimpele = timeSimple.parse(time);
-					String timeRes = "今天 " + timeResult.format(timeSimpele);
-					time = timeRes;
+					time = "今天 " + timeResult.format(timeSimpele);
 				} catch (ParseException e) {
 				}	
 			}else{
