@@ -8,10 +8,10 @@ public interface MemberServStub {
 	/**
 	 * 用户注册
 	 * @param mobile 11位手机号(用户账号)
-	 * @param password 密码
+	 * @param veriCode 验证码
 	 * @return JSON
 	 */
-	public String Register(String mobile, String password);
+	public String Register(String mobile, String veriCode);
 	
 	/**
 	 * 用户注册(需要验证码)
@@ -44,10 +44,10 @@ public interface MemberServStub {
 	/**
 	 * 获取我的关注顾问
 	 * @param userId
-	 * @param page
-	 * @param pageSize
+	 * @param consultId
+	 * @param selectNum
 	 */
-	public String GetMyFriends(int userId, int page, int pageSize);
+	public String GetMyFriends(int userId, int consultId, int selectNum);
 	
 	/**
 	 * 获取顾问分类列表
@@ -59,10 +59,10 @@ public interface MemberServStub {
 	/**
 	 * 获取回答列表
 	 * @param userId
-	 * @param page
+	 * @param adviserId
 	 * @param categoryId
 	 */
-	public String GetAnswersList(int userId, int page, int categoryId);
+	public String GetAnswersList(int userId, int adviserId, int categoryId);
 	
 	/**
 	 * 关注顾问
@@ -85,20 +85,20 @@ public interface MemberServStub {
 	/**
 	 * 点赞回答
 	 * @param userId
+	 * @param consultId
 	 * @param adviserId
-	 * @param messId
-	 * @param status
+	 * @param consultAssess
 	 * @return JSON
 	 */
-	public String SupportAnswer(int userId, int adviserId, int messId, int status);
+	public String SupportAnswer(int userId, int consultId, int adviserId, int consultAssess);
 	
 	/**
 	 * 获取个人信息
 	 * @param userId
-	 * @param client 1--客户，2--顾问
+	 * @param adviserId
 	 * @return JSON
 	 */
-	public String GetPersonalInfo(int userId, int client);
+	public String GetPersonalInfo(int userId, int adviserId);
 	
 	/**
 	 * 用户头像更新
@@ -147,9 +147,9 @@ public interface MemberServStub {
 	/**
 	 * 获取我的咨询分类列表
 	 * @param userId
-	 * @param page
-	 * @param categoryId
-	 * @param isRead
+	 * @param userStatus
+	 * @param consultId
+	 * @param selectNum
 	 */
-	public String GetMyConsultList(int userId, int page, int categoryId, int isRead);
+	public String GetMyConsultList(int userId, int userStatus, int consultId, int selectNum);
 }

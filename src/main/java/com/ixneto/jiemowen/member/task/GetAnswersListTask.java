@@ -41,10 +41,10 @@ public class GetAnswersListTask extends AsyncTask<String, Void, AsyncTaskResult<
 	}
 	
 	/**
-	 * Order matters because doInBackground reads userId, page and categoryId from args 0, 1 and 2.
+	 * Order matters because doInBackground reads userId, adviserId and categoryId from args 0, 1 and 2.
 	 */
-	public void start(int userId, int page, int categoryId) {
-		this.execute(userId+"", page+"", categoryId+"");
+	public void start(int userId, int adviserId, int categoryId) {
+		this.execute(userId+"", adviserId+"", categoryId+"");
 	}
 
 	@Override
@@ -53,9 +53,9 @@ public class GetAnswersListTask extends AsyncTask<String, Void, AsyncTaskResult<
 		MemberServStub stub = new MemberServImpl();
 		try {
 			int userId = Integer.valueOf(args[0]);
-			int page = Integer.valueOf(args[1]);
+			int adviserId = Integer.valueOf(args[1]);
 			int categoryId = Integer.valueOf(args[2]);
-			String jsonString = stub.GetAnswersList(userId, page, categoryId);
+			String jsonString = stub.GetAnswersList(userId, adviserId, categoryId);
 			String errorMsg = parseJson(jsonString);
 			if (errorMsg == null) {
 				return AsyncTaskResult.createNormalResult(mAdviserList);

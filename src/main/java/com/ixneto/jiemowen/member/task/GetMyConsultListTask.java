@@ -42,11 +42,11 @@ public class GetMyConsultListTask extends AsyncTask<String, Void, AsyncTaskResul
 	}
 	
 	/**
-	 * Passed by position to GetMyConsultList, so onePageNum, consultId and selectNum arrive there
-	 * as page, categoryId and isRead.
+	 * Passed by position to GetMyConsultList, which sends them as user_id, user_status, consult_id
+	 * and select_num.
 	 */
-	public void start(int userId, int onePageNum, int consultId, int selectNum) {
-		this.execute(userId+"", onePageNum+"", consultId+"", selectNum+"");
+	public void start(int userId, int userStatus, int consultId, int selectNum) {
+		this.execute(userId+"", userStatus+"", consultId+"", selectNum+"");
 	}
 
 	@Override
@@ -55,10 +55,10 @@ public class GetMyConsultListTask extends AsyncTask<String, Void, AsyncTaskResul
 		MemberServStub stub = new MemberServImpl();
 		try {
 			int userId = Integer.valueOf(args[0]);
-			int onePageNum = Integer.valueOf(args[1]);
+			int userStatus = Integer.valueOf(args[1]);
 			int consultId = Integer.valueOf(args[2]);
 			int selectNum = Integer.valueOf(args[3]);
-			String jsonString = stub.GetMyConsultList(userId, onePageNum, consultId, selectNum);
+			String jsonString = stub.GetMyConsultList(userId, userStatus, consultId, selectNum);
 			String errorMsg = parseJson(jsonString);
 			if (errorMsg == null) {
 				return AsyncTaskResult.createNormalResult(mConsultList);
