@@ -17,10 +17,10 @@ public class RenrenApi {
 
 	private RennClient mrennClient;
 	
-	private RenrenTo mrerento;
+	private RenrenTo mRenrenTo;
 	
-	public RenrenApi(RenrenTo rerento) {
-		this.mrerento = rerento;
+	public RenrenApi(RenrenTo renrenTo) {
+		this.mRenrenTo = renrenTo;
 	}
 
 	/**

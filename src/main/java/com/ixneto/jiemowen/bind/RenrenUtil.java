@@ -177,12 +177,12 @@ public class RenrenUtil {
 	 * @param message
 	 * @param description
 	 * @param url
-	 * @param listenerEX2
+	 * @param listener
 	 * @throws RennException
 	 * @hide 5. 分享网页到人人网
 	 */
 	public void sendMessage(Context context, String title, String message,
-			String description, String url, final ShareToWeiboActivity.WeiboListener listenerEX2)
+			String description, String url, final ShareToWeiboActivity.WeiboListener listener)
 			throws RennException {
 		// A fresh client is configured for each share.
 		RennClient rennClient = new RennClient(context);
@@ -206,16 +206,16 @@ public class RenrenUtil {
 					public void onSuccess(RennResponse response) {
 						// The listener may be null; both outcomes call onResult with the same flag
 						// and code and differ only in the message.
-						if (listenerEX2 != null) {
-							listenerEX2.onResult(false, 6, "人人网分享成功");
+						if (listener != null) {
+							listener.onResult(false, 6, "人人网分享成功");
 						}
 					}
 
 					@Override
 					public void onFailed(String errorCode, String errorMessage) {
 
-						if (listenerEX2 != null) {
-							listenerEX2.onResult(false, 6, "人人网分享失败");
+						if (listener != null) {
+							listener.onResult(false, 6, "人人网分享失败");
 						}
 					}
 				});
