@@ -78,7 +78,7 @@ public class Utils {
 	public static final int PARAM_CATEGORY = 1;
 
 	/**
-	 * Every preference in this class shares this one file, opened with mode 0, so keys passed to
+	 * Every preference in this class shares this one file, opened MODE_PRIVATE, so keys passed to
 	 * saveMessage and saveInfo must not clash with "user_id" or "firststart".
 	 */
 	public final static String SP_FILE = "jiemo2.0";
@@ -298,7 +298,7 @@ public class Utils {
 		// The cache is set before the write, so getUserId returns the new id even if commit fails.
 		sUserId = userId;
 		SharedPreferences.Editor editor = context.getSharedPreferences(
-				SP_FILE, 0).edit();
+				SP_FILE, Context.MODE_PRIVATE).edit();
 		editor.putInt("user_id", userId);
 		// commit writes to disk on the calling thread and its success result is ignored.
 		editor.commit();
@@ -306,14 +306,14 @@ public class Utils {
 
 	public static void saveMessage(Context context, String key, int message) {
 		SharedPreferences.Editor editor = context.getSharedPreferences(
-				SP_FILE, 0).edit();
+				SP_FILE, Context.MODE_PRIVATE).edit();
 		editor.putInt(key, message);
 		editor.commit();
 	}
 
 	public static int getMessage(Context context, String key) {
 		SharedPreferences sp = context.getSharedPreferences(
-				SP_FILE, 0);
+				SP_FILE, Context.MODE_PRIVATE);
 		// sMessage holds only the last value read for any key, and a missing key gives 0.
 		sMessage = sp.getInt(key, 0);
 		return sMessage;
@@ -321,14 +321,14 @@ public class Utils {
 
 	public static void saveInfo(Context context, String key, String infos) {
 		SharedPreferences.Editor editor = context.getSharedPreferences(
-				SP_FILE, 0).edit();
+				SP_FILE, Context.MODE_PRIVATE).edit();
 		editor.putString(key, infos);
 		editor.commit();
 	}
 
 	public static String getInfo(Context context, String key) {
 		SharedPreferences sp = context.getSharedPreferences(
-				SP_FILE, 0);
+				SP_FILE, Context.MODE_PRIVATE);
 		// sInfos holds only the last string read for any key, and a missing key gives an empty
 		// string.
 		sInfos = sp.getString(key, "");
@@ -342,7 +342,7 @@ public class Utils {
 	public static int getUserId(Context context) {
 		if (sUserId == 0) {
 			sUserId = context
-					.getSharedPreferences(SP_FILE, 0)
+					.getSharedPreferences(SP_FILE, Context.MODE_PRIVATE)
 					.getInt("user_id", 0);
 		}
 		return sUserId;
@@ -354,12 +354,12 @@ public class Utils {
 	public static int getFirstStarted(Context context){
 		return
 				context.getSharedPreferences(
-						SP_FILE, 0).getInt("firststart", 0);
+						SP_FILE, Context.MODE_PRIVATE).getInt("firststart", 0);
 	}
 	
 	public static void setFirstStarted(Context context){
 		SharedPreferences.Editor editor = context.getSharedPreferences(
-				SP_FILE, 0).edit();
+				SP_FILE, Context.MODE_PRIVATE).edit();
 		editor.putInt("firststart", 1);
 		editor.commit();
 	}
