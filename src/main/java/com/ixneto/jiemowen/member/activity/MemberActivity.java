@@ -495,7 +495,6 @@ public class MemberActivity extends NetBaseActivity implements View.OnClickListe
 	 * 使用公用的图片路径加上时间戳防止重名
 	 */
 	private Uri getUploadTempFile(Uri uri) {
-		Uri cropUri = null;
 		if (Environment.getExternalStorageState().equals(
 				Environment.MEDIA_MOUNTED)) {
 			File savedir = new File(FILE_SAVEPATH);
@@ -526,8 +525,7 @@ public class MemberActivity extends NetBaseActivity implements View.OnClickListe
 		protraitPath = FILE_SAVEPATH + cropFileName;
 		protraitFile = new File(protraitPath);
 		this.cropUri = Uri.fromFile(protraitFile);
-		cropUri = this.cropUri;
-		return cropUri;
+		return this.cropUri;
 	}
 	
 	/**
