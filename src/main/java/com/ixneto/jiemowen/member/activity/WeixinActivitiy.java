@@ -33,29 +33,29 @@ public class WeixinActivitiy extends Activity implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		String setString;
+		String weixinId;
 		ClipboardManager cmb = (ClipboardManager) this
 				.getSystemService(Context.CLIPBOARD_SERVICE);
 		Intent intent = new Intent(this, WixinShareActivity.class);
 		switch (v.getId()) {
 		case R.id.l_guanfangweixin_weixin1:
-			setString = "sample_wx_a";
-			cmb.setText(setString);
-			Toast.makeText(sContext, setString + ",已复制到剪贴板", Toast.LENGTH_SHORT)
+			weixinId = "sample_wx_a";
+			cmb.setText(weixinId);
+			Toast.makeText(sContext, weixinId + ",已复制到剪贴板", Toast.LENGTH_SHORT)
 					.show();
 			startActivity(intent);
 			break;
 		case R.id.l_guanfangweixin_weixin2:
-			setString = "sample_wx_b";
-			cmb.setText(setString);
-			Toast.makeText(sContext, setString + ",已复制到剪贴板", Toast.LENGTH_SHORT)
+			weixinId = "sample_wx_b";
+			cmb.setText(weixinId);
+			Toast.makeText(sContext, weixinId + ",已复制到剪贴板", Toast.LENGTH_SHORT)
 					.show();
 			startActivity(intent);
 			break;
 		case R.id.l_guanfangweixin_weixin3:
-			setString = "sample_wx_c";
-			cmb.setText(setString);
-			Toast.makeText(sContext, setString + ",已复制到剪贴板", Toast.LENGTH_SHORT)
+			weixinId = "sample_wx_c";
+			cmb.setText(weixinId);
+			Toast.makeText(sContext, weixinId + ",已复制到剪贴板", Toast.LENGTH_SHORT)
 					.show();
 			startActivity(intent);
 			break;
