@@ -98,7 +98,7 @@ public class MyFavoriteActivity extends Activity {
 				// Kept so that an update-list broadcast later removes this row.
 				postion = position - 2;
 				Intent intent = new Intent();
-				if (search.getStyle() == 1) {
+				if (search.getStyle() == Utils.SEARCH_STYLE_CONSULT) {
 					intent.setClass(sContext, ConsultDetailActivity.class);
 					intent.putExtra("consultId", search.getId());
 					intent.putExtra("categoryId", search.getCategoryId());
@@ -118,15 +118,15 @@ public class MyFavoriteActivity extends Activity {
 		sListview.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener(){
 
 			@Override
-			public boolean onItemLongClick(AdapterView<?> arg0, View arg1,
-					int arg2, long arg3) {
+			public boolean onItemLongClick(AdapterView<?> parent, View view,
+					int position, long id) {
 				// Same offset as the click listener; the index, id and style are kept in fields
 				// because the delete runs only after DeleteItemActivity returns.
-				Search search = sMyFavoriteList.get(arg2 - 2);
+				Search search = sMyFavoriteList.get(position - 2);
 				int newsId = search.getId();
 				// Read later by decollectNews to choose the kind of favorite to remove.
 				searchStyle = search.getStyle();
-				deleteItem(arg2 - 2, newsId);
+				deleteItem(position - 2, newsId);
 				return true;
 			}});
 		
@@ -141,7 +141,7 @@ public class MyFavoriteActivity extends Activity {
 		this.newsId = newsId;
 		Intent intent = new Intent();
 		intent.setClass(sContext, DeleteItemActivity.class);
-		intent.putExtra("param", 0);
+		intent.putExtra("param", Utils.PARAM_DELETE);
 		// The result arrives in onActivityResult, which reads the "choice" extra and ignores the
 		// request code.
 		startActivityForResult(intent, 1);
@@ -371,7 +371,7 @@ public class MyFavoriteActivity extends Activity {
 			}
 			
 			holder.time.setText(time);
-			if (searchstyle == 0) {
+			if (searchstyle == Utils.SEARCH_STYLE_NEWS) {
 				holder.title.setText(title);
 				holder.favorite.setVisibility(View.VISIBLE);
 			} else {
@@ -424,10 +424,9 @@ public class MyFavoriteActivity extends Activity {
 			// This overwrites the newsId field that onActivityResult passes to decollectNews.
 			newsId = intent.getExtras().getInt("id");
 			for (int i = 0; i < sMyFavoriteList.size(); i++) {
-				Search search = new Search();
-				search = sMyFavoriteList.get(i);
+				Search search = sMyFavoriteList.get(i);
 				// Only news items (style 0) with the matching id gain one support.
-				if (search.getStyle() == 0 && search.getId() == newsId) {
+				if (search.getStyle() == Utils.SEARCH_STYLE_NEWS && search.getId() == newsId) {
 					int supportNum = search.getSupportNum();
 					search.setSupportNum(supportNum + 1);
 					sAdapter.notifyDataSetChanged();
