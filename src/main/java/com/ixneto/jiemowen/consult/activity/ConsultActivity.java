@@ -37,11 +37,11 @@ public class ConsultActivity extends TabActivity {
 	 */
 	public static final int TAB_1_CONSULT_ADVISER	= 0x0000;
 	public static final int TAB_2_CONSULT_QUESTION	= 0x0001;
-	public static final int TAB_2_CONSULT_FRIENDS	= 0x0002;
+	public static final int TAB_3_CONSULT_FRIENDS	= 0x0002;
 	
 	private ConsultTabChangeReceiver cTabReceiver;
 	private TabHostStateReceiver tabHostStateReceiver;
-	private View view3;
+	private View tabHostView;
 	private int visibility = View.VISIBLE;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -111,10 +111,10 @@ public class ConsultActivity extends TabActivity {
 		}
 	}
 	
-	private FrameLayout getIndicator(int sId) {
+	private FrameLayout getIndicator(int titleId) {
 		FrameLayout fLayout = (FrameLayout) LayoutInflater.from(sContext).inflate(R.layout.head_tab_indicator, null);
 		TextView tv = (TextView) fLayout.findViewById(R.id.head_tv_indicator_title);
-		tv.setText(getString(sId));
+		tv.setText(getString(titleId));
 		return fLayout;
 	}
 	/**
@@ -122,20 +122,19 @@ public class ConsultActivity extends TabActivity {
 	 * LinearLayout01 slides up by the tab host height while the host is visible, and down
 	 * otherwise. For example, a 120 px host slides from 0 to -120 over 100 ms.
 	 */
-	private void setVisible(int visibility2) {
-		this.visibility = visibility2;
-		View view = findViewById(R.id.consult_tab_tabhost);
-		view3 = view;
-		View view2 = findViewById(R.id.LinearLayout01);
-		if (view.getVisibility() == View.VISIBLE) {
-			slideview(view2,0,-view.getHeight(),100,0);
+	private void setVisible(int visibility) {
+		this.visibility = visibility;
+		tabHostView = findViewById(R.id.consult_tab_tabhost);
+		View contentView = findViewById(R.id.LinearLayout01);
+		if (tabHostView.getVisibility() == View.VISIBLE) {
+			slideview(contentView,0,-tabHostView.getHeight(),100,0);
 		} else {
-			slideview(view2,0,view.getHeight(),100,0);
+			slideview(contentView,0,tabHostView.getHeight(),100,0);
 		}
 	}
-	public void slideview(final View view, float toY1, float toY2,
+	public void slideview(final View view, float fromY, float toY,
 			long duration, long startoffset) {
-		TranslateAnimation animation = new TranslateAnimation(0, 0, toY1, toY2);
+		TranslateAnimation animation = new TranslateAnimation(0, 0, fromY, toY);
 		animation.setInterpolator(new DecelerateInterpolator());
 		animation.setDuration(duration);
 		animation.setStartOffset(startoffset);
@@ -154,7 +153,7 @@ public class ConsultActivity extends TabActivity {
 			public void onAnimationEnd(Animation animation) {
 				// clearAnimation drops the translation, so the new visibility decides the final
 				// layout.
-				view3.setVisibility(visibility);
+				tabHostView.setVisibility(visibility);
 				view.clearAnimation();
 			}
 		});
