@@ -58,7 +58,7 @@ public class ConsultDetailActivity extends NetBaseActivity {
 	private Context sContext;
 	private ProgDialog sDialog;
 
-	private Boolean bl = false;
+	private Boolean pickerShown = false;
 	private int userId = 0; // 当前用户
 	private int categoryId = 0;
 	private int adviserId = 0;
@@ -77,14 +77,14 @@ public class ConsultDetailActivity extends NetBaseActivity {
 	private int userStatus = 0; // 判断老师学生
 	private String avatar; // 头像
 	private int isRead = 0; // 是否阅读
-	private int state = 0;
+	private int onlineOnly = 0;
 	private int collect = 0; // 是否收藏
 	private boolean isCollected;// 是否被收藏
 	private int flag = 1;
 	private boolean mIsclick = false; // 是否被点击
 
 	private String phoneNum; // 电话号码
-	private boolean m_isok = true;
+	private boolean readyToAsk = true;
 
 	private IWXAPI api;
 
@@ -122,10 +122,10 @@ public class ConsultDetailActivity extends NetBaseActivity {
 			isRead = 1;
 		}
 		if (searchStyle == 0) { // 显示用户点击的分类
-			// In category mode "online" is read into state, not online. It is used only to limit
+			// In category mode "online" is read into onlineOnly, not online. It is used only to limit
 			// the random draw to online advisers.
 			categoryId = getIntent().getIntExtra("categoryId", 5);
-			state = getIntent().getIntExtra("online", 0);
+			onlineOnly = getIntent().getIntExtra("online", 0);
 			getAdviserStudent();
 			isRead = 1;
 		}
@@ -197,14 +197,14 @@ public class ConsultDetailActivity extends NetBaseActivity {
 				// On the adviser home page (searchStyle 2) the adviser is fixed, so the picker
 				// cannot be toggled.
 				if (searchStyle != 2) {
-					if (bl == true) {
-						bl = false;
+					if (pickerShown == true) {
+						pickerShown = false;
 						notOnline.setVisibility(View.VISIBLE);
 						sHorizontalScrollView.setVisibility(View.GONE);
 						headBar.setCenterFocusState(false);
 						clearAdviser();
 					} else {
-						bl = true;
+						pickerShown = true;
 						notOnline.setVisibility(View.GONE);
 						sHorizontalScrollView.setVisibility(View.VISIBLE);
 						headBar.setCenterFocusState(true);
@@ -218,10 +218,10 @@ public class ConsultDetailActivity extends NetBaseActivity {
 
 			public void onLeftButtonClicked(Button left) {
 				copy("demo_account");
-				Intent inte = new Intent();
-				inte.setClass(ConsultDetailActivity.this,
+				Intent intent = new Intent();
+				intent.setClass(ConsultDetailActivity.this,
 						WixinShareActivity.class);
-				startActivity(inte);
+				startActivity(intent);
 			}
 		});
 
@@ -252,12 +252,11 @@ public class ConsultDetailActivity extends NetBaseActivity {
 
 		final View collectView = LayoutInflater.from(sContext).inflate(
 				R.layout.consult_detail_collect_button, null);
-		Button collectBtn = (Button) collectView
+		collectButton = (Button) collectView
 				.findViewById(R.id.consult_detail_collect_btn);
 
-		collectButton = collectBtn;
 		collectButton.setText("收藏");
-		collectBtn.setOnClickListener(new View.OnClickListener() {
+		collectButton.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View arg0) {
 				if (isCollected) {
 					decollectConsult();
@@ -281,9 +280,9 @@ public class ConsultDetailActivity extends NetBaseActivity {
 				// spaces included, so "abc def" (7 characters) is accepted.
 				if (((askContent.trim().equals("") ? 0 : 1) & (askContent == null ? 0
 						: 1)) != 0) {
-					// m_isok is false while the phone number is loading. In that state the button
+					// readyToAsk is false while the phone number is loading. In that state the button
 					// only shows a toast.
-					if (m_isok == false) {
+					if (readyToAsk == false) {
 						Utils.toast(sContext, "您的问题已发送，请稍等!");
 					} else {
 						if (askContent.length() < 7) {
@@ -296,7 +295,7 @@ public class ConsultDetailActivity extends NetBaseActivity {
 								// adviser, consultId is reset to 0, so the message opens a new
 								// consult instead of being added to this one.
 								if (userId != stuId
-										&& adviserId != (int) userId) {
+										&& adviserId != userId) {
 									consultId = 0; // 学生 提问老师 还是 老师问老师
 								}
 							}
@@ -321,19 +320,19 @@ public class ConsultDetailActivity extends NetBaseActivity {
 				new AsyncTaskDelegate<String>() {
 
 					public void willStart(AsyncTask<?, ?, ?> task) {
-						m_isok = false;
+						readyToAsk = false;
 					}
 
 					public void onSuccess(AsyncTask<?, ?, ?> task, String result) {
 						phoneNum = result;
 						Utils.saveMessage(sContext, "update", 0);
 						Utils.saveInfo(sContext, "jiemoMobile", phoneNum);
-						m_isok = true;
+						readyToAsk = true;
 					}
 
 					public void onFailed(AsyncTask<?, ?, ?> task, Throwable t,
 							String errmsg) {
-						m_isok = true;
+						readyToAsk = true;
 					}
 				});
 		task.start(userId);
@@ -345,11 +344,10 @@ public class ConsultDetailActivity extends NetBaseActivity {
 	private void initAdviser() {
 		// Rows are built only while the picker is open. The center button clears them on close and
 		// rebuilds them on open, so rows are not added twice.
-		if (bl == true) {
+		if (pickerShown == true) {
 			int advisersNum = sAdvisers.size();
 			for (int i = 0; i < advisersNum; i++) {
-				Adviser sAdviser = new Adviser();
-				sAdviser = (Adviser) sAdvisers.get(i);
+				Adviser sAdviser = sAdvisers.get(i);
 				final Holder sHolder = new Holder();
 				View convertView = LayoutInflater.from(sContext).inflate(
 						R.layout.consult_detail_adviser, null);
@@ -404,7 +402,7 @@ public class ConsultDetailActivity extends NetBaseActivity {
 							headBar.setCenterTextText(name.equals("") ? "未命名"
 									: name);
 							sHolder.choice.setVisibility(View.VISIBLE);
-							bl = false;
+							pickerShown = false;
 							sHorizontalScrollView.setVisibility(View.GONE);
 							headBar.setCenterFocusState(false);
 							clearAdviser();
@@ -421,7 +419,7 @@ public class ConsultDetailActivity extends NetBaseActivity {
 							headBar.setCenterTextText(name.equals("") ? "未命名"
 									: name);
 							sHolder.choice.setVisibility(View.VISIBLE);
-							bl = false;
+							pickerShown = false;
 							sHorizontalScrollView.setVisibility(View.GONE);
 							headBar.setCenterFocusState(false);
 							clearAdviser();
@@ -514,13 +512,13 @@ public class ConsultDetailActivity extends NetBaseActivity {
 		// Chooses the preselected adviser for category mode among the real advisers, indexes
 		// 1..size - 1 (index 0 is the "随机老师" placeholder).
 		Random r = new Random();
-		int k = -1;
+		int picked = -1;
 		int number = sAdvisers.size() - 1;
 		List<Integer> onlines = new ArrayList<Integer>();
 		if (number > 0) {
-			// When the caller asked for online advisers (state == 1), the draw is limited to the
+			// When the caller asked for online advisers (onlineOnly == 1), the draw is limited to the
 			// online entries, if there are any.
-			if (state == 1) {
+			if (onlineOnly == 1) {
 				for (int i = 1; i < sAdvisers.size(); i++) {
 					Adviser adv = sAdvisers.get(i);
 					int online = adv.getOnline();
@@ -529,19 +527,19 @@ public class ConsultDetailActivity extends NetBaseActivity {
 					}
 				}
 				number = onlines.size();
-				k = number > 0 ? onlines.get(r.nextInt(number)) : 1 + r.nextInt(sAdvisers.size() - 1);
+				picked = number > 0 ? onlines.get(r.nextInt(number)) : 1 + r.nextInt(sAdvisers.size() - 1);
 				notOnline.setText(getResources().getString(
 						R.string.str_ask_for_adviser));
 			} else {
-				k = 1 + r.nextInt(number);
+				picked = 1 + r.nextInt(number);
 			}
 		} else {
-			// With no adviser there is no draw: k stays -1, adviserId keeps its value and only
+			// With no adviser there is no draw: picked stays -1, adviserId keeps its value and only
 			// the title is refreshed.
 			normalAdviser();
 		}
-		if (k != -1) {
-			Adviser adv = sAdvisers.get(k);
+		if (picked != -1) {
+			Adviser adv = sAdvisers.get(picked);
 			adviserId = adv.getId();
 			userStatus = adv.getUserStatus();
 			if (mIsclick == false && searchStyle == 0) { // 分类 未点击默认为随机老师文字
@@ -587,7 +585,7 @@ public class ConsultDetailActivity extends NetBaseActivity {
 	 */
 	private void askOnline() {
 		// flag 2 means the current user is the adviser replying. Any other sender gets flag 1.
-		if (adviserId == (int) userId) { // 回复老师
+		if (adviserId == userId) { // 回复老师
 			flag = 2;
 		} else {
 			flag = 1;
@@ -609,7 +607,7 @@ public class ConsultDetailActivity extends NetBaseActivity {
 				ConItem conItem = new ConItem();
 
 				conItem.setId(userId); // 当前用户ID
-				if (adviserId == (int) userId) {
+				if (adviserId == userId) {
 					conItem.setFlag(flag);
 				} else {
 					conItem.setFlag(flag);
@@ -630,7 +628,7 @@ public class ConsultDetailActivity extends NetBaseActivity {
 
 				askContent = "";
 				askContEditText.setText("");
-				m_isok = true;
+				readyToAsk = true;
 			}
 
 			public void onFailed(AsyncTask<?, ?, ?> task, Throwable t,
