@@ -22,6 +22,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.ixneto.jiemowen.MainTabActivity;
 import com.ixneto.jiemowen.NetBaseActivity;
 import com.ixneto.jiemowen.R;
 import com.ixneto.jiemowen.util.Utils;
@@ -181,8 +182,8 @@ public class SearchActivity extends NetBaseActivity {
 			public void onClick(View v) {
 				// Tab indexes 1 and 0 go to Utils, then this screen closes instead of starting
 				// another one.
-				Utils.notifyMainTabChange(sContext, 1);
-				Utils.notifyConsultTabChange(sContext, 0);
+				Utils.notifyMainTabChange(sContext, MainTabActivity.TAB_2_CONSULT);
+				Utils.notifyConsultTabChange(sContext, ConsultActivity.TAB_1_CONSULT_ADVISER);
 				finish();
 			}
 		});
@@ -203,7 +204,6 @@ public class SearchActivity extends NetBaseActivity {
 				// item.
 				if (style == 1) {
 					Adviser adviser = search.getAdviser();
-					search.getCategoryId();
 					int adviserId = adviser.getId();
 					userStatus = adviser.getUserStatus();
 					final String adviserName = adviser.getName();
@@ -340,9 +340,9 @@ public class SearchActivity extends NetBaseActivity {
 	}
 
 	// ----------------------------------尾布局显示和隐藏--------------------------------
-	private void progressVisible(boolean flag) {
+	private void progressVisible(boolean visible) {
 		// 获取正在加载更多进度条
-		if (flag) {
+		if (visible) {
 			lvNews_footer.setVisibility(View.VISIBLE);
 			lvNews_foot_more.setVisibility(View.VISIBLE);
 			lvNews_foot_progress.setVisibility(View.VISIBLE);
@@ -508,7 +508,7 @@ public class SearchActivity extends NetBaseActivity {
 
 		public void register() {
 			// 注册广播器
-			IntentFilter filter = new IntentFilter("com.ixneto.jiemowenFILTER.support_num_change_receiver");
+			IntentFilter filter = new IntentFilter(Utils.FILTER_SUPPORT_NUM_CHANGE_RECEIVER);
 			registerReceiver(this, filter);
 		}
 
@@ -529,7 +529,7 @@ public class SearchActivity extends NetBaseActivity {
 					// Every matching row gets +1, since each row keeps its own count.
 					if (adviser.getId() == adviserId & adviser.getUserStatus() == userStatus) {
 						int supportNum = search.getSupportNum();
-						search.setSupportNum((supportNum + 1));
+						search.setSupportNum(supportNum + 1);
 					}
 				}
 			}
