@@ -96,13 +96,13 @@ public class FriendSpecActivity extends NetBaseActivity{
 		sListview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 				// Rows 0 and 1 are the pull-to-refresh and loading headers, which hold no friend.
-				if (arg2 < 2) {
+				if (position < 2) {
 					return;
 				}
-				Adviser mInfo = sAdviserList.get(arg2 - 2);	
+				Adviser mInfo = sAdviserList.get(position - 2);	
 				Intent intent = new Intent();
 				intent.setClass(sContext,ConsultDetailActivity.class);
 				
@@ -206,13 +206,13 @@ public class FriendSpecActivity extends NetBaseActivity{
 
 				@Override
 				public void onSuccess(AsyncTask<?, ?, ?> asyncTask,
-						List<Adviser> e) {
+						List<Adviser> result) {
 					progressVisible(false);
 					sAdviserList.clear();
-					if (e.size() <= 0) {
+					if (result.size() <= 0) {
 						Utils.showToast(sContext, "暂无数据！");
 					}
-					sAdviserList=e;
+					sAdviserList=result;
 					sCurrPage++;
 					sAdapter.notifyDataSetChanged();
 				}
@@ -253,13 +253,13 @@ public class FriendSpecActivity extends NetBaseActivity{
 			}
 			@Override
 			public void onSuccess(AsyncTask<?, ?, ?> asyncTask,
-					List<Adviser> e) {
+					List<Adviser> result) {
 			
 				sCurrPage++;
-				if (e.size() < 10) {
+				if (result.size() < 10) {
 					sListview.disableLoadMore();
 				}
-				sAdviserList.addAll(e);
+				sAdviserList.addAll(result);
 				sListview.onLoadMoreComplete();
 				sAdapter.notifyDataSetChanged();
 				
@@ -309,9 +309,9 @@ public class FriendSpecActivity extends NetBaseActivity{
         task.start(userId,adviserId,userStatus);
 	}
 	
-	private void progressVisible(boolean bl){
+	private void progressVisible(boolean visible){
 		//显示进度条
-		if (bl) {
+		if (visible) {
 			lvNews_footer.setVisibility(View.VISIBLE);
 			lvNews_foot_more.setVisibility(View.VISIBLE);
 			lvNews_foot_progress.setVisibility(View.VISIBLE);
@@ -329,7 +329,7 @@ public class FriendSpecActivity extends NetBaseActivity{
 	}
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		if (keyCode==KeyEvent.KEYCODE_BACK) {{
+		if (keyCode==KeyEvent.KEYCODE_BACK) {
 			if ((System.currentTimeMillis()-sExitTime) > 2000) {
 				Utils.toast(sContext, "再按一次退出程序");
 				sExitTime = System.currentTimeMillis();
@@ -338,7 +338,6 @@ public class FriendSpecActivity extends NetBaseActivity{
 				System.exit(0);
 			}
 			return true;
-		}
 		}
 		return super.onKeyDown(keyCode, event);
 	}

@@ -74,14 +74,14 @@ public class QuestionSpecActivity extends NetBaseActivity {
 		});
 		sListview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1,
-					int arg2, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view,
+					int position, long id) {
 				// Click positions run two ahead of the index into sConsults, so a click at 2 opens
 				// sConsults[0]. Rows 0 and 1 are the pull-to-refresh and loading headers.
-				if (arg2 < 2) {
+				if (position < 2) {
 					return;
 				}
-				Consult consult = sConsults.get(arg2-2);
+				Consult consult = sConsults.get(position-2);
 				Adviser adviser = consult.getAdviser();
 				Intent intent = new Intent();
 				int consultId = consult.getId();
@@ -253,8 +253,7 @@ public class QuestionSpecActivity extends NetBaseActivity {
 			}
 			// 赋值
 			final Consult consult = sConsults.get(position);
-			Adviser adviser = new Adviser();
-			adviser = consult.getAdviser();
+			Adviser adviser = consult.getAdviser();
 			String title = adviser.getName();
 			String content = consult.getContent();
 			final String img = adviser.getAvatar();
