@@ -85,7 +85,7 @@ public class AdviserSpecActivity extends NetBaseActivity {
 				if (position < 2) {
 					return;
 				}
-				AdviserCategory adc = (AdviserCategory) sAdviserCategoryList.get(position-2);
+				AdviserCategory adc = sAdviserCategoryList.get(position-2);
 				int categoryId = adc.getId();
 				intent.putExtra("categoryId",categoryId);
 				intent.putExtra("searchStyle", 0);
@@ -161,8 +161,8 @@ public class AdviserSpecActivity extends NetBaseActivity {
 	}
 	
 	//设置footer是否显示
-	private void progressVisible(boolean bool) {
-		if (bool) {
+	private void progressVisible(boolean visible) {
+		if (visible) {
 			lvNews_footer.setVisibility(View.VISIBLE);
 			lvNews_foot_more.setVisibility(View.VISIBLE);
 			lvNews_foot_progress.setVisibility(View.VISIBLE);

@@ -93,7 +93,7 @@ public class SupportAdviserActivity extends Activity {
 			}
 
 			@Override
-			public void onSuccess(AsyncTask<?, ?, ?> task, Integer e) {
+			public void onSuccess(AsyncTask<?, ?, ?> task, Integer result) {
 				sDialog.dismiss();
 				finish();
 			}
