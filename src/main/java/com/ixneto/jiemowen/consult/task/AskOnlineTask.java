@@ -90,8 +90,8 @@ public class AskOnlineTask extends AsyncTask<String, Void, AsyncTaskResult<Integ
 		int errCode = root.getInt("result");
 		if (errCode == 1) {
 			String data = root.getString("data");
-			JSONObject JsonData = new JSONObject(data);
-			consultResult = JsonData.getInt("consult_id");
+			JSONObject dataObj = new JSONObject(data);
+			consultResult = dataObj.getInt("consult_id");
 		} else if (errCode == 0) {
 			errMsg = root.getString("msg");
 		} else {

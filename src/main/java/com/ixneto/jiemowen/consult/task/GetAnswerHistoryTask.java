@@ -100,23 +100,23 @@ public class GetAnswerHistoryTask extends AsyncTask<String, Void, AsyncTaskResul
             // An empty "data" string means no items, giving success with an empty list.
             if (data.length() > 0)
             {
-                JSONArray rs0 = new JSONArray(data);
+                JSONArray resultArray = new JSONArray(data);
 
-                for (int i = 0; i < rs0.length(); i++) {
-                    JSONObject tmp = rs0.getJSONObject(i);
+                for (int i = 0; i < resultArray.length(); i++) {
+                    JSONObject item = resultArray.getJSONObject(i);
 
-                    int cId = tmp.getInt("consult_id");
-                    String title = tmp.getString("consult_title");
-                    String content = tmp.getString("consult_content");
-                    String time = tmp.getString("consult_time");
-                    int cateId = tmp.getInt("category_id");
-                    int supNum = tmp.getInt("consult_support_num");
+                    int cId = item.getInt("consult_id");
+                    String title = item.getString("consult_title");
+                    String content = item.getString("consult_content");
+                    String time = item.getString("consult_time");
+                    int cateId = item.getInt("category_id");
+                    int supNum = item.getInt("consult_support_num");
 
-                    int advId = tmp.getInt("adviser_id");
-                    String advName = tmp.getString("adviser_name");
-                    int online = tmp.getInt("adviser_online");
+                    int advId = item.getInt("adviser_id");
+                    String advName = item.getString("adviser_name");
+                    int online = item.getInt("adviser_online");
 
-                    int isCollected = tmp.getInt("is_collected");
+                    int isCollected = item.getInt("is_collected");
 
                     // Each array element yields one Consult with a nested Adviser, appended in the
                     // order the server sent them.

@@ -87,26 +87,26 @@ public class GetConsultDetailTask extends AsyncTask<String, Void, AsyncTaskResul
 			String data = root.getString("data");
 			// An empty "data" string yields success with an empty list.
 			if(data.length() > 0) {
-				JSONArray rs0 = new JSONArray(data);
+				JSONArray resultArray = new JSONArray(data);
 				// Element 0 is required. An empty array throws at getJSONObject(0) and becomes the
 				// code-102 error, while a one-element array gives an empty list.
-				int size = rs0.length(); 
+				int size = resultArray.length(); 
 				
 				// first element holds the shared header info, the rest are messages
-				JSONObject tmp = rs0.getJSONObject(0);
+				JSONObject header = resultArray.getJSONObject(0);
 			
-				int studentId = tmp.getInt("student_id");
-				System.out.println(tmp.getInt("adviser_id"));
-				int adviserId = tmp.getInt("adviser_id");
-				String studentAvatar = tmp.getString("student_avatar");
-				String adviserAvatar = tmp.getString("adviser_avatar");
-				int isCollection = tmp.getInt("is_collection");
-				int isRead = tmp.getInt("is_read");
+				int studentId = header.getInt("student_id");
+				System.out.println(header.getInt("adviser_id"));
+				int adviserId = header.getInt("adviser_id");
+				String studentAvatar = header.getString("student_avatar");
+				String adviserAvatar = header.getString("adviser_avatar");
+				int isCollection = header.getInt("is_collection");
+				int isRead = header.getInt("is_read");
 
 				// Starting at 1 skips the header. Its values are copied into every item, so 3
 				// elements give 2 items that share is_collection and is_read.
 				for (int i = 1; i < size; i++) {
-					JSONObject content = rs0.getJSONObject(i);
+					JSONObject content = resultArray.getJSONObject(i);
 
 					int flag = content.getInt("flag");
 					ConItem consultItem = new ConItem();

@@ -98,26 +98,26 @@ public class GetConsultListTask extends AsyncTask<String, Void, AsyncTaskResult<
 			// An empty "data" string is success with no consults.
 			if (data.length() > 0)
 			{
-				JSONArray rs0 = new JSONArray(data);
+				JSONArray resultArray = new JSONArray(data);
 				
-				for (int i = 0; i < rs0.length(); i++) {
-					JSONObject tmp = rs0.getJSONObject(i);
+				for (int i = 0; i < resultArray.length(); i++) {
+					JSONObject item = resultArray.getJSONObject(i);
 
-					int consultId = tmp.getInt("consult_id");
-					String title = tmp.getString("consult_title");
-					String content = tmp.getString("consult_content");
-					String time = tmp.getString("consult_time");
-					int categoryId = tmp.getInt("category_id");
-					int supportNum = tmp.getInt("consult_support_num");
+					int consultId = item.getInt("consult_id");
+					String title = item.getString("consult_title");
+					String content = item.getString("consult_content");
+					String time = item.getString("consult_time");
+					int categoryId = item.getInt("category_id");
+					int supportNum = item.getInt("consult_support_num");
 					
-					int advId = tmp.getInt("adviser_id");
-					String advName = tmp.getString("adviser_name");
-					int adviserOnline = tmp.getInt("adviser_online");
-					String adAvatar = tmp.getString("adviser_avatar");
+					int advId = item.getInt("adviser_id");
+					String advName = item.getString("adviser_name");
+					int adviserOnline = item.getInt("adviser_online");
+					String adAvatar = item.getString("adviser_avatar");
 					// user_status is stored on the Adviser, not on the Consult.
-					int userStatus = tmp.getInt("user_status");
+					int userStatus = item.getInt("user_status");
 
-					int isCollected = tmp.getInt("is_collected");
+					int isCollected = item.getInt("is_collected");
 
 					Consult consult = new Consult();
 					consult.setId(consultId);

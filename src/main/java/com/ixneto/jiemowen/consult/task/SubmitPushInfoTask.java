@@ -38,10 +38,10 @@ public class SubmitPushInfoTask extends AsyncTask<String,Void,AsyncTaskResult<Pu
 
     /**
      * The argument order must match params[0] to params[4] in doInBackground. Null strings become
-     * the text "null", and DEVICE_TYPE is parsed back as an int.
+     * the text "null", and deviceType is parsed back as an int.
      */
-    public void start(int userId,int DEVICE_TYPE,String pushUserId,String pushChannelId,String mobilePhone){
-        this.execute("" + userId,"" + DEVICE_TYPE,"" + pushUserId,"" + pushChannelId,"" + mobilePhone);
+    public void start(int userId,int deviceType,String pushUserId,String pushChannelId,String mobilePhone){
+        this.execute("" + userId,"" + deviceType,"" + pushUserId,"" + pushChannelId,"" + mobilePhone);
     }
 
     @Override
