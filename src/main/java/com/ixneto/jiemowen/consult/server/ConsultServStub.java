@@ -11,12 +11,8 @@ public interface ConsultServStub {
     String GetTopConsultList(int userId);
     String GetAnswerHistory(int userId, int adviserId, int userStatus, int consultId, int selectNum);
     String GetSearchResultList(int userId, String keyWord, int consultId, int selectNum);
-    /**
-     * The parameter named caterId here is the same value that ConsultServImpl sends under the
-     * category_id key.
-     */
     String AskOnline(int userId, int consultId, int adviserId, String askContent,
-            int caterId, int userStatus, int flag);
+            int categoryId, int userStatus, int flag);
     String SubmitPushInfo(int userId, int deviceType, String pushUserId, String pushChannelId, String mobilePhone);
     String GetPushMessage(int userId);
 }
