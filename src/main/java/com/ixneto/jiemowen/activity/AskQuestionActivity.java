@@ -17,6 +17,7 @@ import com.ixneto.jiemowen.adapter.ChoosePicAdapter;
 import com.ixneto.jiemowen.adapter.GroupAdapter;
 import com.ixneto.jiemowen.base.TopActivity;
 import com.ixneto.jiemowen.bean.Block;
+import com.ixneto.jiemowen.common.EventId;
 import com.ixneto.jiemowen.http.HttpConfig;
 import com.ixneto.jiemowen.http.HttpPublish;
 import com.ixneto.jiemowen.listener.ItemClickListener;
@@ -98,7 +99,7 @@ public class AskQuestionActivity extends TopActivity {
 		String content = etContent.getText().toString().trim();
 		boolean empty = TextUtils.isEmpty(content);
 		if (empty && list.size() <= 0) {
-			GlobalManager.postEvent(1, null);
+			GlobalManager.postEvent(EventId.ASK_UPDATE_ID, null);
 			super.onBackPressed();
 		} else {
 			ViewUtils.showUnFinish(this);

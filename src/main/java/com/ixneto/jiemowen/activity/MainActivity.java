@@ -14,6 +14,7 @@ import com.ixneto.jiemowen.activity.apply.ApplyActivity;
 import com.ixneto.jiemowen.adapter.AnswerAdapter;
 import com.ixneto.jiemowen.base.TopActivity;
 import com.ixneto.jiemowen.bean.Article;
+import com.ixneto.jiemowen.common.EventId;
 import com.ixneto.jiemowen.common.FormatType;
 import com.ixneto.jiemowen.common.Urls;
 import com.ixneto.jiemowen.http.HttpDown;
@@ -138,25 +139,25 @@ public class MainActivity extends TopActivity
      * 4 updates one article in place. Other codes only reach super.
      */
     @Override
-    protected void upDateMsg(int result, Object msg)
+    protected void upDateMsg(int msgId, Object msg)
     {
-        super.upDateMsg(result,msg);
-        switch(result){
-            case 1:
+        super.upDateMsg(msgId,msg);
+        switch(msgId){
+            case EventId.ASK_UPDATE_ID:
                 // The list jumps to the first row before the refresh, so new items show from the
                 // top.
                 answerManager.getListView().setSelection(0);
                 answerManager.handleRefresh();
                 break;
-            case 2:
+            case EventId.APPLY_UPDATE_ID:
                 initProgress();
                 break;
 
-            case 3:
+            case EventId.QQ_UPDATE_ID:
                 setRightImage(R.mipmap.icon_qq_icon);
                 break;
 
-            case 4:
+            case EventId.PRAISE_UPDATE_ID:
                 // For code 4, msg must be an Article, or the cast throws.
                 answerManager.getAdapter().upDateArticle((Article)msg);
                 break;

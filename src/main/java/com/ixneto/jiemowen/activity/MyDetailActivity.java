@@ -17,6 +17,7 @@ import com.ixneto.jiemowen.Utils.FileUtils;
 import com.ixneto.jiemowen.Utils.ViewUtils;
 import com.ixneto.jiemowen.Utils.manager.GlobalManager;
 import com.ixneto.jiemowen.base.TopActivity;
+import com.ixneto.jiemowen.common.EventId;
 import com.ixneto.jiemowen.http.DownLoadApkTask;
 import com.ixneto.jiemowen.http.HttpHeader;
 import com.ixneto.jiemowen.http.HttpUserDetail;
@@ -161,12 +162,12 @@ public class MyDetailActivity extends TopActivity
     }
 
     @Override
-    protected void upDateMsg(int result, Object msg)
+    protected void upDateMsg(int msgId, Object msg)
     {
         // Code 7 repeats the onResume refresh. Other codes go to super (6: login expired).
-        super.upDateMsg(result,msg);
-        switch(result){
-            case 7:
+        super.upDateMsg(msgId,msg);
+        switch(msgId){
+            case EventId.USERINFO_UPDATE_ID:
                 mTvHeader.setText(TextUtils.isEmpty(GlobalManager.getNickName())?"":GlobalManager.getNickName());
                 mTvVersion.setText(Gparam.getAppVersionName());
                 GlobalManager.displayHeader(TextUtils.isEmpty(GlobalManager.getImageUrl())?"":GlobalManager.getImageUrl(),imageHeader);

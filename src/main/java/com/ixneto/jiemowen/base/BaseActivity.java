@@ -19,6 +19,7 @@ import com.ixneto.jiemowen.Utils.ToastUtils;
 import com.ixneto.jiemowen.Utils.manager.GlobalManager;
 import com.ixneto.jiemowen.activity.LogInActivity;
 import com.ixneto.jiemowen.bean.EventMsg;
+import com.ixneto.jiemowen.common.EventId;
 import com.ixneto.jiemowen.view.dialog.MyProgressBar;
 import com.umeng.socialize.sso.UMSsoHandler;
 
@@ -172,7 +173,7 @@ public abstract class BaseActivity extends FragmentActivity {
     protected void upDateMsg(int msgId, Object object) {
     	 // Id 6 triggers tokenMiss. Overrides must call super to keep that handling.
     	 switch (msgId) {
-         case 6:
+         case EventId.LOGIN_UPDATE_ID:
         	 tokenMiss();
         	 break;
          default:

@@ -14,6 +14,7 @@ import com.ixneto.jiemowen.base.TopActivity;
 import com.ixneto.jiemowen.bean.Result;
 import com.ixneto.jiemowen.bean.TitleBar;
 import com.ixneto.jiemowen.bean.User;
+import com.ixneto.jiemowen.common.EventId;
 import com.ixneto.jiemowen.common.FormatType;
 import com.ixneto.jiemowen.view.dialog.CustomDialog;
 
@@ -120,7 +121,7 @@ public class BaseJSInterface {
     @JavascriptInterface
     public void invokeFinished(String uerJson) {
         GlobalManager.setCloudVip(true);
-        GlobalManager.postEvent(2, null);
+        GlobalManager.postEvent(EventId.APPLY_UPDATE_ID, null);
     }
 
     /**
