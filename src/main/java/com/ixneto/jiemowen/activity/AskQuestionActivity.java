@@ -18,6 +18,7 @@ import com.ixneto.jiemowen.adapter.GroupAdapter;
 import com.ixneto.jiemowen.base.TopActivity;
 import com.ixneto.jiemowen.bean.Block;
 import com.ixneto.jiemowen.common.EventId;
+import com.ixneto.jiemowen.common.RequestCode;
 import com.ixneto.jiemowen.http.HttpConfig;
 import com.ixneto.jiemowen.http.HttpPublish;
 import com.ixneto.jiemowen.listener.ItemClickListener;
@@ -273,7 +274,7 @@ public class AskQuestionActivity extends TopActivity {
 		intent.putStringArrayListExtra("default_list", list);
 		intent.putExtra("max_select_count", defaultCount);
 		intent.putExtra("select_count_mode", 1);
-		startActivityForResult(intent, 2000);
+		startActivityForResult(intent, RequestCode.PIC_SELECT);
 	}
 
 	private void showBottom(final boolean isFace) {
@@ -311,7 +312,7 @@ public class AskQuestionActivity extends TopActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (resultCode == Activity.RESULT_OK && requestCode == 2000) {
+		if (resultCode == Activity.RESULT_OK && requestCode == RequestCode.PIC_SELECT) {
 			list = data.getStringArrayListExtra("select_result");
 			// The add cell is appended only below the limit: with 9 of 9 picked, none is shown.
 			if (list.size() < defaultCount) {

@@ -18,6 +18,7 @@ import com.ixneto.jiemowen.Utils.ViewUtils;
 import com.ixneto.jiemowen.Utils.manager.GlobalManager;
 import com.ixneto.jiemowen.base.TopActivity;
 import com.ixneto.jiemowen.common.EventId;
+import com.ixneto.jiemowen.common.RequestCode;
 import com.ixneto.jiemowen.http.DownLoadApkTask;
 import com.ixneto.jiemowen.http.HttpHeader;
 import com.ixneto.jiemowen.http.HttpUserDetail;
@@ -59,7 +60,7 @@ public class MyDetailActivity extends TopActivity
                     intent.putExtra("show_camera",true);
                     intent.putExtra("max_select_count",1);
                     intent.putExtra("select_count_mode",0);
-                    startActivityForResult(intent,1000);
+                    startActivityForResult(intent,RequestCode.HEAD_IMAGE_SELECTED);
                     break;
                 
                 case R.id.ln_nick:
@@ -194,7 +195,7 @@ public class MyDetailActivity extends TopActivity
         // Cancelled or failed results are dropped, and the current avatar stays.
         if(resultCode==RESULT_OK)
         {
-            if(requestCode==1000){
+            if(requestCode==RequestCode.HEAD_IMAGE_SELECTED){
                 mSelectPath=data.getStringArrayListExtra("select_result");
                 // A null or empty selection starts no crop. Only the first path is used.
                 if(mSelectPath!=null&&mSelectPath.size()>0){
@@ -207,7 +208,7 @@ public class MyDetailActivity extends TopActivity
                 }
             }
             // This branch reads destUri, which the 1000 branch set (kept across a recreation).
-            if(requestCode==3000){
+            if(requestCode==RequestCode.HEAD_CROP_CODE){
                 String path= destUri.getPath();
                 httpHeader.setSinglePath(path);
                 httpHeader.load();
