@@ -9,6 +9,7 @@ import android.widget.TextView;
 import com.ixneto.jiemowen.R;
 import com.ixneto.jiemowen.Utils.manager.GlobalManager;
 import com.ixneto.jiemowen.base.BaseActivity;
+import com.ixneto.jiemowen.common.Constant;
 import com.ixneto.jiemowen.http.DownLoadImageTask;
 import com.ixneto.jiemowen.listener.PageChangeListener;
 import com.ixneto.jiemowen.view.photoview.HackyViewPager;
@@ -54,8 +55,8 @@ public class AdvertActivity extends BaseActivity{
 
 	@Override
 	protected void initParentData() {
-		list = getIntent().getStringArrayListExtra("intent_image");
-		position = getIntent().getIntExtra("intent_position",0);
+		list = getIntent().getStringArrayListExtra(Constant.INTENT_IMAGE);
+		position = getIntent().getIntExtra(Constant.INTENT_POSITION,0);
 		// The "intent_image" extra must be present, since size() is called on it. The label is
 		// 1-based: position 0 of 5 shows "预览1 /5".
 		mTvLook.setText("预览" + (position + 1) + " /" + list.size());

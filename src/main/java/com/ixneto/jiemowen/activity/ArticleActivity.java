@@ -20,6 +20,7 @@ import com.ixneto.jiemowen.Utils.ViewUtils;
 import com.ixneto.jiemowen.Utils.manager.GlobalManager;
 import com.ixneto.jiemowen.base.TopActivity;
 import com.ixneto.jiemowen.bean.Article;
+import com.ixneto.jiemowen.common.Constant;
 import com.ixneto.jiemowen.fragment.ArticleFragment;
 import com.ixneto.jiemowen.http.HttpPublish;
 import com.ixneto.jiemowen.listener.FragmentMessageListener;
@@ -114,7 +115,7 @@ public class ArticleActivity extends TopActivity {
         lnBottom.setVisibility(View.GONE);
         // The "intent_reply" extra must hold an Article. Its id and block id are kept for every
         // reply sent from here.
-        article = (Article) getIntent().getSerializableExtra("intent_reply");
+        article = (Article) getIntent().getSerializableExtra(Constant.INTENT_REPLY);
         articleId = article.getArticleId();
         blockId = article.getBlockId();
         fragmentManager = getSupportFragmentManager();

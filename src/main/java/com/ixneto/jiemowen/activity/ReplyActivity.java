@@ -5,6 +5,7 @@ import android.view.View;
 import com.ixneto.jiemowen.App;
 import com.ixneto.jiemowen.R;
 import com.ixneto.jiemowen.bean.Article;
+import com.ixneto.jiemowen.common.Constant;
 
 public class ReplyActivity extends AskQuestionActivity
 {
@@ -31,7 +32,7 @@ public class ReplyActivity extends AskQuestionActivity
         defaultCount=1;
         // The caller must pass an Article under "intent_reply", because the next lines dereference
         // it at once.
-        article=(Article)getIntent().getSerializableExtra("intent_reply");
+        article=(Article)getIntent().getSerializableExtra(Constant.INTENT_REPLY);
         blockId=article.getBlockId()+"";
         articleId=article.getArticleId();
         d_replyUserId=article.getUserId();
@@ -42,7 +43,7 @@ public class ReplyActivity extends AskQuestionActivity
     protected boolean chooseNation(String changeNation)
     {
         // The "add_image" entry is removed before counting, so list.size() does not include it.
-        list.remove("add_image");
+        list.remove(ADD);
         // changeNation is sent twice, in two parameter positions.
         httpPublish.setParams(App.getHttpParams().article(blockId,contentId,articleId,changeNation,changeNation,d_replyUserId,list.size()));
         return true;
