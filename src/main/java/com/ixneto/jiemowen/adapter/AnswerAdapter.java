@@ -25,13 +25,13 @@ public class AnswerAdapter extends CommonAdapter<Article> {
         return list.get(list.size() - 1).getSortId();
     }
 
-    public void upDateArticle(Article obj) {
-        String aid = obj.getArticleId();
+    public void upDateArticle(Article updated) {
+        String aid = updated.getArticleId();
         for (Article bean : list) {
             if (bean.getArticleId().equals(aid)) {
-                bean.setIsParise(obj.getIsParise());
-                bean.setPraise(obj.getPraise());
-                bean.setReplycount(obj.getReplycount());
+                bean.setIsParise(updated.getIsParise());
+                bean.setPraise(updated.getPraise());
+                bean.setReplycount(updated.getReplycount());
                 notifyDataSetChanged();
             }
         }

@@ -36,7 +36,7 @@ public abstract class ArticleAdapter extends DoubleAdapter<Article> {
 
     @Override
     protected View getHeaderView() {
-        articleDetailView.initData(t, this);
+        articleDetailView.initData(header, this);
         articleDetailView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -29,8 +29,8 @@ public class GroupAdapter extends CommonAdapter<Block> {
         super(context);
     }
 
-    public void setOnItemClickListener(ItemClickListener<Block> item) {
-        this.mListener = item;
+    public void setOnItemClickListener(ItemClickListener<Block> listener) {
+        this.mListener = listener;
     }
 
     @Override
@@ -74,11 +74,11 @@ public class GroupAdapter extends CommonAdapter<Block> {
     }
 
     private void setStatus(Block group, int position) {
-        final boolean chk = group.isSelected();
+        final boolean selected = group.isSelected();
         final LinearLayout lnView = linearLayouts.get(position);
         TextView chkView = textViews.get(position);
         ImageView imgView = imageViews.get(position);
-        if (chk) {
+        if (selected) {
             lnView.setBackgroundResource(R.drawable.round_bg_colorparimary);
             chkView.setTextColor(mCx.getResources().getColor(R.color.white));
             imgView.setImageResource(R.mipmap.icon_publish_addgroup_selected);

@@ -30,13 +30,13 @@ public class SimpleArticleAdapter extends ArticleAdapter {
         final Article bean = getItem(position);
         TextView tvTitle = holder.getView(R.id.tvTitle);
         TextView tvReplay = holder.getView(R.id.tvReply);
-        TextView TvIsNormal = holder.getView(R.id.tvIsNormal);
+        TextView tvIsNormal = holder.getView(R.id.tvIsNormal);
         TextView tvTime = holder.getView(R.id.tvTime);
         TextView tvFloor = holder.getView(R.id.tvFloor);
         TextView tvUserName = holder.getView(R.id.tvUserName);
         TextView tvReplyContent = holder.getView(R.id.tvReplyContent);
         // R.id.imgUserHead is the image gallery container here, and R.id.imgHead is the avatar.
-        LinearLayout id_gallery = holder.getView(R.id.imgUserHead);
+        LinearLayout gallery = holder.getView(R.id.imgUserHead);
         ImageView imgUserHead = holder.getView(R.id.imgHead);
         String time = StringUtils.getTimeForChar(bean.getCreateTime());
         ViewUtils.addSupportEmo(getCx(), bean.getContent(), tvTitle);
@@ -49,12 +49,12 @@ public class SimpleArticleAdapter extends ArticleAdapter {
         // When the article has images, the gallery replaces tvTitle. The cast requires the
         // adapter's context to be an Activity, otherwise it throws ClassCastException.
         if (bean.getImages() != null && bean.getImages().size() > 0) {
-            ViewUtils.createImageAndTextViews((Activity) getCx(), id_gallery, bean);
-            id_gallery.setVisibility(View.VISIBLE);
+            ViewUtils.createImageAndTextViews((Activity) getCx(), gallery, bean);
+            gallery.setVisibility(View.VISIBLE);
             tvTitle.setVisibility(View.GONE);
         } else {
             tvTitle.setVisibility(View.VISIBLE);
-            id_gallery.setVisibility(View.GONE);
+            gallery.setVisibility(View.GONE);
         }
         tvTime.setText(time);
 
@@ -69,12 +69,12 @@ public class SimpleArticleAdapter extends ArticleAdapter {
 
         // The floor number is followed by its localized label, e.g. 3 plus the label text.
         tvFloor.setText(bean.getFloor() + getCx().getString(R.string.msg_label_floor));
-        // The badge shows only when personGroup equals "100". Comparing from the literal keeps a
-        // null group from throwing.
-        if (bean.getUser() != null && "100".equals(bean.getUser().getPersonGroup())) {
-            TvIsNormal.setVisibility(View.VISIBLE);
+        // The badge shows only when personGroup equals "100" (Article.ISNORMAL). Comparing from the
+        // constant keeps a null group from throwing.
+        if (bean.getUser() != null && Article.ISNORMAL.equals(bean.getUser().getPersonGroup())) {
+            tvIsNormal.setVisibility(View.VISIBLE);
         } else {
-            TvIsNormal.setVisibility(View.GONE);
+            tvIsNormal.setVisibility(View.GONE);
         }
         convertView.setOnClickListener(new View.OnClickListener() {
             @Override

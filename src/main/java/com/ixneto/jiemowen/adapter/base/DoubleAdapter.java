@@ -18,7 +18,7 @@ public abstract class DoubleAdapter<T> extends BaseAdapter {
     protected LayoutInflater mInflater;
     protected Context mCx;
     protected int stringId;
-    protected T t;
+    protected T header;
 
     public DoubleAdapter(Context context) {
         this.mCx = context;
@@ -48,8 +48,8 @@ public abstract class DoubleAdapter<T> extends BaseAdapter {
     /**
      * 设置对象
      */
-    public void addObject(T t) {
-        this.t = t;
+    public void addObject(T header) {
+        this.header = header;
         notifyDataSetChanged();
     }
 
