@@ -88,10 +88,10 @@ public class AdvertActivity extends BaseActivity{
 
 	private PageChangeListener changeListener = new PageChangeListener() {
 		@Override
-		public void onPageSelected(int p) {
+		public void onPageSelected(int page) {
 			// Keeps position on the page being shown, so save downloads the image the user is
 			// looking at.
-			position = p;
+			position = page;
 			mTvLook.setText("预览" + (position + 1) + "/" + list.size());
 		}
 	};

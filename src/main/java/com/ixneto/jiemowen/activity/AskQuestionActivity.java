@@ -203,8 +203,8 @@ public class AskQuestionActivity extends TopActivity {
 		emoView.initKeyBoard();
 		// The bottom panel is sized to the keyboard height.
 		ViewUtils.showHeight(lnGroup, GlobalManager.getHeight());
-		for (ImageView m:imageViews){
-			m.setSelected(selectImage == m);
+		for (ImageView icon:imageViews){
+			icon.setSelected(selectImage == icon);
 		}
 	}
 

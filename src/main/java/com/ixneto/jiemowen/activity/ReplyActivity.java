@@ -40,12 +40,12 @@ public class ReplyActivity extends AskQuestionActivity
     }
 
     @Override
-    protected boolean chooseNation(String changeNation)
+    protected boolean chooseNation(String content)
     {
         // The "add_image" entry is removed before counting, so list.size() does not include it.
         list.remove(ADD);
-        // changeNation is sent twice, in two parameter positions.
-        httpPublish.setParams(App.getHttpParams().article(blockId,contentId,articleId,changeNation,changeNation,d_replyUserId,list.size()));
+        // content is sent twice, in two parameter positions.
+        httpPublish.setParams(App.getHttpParams().article(blockId,contentId,articleId,content,content,d_replyUserId,list.size()));
         return true;
     }
 }

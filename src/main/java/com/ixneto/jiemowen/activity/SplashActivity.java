@@ -24,8 +24,8 @@ public class SplashActivity extends BaseActivity {
             super.resultSuccess(result);
             GlobalManager.saveUserInfo(result);
             ActUtils.intentActOut(SplashActivity.this, MainActivity.class);
-            SplashActivity.this.httpConfig = new HttpConfig();
-            SplashActivity.this.httpConfig.load();
+            httpConfig = new HttpConfig();
+            httpConfig.load();
         }
 
         @Override

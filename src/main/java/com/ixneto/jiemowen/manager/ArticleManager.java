@@ -27,9 +27,9 @@ public class ArticleManager extends DataManager<PagerList<Article>> {
     private int total = 0;
     private int startIndex = 0;
 
-    public ArticleManager(Context context, ViewGroup container, BaseAdapter mAdapter, Article mArticle) {
+    public ArticleManager(Context context, ViewGroup container, BaseAdapter mAdapter, Article article) {
         super(context, container, mAdapter);
-        this.articleId = mArticle.getArticleId();
+        this.articleId = article.getArticleId();
         // Assigned after super() returns, so it replaces the default handler. Type, URL and params
         // must be set after construction to reach this handler.
         httpPost = new HttpRefresh<PagerList<Article>>() {
