@@ -158,10 +158,10 @@ public abstract class BaseActivity extends FragmentActivity {
 	}
 	 /**
      * 利用EventBus执行方法
-     * @param t
+     * @param event
      */
-    public void onEventMainThread(EventMsg t) {
-        upDateMsg(t.getMsgId(), t.getObject());
+    public void onEventMainThread(EventMsg event) {
+        upDateMsg(event.getMsgId(), event.getObject());
     }
 
     /**

@@ -77,10 +77,10 @@ public abstract class BaseFragment extends Fragment {
 	/**
 	 * 利用EventBus执行方法
 	 * 
-	 * @param t
+	 * @param event
 	 */
-	public void onEventMainThread(EventMsg t) {
-		upDateMsg(t.getMsgId(), t.getObject());
+	public void onEventMainThread(EventMsg event) {
+		upDateMsg(event.getMsgId(), event.getObject());
 	}
 
 	/**
