@@ -360,7 +360,7 @@ public class AskQuestionActivity extends TopActivity {
 		}
 
 		@Override
-		public void ItenClick(Block m, int position) {
+		public void ItenClick(Block block, int position) {
 
 		}
 

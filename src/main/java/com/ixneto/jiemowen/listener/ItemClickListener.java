@@ -10,7 +10,7 @@ public interface ItemClickListener<T> {
 
     void ItenClick(T data);
 
-    void ItemClick(List<T> t, int position);
+    void ItemClick(List<T> list, int position);
 
-    void ItenClick(T t, int postion);
+    void ItenClick(T data, int position);
 }
