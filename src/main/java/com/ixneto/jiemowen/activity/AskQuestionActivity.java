@@ -17,6 +17,8 @@ import com.ixneto.jiemowen.adapter.ChoosePicAdapter;
 import com.ixneto.jiemowen.adapter.GroupAdapter;
 import com.ixneto.jiemowen.base.TopActivity;
 import com.ixneto.jiemowen.bean.Block;
+import com.ixneto.jiemowen.common.EventId;
+import com.ixneto.jiemowen.common.RequestCode;
 import com.ixneto.jiemowen.http.HttpConfig;
 import com.ixneto.jiemowen.http.HttpPublish;
 import com.ixneto.jiemowen.listener.ItemClickListener;
@@ -98,7 +100,7 @@ public class AskQuestionActivity extends TopActivity {
 		String content = etContent.getText().toString().trim();
 		boolean empty = TextUtils.isEmpty(content);
 		if (empty && list.size() <= 0) {
-			GlobalManager.postEvent(1, null);
+			GlobalManager.postEvent(EventId.ASK_UPDATE_ID, null);
 			super.onBackPressed();
 		} else {
 			ViewUtils.showUnFinish(this);
@@ -201,8 +203,8 @@ public class AskQuestionActivity extends TopActivity {
 		emoView.initKeyBoard();
 		// The bottom panel is sized to the keyboard height.
 		ViewUtils.showHeight(lnGroup, GlobalManager.getHeight());
-		for (ImageView m:imageViews){
-			m.setSelected(selectImage == m);
+		for (ImageView icon:imageViews){
+			icon.setSelected(selectImage == icon);
 		}
 	}
 
@@ -272,7 +274,7 @@ public class AskQuestionActivity extends TopActivity {
 		intent.putStringArrayListExtra("default_list", list);
 		intent.putExtra("max_select_count", defaultCount);
 		intent.putExtra("select_count_mode", 1);
-		startActivityForResult(intent, 2000);
+		startActivityForResult(intent, RequestCode.PIC_SELECT);
 	}
 
 	private void showBottom(final boolean isFace) {
@@ -310,7 +312,7 @@ public class AskQuestionActivity extends TopActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (resultCode == Activity.RESULT_OK && requestCode == 2000) {
+		if (resultCode == Activity.RESULT_OK && requestCode == RequestCode.PIC_SELECT) {
 			list = data.getStringArrayListExtra("select_result");
 			// The add cell is appended only below the limit: with 9 of 9 picked, none is shown.
 			if (list.size() < defaultCount) {
@@ -358,7 +360,7 @@ public class AskQuestionActivity extends TopActivity {
 		}
 
 		@Override
-		public void ItenClick(Block m, int position) {
+		public void ItenClick(Block block, int position) {
 
 		}
 

@@ -19,6 +19,7 @@ import com.ixneto.jiemowen.Utils.ToastUtils;
 import com.ixneto.jiemowen.Utils.manager.GlobalManager;
 import com.ixneto.jiemowen.activity.LogInActivity;
 import com.ixneto.jiemowen.bean.EventMsg;
+import com.ixneto.jiemowen.common.EventId;
 import com.ixneto.jiemowen.view.dialog.MyProgressBar;
 import com.umeng.socialize.sso.UMSsoHandler;
 
@@ -157,10 +158,10 @@ public abstract class BaseActivity extends FragmentActivity {
 	}
 	 /**
      * 利用EventBus执行方法
-     * @param t
+     * @param event
      */
-    public void onEventMainThread(EventMsg t) {
-        upDateMsg(t.getMsgId(), t.getObject());
+    public void onEventMainThread(EventMsg event) {
+        upDateMsg(event.getMsgId(), event.getObject());
     }
 
     /**
@@ -172,7 +173,7 @@ public abstract class BaseActivity extends FragmentActivity {
     protected void upDateMsg(int msgId, Object object) {
     	 // Id 6 triggers tokenMiss. Overrides must call super to keep that handling.
     	 switch (msgId) {
-         case 6:
+         case EventId.LOGIN_UPDATE_ID:
         	 tokenMiss();
         	 break;
          default:
