@@ -68,7 +68,7 @@ public class AskOnlineTask extends AsyncTask<String, Void, AsyncTaskResult<Integ
 				result = AsyncTaskResult.createErrorResult(errMsg, null);
 			}
 		} catch (JSONException e) {
-			result = AsyncTaskResult.createErrorResult(JsonUtil.getErrMsg(102), null);
+			result = AsyncTaskResult.createErrorResult(JsonUtil.getErrMsg(JsonUtil.ERR_JSON), null);
 		}
 		return result;
 	}

@@ -58,7 +58,7 @@ public class CollectConsultTask extends AsyncTask<String, Void, AsyncTaskResult<
 		} catch (JSONException e) {
 			// Malformed JSON, or a missing "result" or "msg" key, is reported with the message
 			// JsonUtil gives for code 102.
-			result = AsyncTaskResult.createErrorResult(JsonUtil.getErrMsg(102), null);
+			result = AsyncTaskResult.createErrorResult(JsonUtil.getErrMsg(JsonUtil.ERR_JSON), null);
 		}
 		return result;
 	}

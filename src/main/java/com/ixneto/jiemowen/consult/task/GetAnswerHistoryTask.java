@@ -73,7 +73,7 @@ public class GetAnswerHistoryTask extends AsyncTask<String, Void, AsyncTaskResul
         } catch (JSONException e) {
             // A missing key or a non-numeric value in any element aborts the whole parse. Items
             // already added are not delivered, because the error result carries null.
-            result = AsyncTaskResult.createErrorResult(JsonUtil.getErrMsg(102), null);
+            result = AsyncTaskResult.createErrorResult(JsonUtil.getErrMsg(JsonUtil.ERR_JSON), null);
         }
         return result;
     }

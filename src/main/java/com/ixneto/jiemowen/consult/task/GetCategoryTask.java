@@ -57,7 +57,7 @@ public class GetCategoryTask extends AsyncTask<String, Void, AsyncTaskResult<Voi
 		} catch (JSONException e) {
 			// Unparseable JSON, or a missing "result" or "msg" key, becomes the message JsonUtil
 			// gives for code 102.
-			result = AsyncTaskResult.createErrorResult(JsonUtil.getErrMsg(102), null);
+			result = AsyncTaskResult.createErrorResult(JsonUtil.getErrMsg(JsonUtil.ERR_JSON), null);
 		}
 		return result;
 	}

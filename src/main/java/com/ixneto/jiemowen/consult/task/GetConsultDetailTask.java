@@ -64,7 +64,7 @@ public class GetConsultDetailTask extends AsyncTask<String, Void, AsyncTaskResul
 				result = AsyncTaskResult.createErrorResult(errMsg, null);
 			}
 		} catch (JSONException e) {
-			result = AsyncTaskResult.createErrorResult(JsonUtil.getErrMsg(102), null);
+			result = AsyncTaskResult.createErrorResult(JsonUtil.getErrMsg(JsonUtil.ERR_JSON), null);
 		}
 		return result;
 	}

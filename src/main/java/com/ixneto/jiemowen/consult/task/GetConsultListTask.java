@@ -71,7 +71,7 @@ public class GetConsultListTask extends AsyncTask<String, Void, AsyncTaskResult<
 		} catch (JSONException e) {
 			// A missing key in any element aborts the parse, and the partly filled list is not
 			// delivered.
-			result = AsyncTaskResult.createErrorResult(JsonUtil.getErrMsg(102), null);
+			result = AsyncTaskResult.createErrorResult(JsonUtil.getErrMsg(JsonUtil.ERR_JSON), null);
 		}
 		return result;
 	}

@@ -70,7 +70,7 @@ public class GetPushMessageTask extends AsyncTask<String,Void,AsyncTaskResult<Li
                 // Any malformed or incomplete reply ends here, including a missing
                 // "consult_message" or "assess_message". Both error paths pass null as the
                 // throwable.
-                taskResult = AsyncTaskResult.createErrorResult(JsonUtil.getErrMsg(102), null);
+                taskResult = AsyncTaskResult.createErrorResult(JsonUtil.getErrMsg(JsonUtil.ERR_JSON), null);
             }
             return taskResult;
         }

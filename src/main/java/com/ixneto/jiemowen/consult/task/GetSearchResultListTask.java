@@ -72,7 +72,7 @@ public class GetSearchResultListTask extends AsyncTask<String,Void,AsyncTaskResu
                 else
                     taskResult = AsyncTaskResult.createErrorResult(error, null);
             }catch (JSONException e){
-                taskResult = AsyncTaskResult.createErrorResult(JsonUtil.getErrMsg(102), null);
+                taskResult = AsyncTaskResult.createErrorResult(JsonUtil.getErrMsg(JsonUtil.ERR_JSON), null);
             }
             return taskResult;
         }

@@ -69,7 +69,7 @@ public class GetTopConsultListTask extends AsyncTask<String,Void,AsyncTaskResult
                     taskResult = AsyncTaskResult.createErrorResult(error, null);
             }catch (JSONException e){
                 // Malformed replies end here with the message for code 102 and a null throwable.
-                taskResult = AsyncTaskResult.createErrorResult(JsonUtil.getErrMsg(102), null);
+                taskResult = AsyncTaskResult.createErrorResult(JsonUtil.getErrMsg(JsonUtil.ERR_JSON), null);
             }
             return taskResult;
         }

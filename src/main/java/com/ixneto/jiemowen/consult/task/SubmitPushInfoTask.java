@@ -67,7 +67,7 @@ public class SubmitPushInfoTask extends AsyncTask<String,Void,AsyncTaskResult<Pu
 
         }catch (JSONException e){
             // Malformed replies end here with the message for code 102 and a null throwable.
-            taskResult = AsyncTaskResult.createErrorResult(JsonUtil.getErrMsg(102), null);
+            taskResult = AsyncTaskResult.createErrorResult(JsonUtil.getErrMsg(JsonUtil.ERR_JSON), null);
         }
         return taskResult;
     }
