@@ -18,8 +18,6 @@ public class HttpDown extends HttpPostRunnable<Down> {
         super(Urls.DOWN_URL);
         setParams(App.getHttpParams().down());
         setType(FormatType.DOWN_TYPE);
-        String log = App.getHttpParams().down().toString();
-        System.out.print("");
     }
 
     @Override

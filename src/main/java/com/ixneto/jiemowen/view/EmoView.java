@@ -80,7 +80,6 @@ public class EmoView extends LinearLayout {
             ViewUtils.showHeight(EmoView.this, 0);
         } else {
             ViewUtils.showHeight(EmoView.this, GlobalManager.getHeight());
-            System.out.print("");
         }
     }
 

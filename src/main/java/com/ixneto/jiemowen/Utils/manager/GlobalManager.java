@@ -197,7 +197,6 @@ public class GlobalManager {
      */
     public static List<Block> getBlock(String key) {
         String json = mCacheUtils.getConfig(key);
-        System.out.print("");
         return App.getGson().fromJson(json, FormatType.BLOCK_TYPE);
     }
 
@@ -266,7 +265,6 @@ public class GlobalManager {
             // toggleSoftInput hides the keyboard if it is already showing, so this only shows it
             // when it is hidden. Any failure is ignored.
             imm.toggleSoftInput(0,InputMethodManager.HIDE_NOT_ALWAYS);
-            System.out.print("");
         } catch (Exception e) {
         }
     }
@@ -284,7 +282,6 @@ public class GlobalManager {
             // as it is.
             imm.hideSoftInputFromWindow(((BaseActivity) context).getCurrentFocus().getWindowToken(), 0);
         } catch (Exception e) {
-            System.out.print("");
         }
     }
 

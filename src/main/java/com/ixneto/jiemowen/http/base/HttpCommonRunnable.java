@@ -141,7 +141,6 @@ public abstract class HttpCommonRunnable<T> extends BaseRunnable {
                 JSONObject jsonObject = new JSONObject(resultString);
                 int errorcode = jsonObject.getInt("errorcode");
                 boolean isEncrypt = jsonObject.getBoolean("isEncrypt");
-                System.out.print("");
 
                 if (errorcode == 9102) {
                     GlobalManager.postEvent(6, null);
@@ -154,8 +153,6 @@ public abstract class HttpCommonRunnable<T> extends BaseRunnable {
                     jsonObject.put("data", new JSONObject(json));
                     resultString = jsonObject.toString();
                 }
-
-                System.out.print("");
 
                 handler.sendEmptyMessage(SUC_STRING);
                 if(mType != null){

@@ -44,6 +44,5 @@ public class HttpSingFileRunnable<T> extends HttpMulFileRunnable<T> {
             FileUtils.saveBitmap(oldFiles[0].getAbsolutePath(), newFiles[0].getAbsolutePath(), 100);
         }
         mFile.put("file" + 0, newFiles[0].getAbsolutePath());
-        System.out.print("");
     }
 }

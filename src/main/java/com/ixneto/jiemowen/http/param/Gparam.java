@@ -109,6 +109,5 @@ public class Gparam {
         setToken(GlobalManager.getAppToken());
         // ddjm is computed again on every reset and is not cached between calls.
         setDdjm(EncryptUtils.encodeRsa(RSAUtils.getPublicKey(), Constant.PPRIVATE_KEY));
-        System.out.print("");
     }
 }

@@ -30,7 +30,6 @@ public class HttpArticle extends HttpPostRunnable<PagerList<Article>> {
         setType(FormatType.ANSWER_TYPE);
         // Asks for the article by id, starting at index 0 with a page size of 20.
         setParams(App.getHttpParams().articleDetail(articleId));
-        System.out.print("");
     }
 
     /**
