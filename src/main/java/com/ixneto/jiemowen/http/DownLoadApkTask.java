@@ -9,6 +9,7 @@ import com.squareup.okhttp.Request;
 import com.squareup.okhttp.Response;
 import com.ixneto.jiemowen.Utils.FileUtils;
 import com.ixneto.jiemowen.Utils.HttpUtils;
+import com.ixneto.jiemowen.common.EventId;
 import com.ixneto.jiemowen.http.base.ThreadPool;
 
 import java.io.File;
@@ -88,7 +89,7 @@ public class DownLoadApkTask implements Runnable {
                 // 820 means failure. The handler must have been set with setHandler before excute,
                 // because every message goes through it.
                 message = new Message();
-                message.what = 820;
+                message.what = EventId.FAIL_UPDATE_ID;
                 mHander.sendMessage(message);
             }
 
@@ -118,7 +119,7 @@ public class DownLoadApkTask implements Runnable {
                         int progress = (int) (total * 1.0f / length * 100);
                         Log.d("h_bl", "progress=" + progress);
                         message = new Message();
-                        message.what = 5;
+                        message.what = EventId.PROGRESS_UPDATE_ID;
                         message.obj = progress;
                         mHander.sendMessage(message);
                     }
@@ -129,7 +130,7 @@ public class DownLoadApkTask implements Runnable {
                     // stop() ended it.
                     if(!isFirst){
                         message = new Message();
-                        message.what = 819;
+                        message.what = EventId.SUC_UPDATE_ID;
                         mHander.sendMessage(message);
                     }
                     // Back to idle, so the next excute can start a new download.
@@ -142,7 +143,7 @@ public class DownLoadApkTask implements Runnable {
                         return;
                     isFirst = true;
                     message = new Message();
-                    message.what = 820;
+                    message.what = EventId.FAIL_UPDATE_ID;
                     mHander.sendMessage(message);
                     Log.d("h_bl","文件下载失败");
 

@@ -4,6 +4,7 @@ import com.ixneto.jiemowen.App;
 import com.ixneto.jiemowen.Utils.manager.GlobalManager;
 import com.ixneto.jiemowen.bean.Down;
 import com.ixneto.jiemowen.bean.Result;
+import com.ixneto.jiemowen.common.EventId;
 import com.ixneto.jiemowen.common.FormatType;
 import com.ixneto.jiemowen.common.Urls;
 import com.ixneto.jiemowen.http.base.HttpPostRunnable;
@@ -31,7 +32,7 @@ public class HttpDown extends HttpPostRunnable<Down> {
         // Posts event 3 only when the switch equals "1". The data and its nested object must be
         // non-null.
         if (result.getData().getJLXDownload().getSwitchs().equals("1")){
-            GlobalManager.postEvent(3,null);
+            GlobalManager.postEvent(EventId.QQ_UPDATE_ID,null);
         }
     }
 }

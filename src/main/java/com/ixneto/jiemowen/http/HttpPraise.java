@@ -10,6 +10,7 @@ import com.ixneto.jiemowen.Utils.manager.GlobalManager;
 import com.ixneto.jiemowen.adapter.holder.ListHolder;
 import com.ixneto.jiemowen.bean.Article;
 import com.ixneto.jiemowen.bean.Result;
+import com.ixneto.jiemowen.common.EventId;
 import com.ixneto.jiemowen.common.FormatType;
 import com.ixneto.jiemowen.common.Urls;
 import com.ixneto.jiemowen.http.base.HttpPostRunnable;
@@ -56,6 +57,6 @@ public class HttpPraise extends HttpPostRunnable<Article> {
         ViewUtils.updatePariseView(fav, bean.getIsParise());
         counter.setText("" + bean.getPraise());
 
-        GlobalManager.postEvent(4, bean);
+        GlobalManager.postEvent(EventId.PRAISE_UPDATE_ID, bean);
     }
 }

@@ -9,6 +9,7 @@ import com.ixneto.jiemowen.activity.AskQuestionActivity;
 import com.ixneto.jiemowen.base.TopActivity;
 import com.ixneto.jiemowen.bean.Article;
 import com.ixneto.jiemowen.bean.Result;
+import com.ixneto.jiemowen.common.EventId;
 import com.ixneto.jiemowen.common.FormatType;
 import com.ixneto.jiemowen.common.Urls;
 import com.ixneto.jiemowen.http.base.HttpMulFileRunnable;
@@ -68,7 +69,7 @@ public class HttpPublish extends HttpMulFileRunnable<Article> {
         // From AskQuestionActivity it posts event 1 and closes the screen. From ArticleActivity it
         // refreshes, clears the input and closes it. Other activities get no change.
         if (topActivity instanceof AskQuestionActivity) {
-            GlobalManager.postEvent(1, null);
+            GlobalManager.postEvent(EventId.ASK_UPDATE_ID, null);
             topActivity.finish();
         } else if (topActivity instanceof ArticleActivity) {
             ((ArticleActivity) topActivity).refresh();

@@ -4,6 +4,7 @@ import com.ixneto.jiemowen.App;
 import com.ixneto.jiemowen.Utils.manager.GlobalManager;
 import com.ixneto.jiemowen.bean.Result;
 import com.ixneto.jiemowen.bean.User;
+import com.ixneto.jiemowen.common.EventId;
 import com.ixneto.jiemowen.common.FormatType;
 import com.ixneto.jiemowen.common.Urls;
 import com.ixneto.jiemowen.http.base.HttpPostRunnable;
@@ -24,6 +25,6 @@ public class HttpUserDetail extends HttpPostRunnable<User> {
         GlobalManager.saveUserInfo(result);
 
         // Event 7 is posted after saving, so listeners read the updated user.
-        GlobalManager.postEvent(7, null);
+        GlobalManager.postEvent(EventId.USERINFO_UPDATE_ID, null);
     }
 }

@@ -18,6 +18,7 @@ import com.ixneto.jiemowen.Utils.ViewUtils;
 import com.ixneto.jiemowen.Utils.manager.GlobalManager;
 import com.ixneto.jiemowen.bean.Result;
 import com.ixneto.jiemowen.common.Constant;
+import com.ixneto.jiemowen.common.EventId;
 
 import java.io.IOException;
 import java.lang.reflect.Type;
@@ -143,7 +144,7 @@ public abstract class HttpCommonRunnable<T> extends BaseRunnable {
                 boolean isEncrypt = jsonObject.getBoolean("isEncrypt");
 
                 if (errorcode == 9102) {
-                    GlobalManager.postEvent(6, null);
+                    GlobalManager.postEvent(EventId.LOGIN_UPDATE_ID, null);
                     return;
                 }
 

@@ -12,6 +12,7 @@ import com.ixneto.jiemowen.base.BaseActivity;
 import com.ixneto.jiemowen.bean.Article;
 import com.ixneto.jiemowen.bean.PagerList;
 import com.ixneto.jiemowen.bean.Result;
+import com.ixneto.jiemowen.common.EventId;
 import com.ixneto.jiemowen.common.FormatType;
 import com.ixneto.jiemowen.common.Urls;
 import com.ixneto.jiemowen.http.base.HttpPostRunnable;
@@ -56,7 +57,7 @@ public class HttpArticle extends HttpPostRunnable<PagerList<Article>> {
             mArticleDetailView.setData(mArticle);
             ((ArticleAdapter) mAdapter).addObject(mArticle);
             // Event 4 carries the loaded article.
-            GlobalManager.postEvent(4, mArticle);
+            GlobalManager.postEvent(EventId.PRAISE_UPDATE_ID, mArticle);
         }
     }
 

@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.ixneto.jiemowen.R;
 import com.ixneto.jiemowen.Utils.manager.GlobalManager;
 import com.ixneto.jiemowen.base.BaseActivity;
+import com.ixneto.jiemowen.common.EventId;
 import com.ixneto.jiemowen.http.DownLoadApkTask;
 
 public class UpdateDialog extends Dialog {
@@ -90,12 +91,12 @@ public class UpdateDialog extends Dialog {
 			super.handleMessage(m);
 			switch (m.what) {
 
-			case 5:// 下载进度
+			case EventId.PROGRESS_UPDATE_ID:// 下载进度
 				mProgressBar.setProgress((Integer) m.obj);
 				mTvMessage.setText((Integer) m.obj + "%");
 				break;
 
-			case 819:// 下载完成，安装
+			case EventId.SUC_UPDATE_ID:// 下载完成，安装
 
 				hide();
 				Intent intent = new Intent(Intent.ACTION_VIEW);
@@ -108,7 +109,7 @@ public class UpdateDialog extends Dialog {
 				((FragmentActivity) mContext).finish();
 				break;
 
-			case 820:// 下载失败
+			case EventId.FAIL_UPDATE_ID:// 下载失败
 				hide();
 				BaseActivity.showToaster(R.string.auto_update_fail);
 				break;
