@@ -11,6 +11,7 @@ import com.ixneto.jiemowen.activity.ArticleActivity;
 import com.ixneto.jiemowen.activity.LogInActivity;
 import com.ixneto.jiemowen.activity.ReplyActivity;
 import com.ixneto.jiemowen.bean.Article;
+import com.ixneto.jiemowen.common.Constant;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -90,7 +91,7 @@ public class ActUtils {
     public static void intentReplyActivity(Context context , Article article) {
         Intent intent = new Intent();
         intent.setClass(context, ReplyActivity.class);
-        intent.putExtra("intent_reply", article);
+        intent.putExtra(Constant.INTENT_REPLY, article);
         context.startActivity(intent);
     }
     
@@ -103,7 +104,7 @@ public class ActUtils {
     public static void intentMasterActivity(Context context , Article article) {
         Intent intent = new Intent();
         intent.setClass(context, ArticleActivity.class);
-        intent.putExtra("intent_reply", article);
+        intent.putExtra(Constant.INTENT_REPLY, article);
         context.startActivity(intent);
     }
     
@@ -117,8 +118,8 @@ public class ActUtils {
     public static void intentAdvertActivity(Context context , ArrayList<String> list , int count) {
         Intent intent = new Intent();
         intent.setClass(context, AdvertActivity.class);
-        intent.putStringArrayListExtra("intent_image", list);
-        intent.putExtra("intent_position", count);
+        intent.putStringArrayListExtra(Constant.INTENT_IMAGE, list);
+        intent.putExtra(Constant.INTENT_POSITION, count);
         context.startActivity(intent);
     }
  }

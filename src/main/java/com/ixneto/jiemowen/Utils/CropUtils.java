@@ -6,6 +6,8 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.provider.MediaStore;
 
+import com.ixneto.jiemowen.common.RequestCode;
+
 /**
  * Starts the system crop on an image.
  */
@@ -28,6 +30,6 @@ public class CropUtils {
         intent.putExtra("return-data", false);
         intent.putExtra(MediaStore.EXTRA_OUTPUT, dst);
         intent.putExtra("outputFormat", Bitmap.CompressFormat.JPEG.toString());
-        activity.startActivityForResult(intent, 3000);
+        activity.startActivityForResult(intent, RequestCode.HEAD_CROP_CODE);
     }
 }

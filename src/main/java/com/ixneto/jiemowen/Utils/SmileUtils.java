@@ -3,6 +3,8 @@ package com.ixneto.jiemowen.Utils;
 import android.content.Context;
 import android.text.Spannable;
 
+import com.ixneto.jiemowen.common.Constant;
+
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -50,7 +52,7 @@ public class SmileUtils {
             return false;
         }
         int n = Integer.parseInt(matcher.group(2));
-        return n >= 1 && n <= 35;
+        return n >= 1 && n <= Constant.SIZE_MAX_EMO;
     }
 
     /**

@@ -33,6 +33,7 @@ import com.ixneto.jiemowen.adapter.holder.ListHolder;
 import com.ixneto.jiemowen.base.BaseActivity;
 import com.ixneto.jiemowen.base.BaseLoginFragment;
 import com.ixneto.jiemowen.bean.Article;
+import com.ixneto.jiemowen.common.Constant;
 import com.ixneto.jiemowen.common.Urls;
 import com.ixneto.jiemowen.http.HttpPraise;
 import com.ixneto.jiemowen.listener.ShareToThirdListener;
@@ -124,7 +125,7 @@ public class ViewUtils {
                 .setPositiveButton(R.string.msg_label_online_download, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
-                        Uri uri = Uri.parse("http://a.app.qq.com/o/simple.jsp?pkgname=com.juliuxue");
+                        Uri uri = Uri.parse(Urls.JULIUXUE_URL);
                         Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                         context.startActivity(intent);
                     }
@@ -290,7 +291,7 @@ public class ViewUtils {
         if (packageInfos != null) {
             for (int i = 0; i < packageInfos.size(); i++) {
                 PackageInfo info = packageInfos.get(i);
-                if (info.packageName.equals("com.tencent.mobileqq"))
+                if (info.packageName.equals(Constant.PACKAGE_COM_TENCENT_MOBILEQQ))
                     isQQ = true;
             }
         }
@@ -335,7 +336,7 @@ public class ViewUtils {
      * Built once when the class loads. getGridChildView splits the 35 names into pages of 20 and
      * 15.
      */
-    private static List<String> reslist = getExpressionRes(35);
+    private static List<String> reslist = getExpressionRes(Constant.SIZE_MAX_EMO);
 
     /**
      * Page 1 shows ee_1..ee_20 and page 2 shows ee_21..ee_35. Any other position shows only the
