@@ -179,7 +179,7 @@ public class MyDetailActivity extends TopActivity
      * UpdateDialog is shown.
      */
     private void versionUpdate(){
-         if(DownLoadApkTask.getInstance().isFirst()){
+         if(DownLoadApkTask.getInstance().isIdle()){
              ViewUtils.showUpdate(MyDetailActivity.this);
          }else{
              new UpdateDialog(this).showUpdate();

@@ -18,14 +18,14 @@ import java.io.IOException;
 import java.io.InputStream;
 
 /**
- * Single shared download task. isFirst doubles as an idle flag: true means no download is running,
- * and false means one is in progress.
+ * Single shared download task. isIdle is true while no download is running, and false while one
+ * is in progress.
  */
 public class DownLoadApkTask implements Runnable {
 
     private static volatile DownLoadApkTask instance = null;
 
-    private volatile boolean isFirst = true;
+    private volatile boolean isIdle = true;
 
     /** Counts excute's downloads: a loop whose number is no longer the last one was stopped and replaced. */
     private volatile int downloads;
@@ -52,9 +52,9 @@ public class DownLoadApkTask implements Runnable {
         return instance;
     }
 
-    public boolean isFirst(){
+    public boolean isIdle(){
 
-        return isFirst;
+        return isIdle;
     }
 
     public DownLoadApkTask setHandler(Handler handler){
@@ -84,7 +84,7 @@ public class DownLoadApkTask implements Runnable {
                 Log.d("h_bl","onFailure");
                 if (download != downloads)
                     return;
-                isFirst = true;
+                isIdle = true;
 
                 // 820 means failure. The handler must have been set with setHandler before excute,
                 // because every message goes through it.
@@ -105,12 +105,12 @@ public class DownLoadApkTask implements Runnable {
                     is = response.body().byteStream();
                     long length = response.body().contentLength();
                     fos = new FileOutputStream(file);
-                    // isFirst is set back to true by stop(), which cancels the download; a later
+                    // isIdle is set back to true by stop(), which cancels the download; a later
                     // excute starts a new one, which this loop leaves alone
                     while ((len = is.read(buf)) != -1) {
                         // This is checked after each read, so stop() ends the loop at the next
                         // chunk. A cancelled download then sends no 819.
-                        if (isFirst || download != downloads)
+                        if (isIdle || download != downloads)
                             break;
                         fos.write(buf, 0, len);
                         total += len;
@@ -128,20 +128,20 @@ public class DownLoadApkTask implements Runnable {
                         return;
                     // 819 (done) is sent only when the loop ended at end of stream, not when
                     // stop() ended it.
-                    if(!isFirst){
+                    if(!isIdle){
                         message = new Message();
                         message.what = EventId.SUC_UPDATE_ID;
                         mHander.sendMessage(message);
                     }
                     // Back to idle, so the next excute can start a new download.
-                    isFirst = true;
+                    isIdle = true;
 
                     Log.d("h_bl","文件下载成功");
 
                 } catch (Exception e) {
                     if (download != downloads)
                         return;
-                    isFirst = true;
+                    isIdle = true;
                     message = new Message();
                     message.what = EventId.FAIL_UPDATE_ID;
                     mHander.sendMessage(message);
@@ -168,8 +168,8 @@ public class DownLoadApkTask implements Runnable {
      * Starts only when idle. Calls made while a download runs are ignored and keep the first url.
      */
     public void excute(String url){
-        if (isFirst){
-            isFirst = false;
+        if (isIdle){
+            isIdle = false;
             downloads++;
             this.mUrl = url;
             file = FileUtils.getApkFile(mUrl);
@@ -182,7 +182,7 @@ public class DownLoadApkTask implements Runnable {
      * Call only after excute has run, because file is assigned there. The partial file is deleted.
      */
     public void stop(){
-        isFirst = true;
+        isIdle = true;
         if (file.exists())
             file.delete();
     }
