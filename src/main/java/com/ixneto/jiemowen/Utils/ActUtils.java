@@ -26,16 +26,16 @@ public class ActUtils {
     
     private static HashMap<String,FragmentActivity> acts = new HashMap<String,FragmentActivity>();
 	
-	public static void addAct(String k , FragmentActivity v){
-	    if(acts.containsKey(k)){
-	        acts.get(k).finish();
+	public static void addAct(String key , FragmentActivity activity){
+	    if(acts.containsKey(key)){
+	        acts.get(key).finish();
 	    }
-		acts.put(k, v);
+		acts.put(key, activity);
 	}
 	
-	public static void removeAct(String k){
-	    if(acts.containsKey(k)){
-	        acts.remove(k);
+	public static void removeAct(String key){
+	    if(acts.containsKey(key)){
+	        acts.remove(key);
 	    }
 	}
 	
@@ -113,13 +113,13 @@ public class ActUtils {
      * 
      * @param context
      * @param list 图片列表
-     * @param count 当前位置
+     * @param position 当前位置
      */
-    public static void intentAdvertActivity(Context context , ArrayList<String> list , int count) {
+    public static void intentAdvertActivity(Context context , ArrayList<String> list , int position) {
         Intent intent = new Intent();
         intent.setClass(context, AdvertActivity.class);
         intent.putStringArrayListExtra(Constant.INTENT_IMAGE, list);
-        intent.putExtra(Constant.INTENT_POSITION, count);
+        intent.putExtra(Constant.INTENT_POSITION, position);
         context.startActivity(intent);
     }
  }

@@ -121,10 +121,10 @@ public class CacheUtils {
 	/**
      * 用户是否是VIP
      * 
-     * @param str
+     * @param vip
      */
-    public void setCloudVip(boolean str) {
-	    editor.putBoolean(JIEMOWEN_CLOUDVIP, str).commit();
+    public void setCloudVip(boolean vip) {
+	    editor.putBoolean(JIEMOWEN_CLOUDVIP, vip).commit();
 	}
     public boolean isCloudVip(){
 	    return preferences.getBoolean(JIEMOWEN_CLOUDVIP, false);

@@ -51,7 +51,7 @@ public class FileUtils {
      * A new file with a random name for a compressed copy of the image at srcPath, keeping its
      * file name after the random part.
      */
-    public static File getRadiomImageFile(String srcPath) {
+    public static File getRandomImageFile(String srcPath) {
         return new File(getDir("image"), UUID.randomUUID() + "_" + new File(srcPath).getName());
     }
 

@@ -35,7 +35,7 @@ public class StringUtils {
      * result is relative; from 4 days on it is the formatted date.
      */
     public static String getTimeForChar(Long time) {
-        String tt = new String();
+        String timeText = new String();
         if (time != null) {
             Date date = new Date();
             Long t = time * 1000;
@@ -48,20 +48,20 @@ public class StringUtils {
             long minutes = (diff / (1000 * 60)) - (days * 24 * 60) - (hours * 60);
             long second = diff / 1000 - (days * 24 * 60 * 60) - (hours * 60 * 60) - (minutes * 60);
             if (days > 0) {
-                tt = days < 4 ? days + "天前" : sdfyyyMMddChar.format(t);
+                timeText = days < 4 ? days + "天前" : sdfyyyMMddChar.format(t);
             } else {
                 if (hours > 0) {
-                    tt = hours + "小时前";
+                    timeText = hours + "小时前";
                 } else if (minutes > 0) {
                     // Anything up to 15 minutes shows as "刚刚", so 16 is the first minute count
                     // shown as a number.
-                    tt = minutes <= 15 ? "刚刚" : minutes + "分钟前";
+                    timeText = minutes <= 15 ? "刚刚" : minutes + "分钟前";
                 } else {
-                    tt = "刚刚";
+                    timeText = "刚刚";
                 }
             }
         }
-        return tt;
+        return timeText;
     }
 
 
@@ -71,7 +71,7 @@ public class StringUtils {
      */
     public static String getMetaValue(Context context, String metaKey) {
         Bundle metaData = null;
-        String apiKey = null;
+        String value = null;
         if (context == null || metaKey == null) {
             return null;
         }
@@ -81,12 +81,12 @@ public class StringUtils {
                 metaData = ai.metaData;
             }
             if (null != metaData) {
-                apiKey = metaData.get(metaKey).toString();
+                value = metaData.get(metaKey).toString();
             }
         } catch (PackageManager.NameNotFoundException e) {
 
         }
-        return apiKey;
+        return value;
     }
 
     public static String getQQAPPKEYMetaValue(Context context) {

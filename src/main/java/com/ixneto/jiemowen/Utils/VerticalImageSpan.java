@@ -52,17 +52,17 @@ public class VerticalImageSpan extends ImageSpan {
     @Override
     public void draw(Canvas canvas, CharSequence text, int start, int end,
                      float x, int top, int y, int bottom, Paint paint) {
-        Drawable b = getDrawable();
+        Drawable drawable = getDrawable();
 
         canvas.save();
 
         int transY = 0;
         // Centres the drawable in the line box. With a line of 80 and a drawable of 60, it is
         // drawn 10 below top.
-        transY = (bottom - top - b.getBounds().bottom) / 2 + top;
+        transY = (bottom - top - drawable.getBounds().bottom) / 2 + top;
 
         canvas.translate(x, transY);
-        b.draw(canvas);
+        drawable.draw(canvas);
         canvas.restore();
 
     }

@@ -318,11 +318,11 @@ public class ViewUtils {
     }
 
     /**
-     * Returns "ee_1" through "ee_<getSum>". A getSum of 0 or less gives an empty list.
+     * Returns "ee_1" through "ee_<count>". A count of 0 or less gives an empty list.
      */
-    public static List<String> getExpressionRes(int getSum) {
+    public static List<String> getExpressionRes(int count) {
         List<String> reslist = new ArrayList<String>();
-        for (int x = 1; x <= getSum; x++) {
+        for (int x = 1; x <= count; x++) {
             String filename = "ee_" + x;
 
             reslist.add(filename);
@@ -381,9 +381,9 @@ public class ViewUtils {
                 // getField finds only public fields. A missing name throws, the catch below
                 // swallows it, and the click does nothing.
                 Field field = clz.getField(filename);
-                String CompanyNameStr = (String) field.get(null);
+                String emojiKey = (String) field.get(null);
                 Spannable smiledText = SmileUtils.getSmiledText(ctx,
-                        CompanyNameStr);
+                        emojiKey);
 
                 // Inserts at the cursor rather than appending.
                 mEtContent.getText().insert(

@@ -99,7 +99,7 @@ public class HttpMulFileRunnable<T> extends HttpCommonRunnable<T> {
 
         for (int i = 0; i < filePaths.size(); i++) {
             oldFiles[i] = new File(filePaths.get(i));
-            newFiles[i] = FileUtils.getRadiomImageFile(oldFiles[i].getAbsolutePath());
+            newFiles[i] = FileUtils.getRandomImageFile(oldFiles[i].getAbsolutePath());
             if (oldFiles[i].length() >= 3145728L) {
                 FileUtils.saveBitmap(oldFiles[i].getAbsolutePath(), newFiles[i].getAbsolutePath(), 85);
             } else {

@@ -37,7 +37,7 @@ public class HttpSingFileRunnable<T> extends HttpMulFileRunnable<T> {
         oldFiles = new File[1];
         newFiles = new File[1];
         oldFiles[0] = new File(filePaths.get(0));
-        newFiles[0] = FileUtils.getRadiomImageFile(oldFiles[0].getAbsolutePath());
+        newFiles[0] = FileUtils.getRandomImageFile(oldFiles[0].getAbsolutePath());
         if (oldFiles[0].length() >= 3145728L) {
             FileUtils.saveBitmap(oldFiles[0].getAbsolutePath(), newFiles[0].getAbsolutePath(), 85);
         } else {
