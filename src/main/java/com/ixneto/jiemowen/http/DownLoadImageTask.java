@@ -56,13 +56,13 @@ public class DownLoadImageTask implements Runnable {
                 try {
                     stream = response.body().byteStream();
 
-                    BitmapFactory.Options optional = new BitmapFactory.Options();
+                    BitmapFactory.Options options = new BitmapFactory.Options();
 
-                    optional.inJustDecodeBounds = false;
+                    options.inJustDecodeBounds = false;
 
                     // Decodes the full pixels (inJustDecodeBounds is false) so the bitmap can be
                     // re-encoded below.
-                    Bitmap bitmap = BitmapFactory.decodeStream(stream, null, optional);
+                    Bitmap bitmap = BitmapFactory.decodeStream(stream, null, options);
                     // An error page or a body that is no picture decodes to null: the save fails.
                     if (bitmap == null) {
                         mHander.sendEmptyMessage(MESSAGE_CODE_FAILED);
@@ -74,11 +74,11 @@ public class DownLoadImageTask implements Runnable {
                         final String path = FileUtils.getSdCard() + "/DownLoad/jiemowen/";
                         // The name comes from the current millis, so repeated saves get distinct
                         // names unless two land in the same millisecond.
-                        String time = System.currentTimeMillis() + ".jpg";
+                        String fileName = System.currentTimeMillis() + ".jpg";
                         File file = new File(path);
                         if (!file.exists())
                             file.mkdirs();
-                        file = new File(file, time);
+                        file = new File(file, fileName);
 
                         if (!file.exists()) {
                             file.createNewFile();
@@ -92,7 +92,7 @@ public class DownLoadImageTask implements Runnable {
 
                         // Adds the image to the system gallery. The file written here is deleted
                         // below, after the scan broadcast.
-                        MediaStore.Images.Media.insertImage(mContext.getContentResolver(), file.getAbsolutePath(), time, null);
+                        MediaStore.Images.Media.insertImage(mContext.getContentResolver(), file.getAbsolutePath(), fileName, null);
 
                         //扫描系统图库更新
                         Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);

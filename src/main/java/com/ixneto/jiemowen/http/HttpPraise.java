@@ -29,9 +29,9 @@ public class HttpPraise extends HttpPostRunnable<Article> {
      * Call before loading. It builds params from the article id and keeps the article and holder
      * that resultSuccess updates.
      */
-    public void setData(Article item, ListHolder lh) {
+    public void setData(Article item, ListHolder listHolder) {
         bean = item;
-        holder = lh;
+        holder = listHolder;
         String tid = item.getArticleId();
         setParams(App.getHttpParams().praise(tid));
     }

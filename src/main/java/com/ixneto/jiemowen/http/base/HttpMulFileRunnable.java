@@ -60,7 +60,7 @@ public class HttpMulFileRunnable<T> extends HttpCommonRunnable<T> {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                endDeteNewFiles();
+                deleteNewFiles();
             }
         }).start();
 
@@ -109,7 +109,7 @@ public class HttpMulFileRunnable<T> extends HttpCommonRunnable<T> {
         }
     }
 
-    private void endDeteNewFiles(){
+    private void deleteNewFiles(){
         if(newFiles != null){
             for(int i = 0 ; i < newFiles.length;i++){
                 if(newFiles[i].exists()){

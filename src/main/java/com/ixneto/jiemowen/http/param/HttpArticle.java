@@ -37,8 +37,8 @@ public class HttpArticle extends HttpPostRunnable<PagerList<Article>> {
      * Must be called before the request completes, because resultSuccess uses both values without
      * null checks.
      */
-    public void setAdapter(BaseAdapter mAdapter, ArticleDetailView view) {
-        this.mAdapter = mAdapter;
+    public void setAdapter(BaseAdapter adapter, ArticleDetailView view) {
+        this.mAdapter = adapter;
         this.mArticleDetailView = view;
     }
 
@@ -46,18 +46,18 @@ public class HttpArticle extends HttpPostRunnable<PagerList<Article>> {
     protected void resultSuccess(Result<PagerList<Article>> result) {
         super.resultSuccess(result);
         // Assumes at least one record; an empty list throws here.
-        Article mArticle = result.getData().getRecords().get(0);
+        Article article = result.getData().getRecords().get(0);
         // A negative status closes the ArticleActivity held by the DoubleAdapter and shows a
         // toast. Otherwise the adapter must be an ArticleAdapter.
-        if (mArticle.getStatus() < 0) {
+        if (article.getStatus() < 0) {
             ((ArticleActivity) ((DoubleAdapter) mAdapter).getCx()).finish();
             BaseActivity.showToaster(R.string.article_have_delete);
         } else {
 
-            mArticleDetailView.setData(mArticle);
-            ((ArticleAdapter) mAdapter).addObject(mArticle);
+            mArticleDetailView.setData(article);
+            ((ArticleAdapter) mAdapter).addObject(article);
             // Event 4 carries the loaded article.
-            GlobalManager.postEvent(EventId.PRAISE_UPDATE_ID, mArticle);
+            GlobalManager.postEvent(EventId.PRAISE_UPDATE_ID, article);
         }
     }
 
