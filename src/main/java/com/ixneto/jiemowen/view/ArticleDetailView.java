@@ -57,7 +57,7 @@ public class ArticleDetailView extends LinearLayout {
     private TextView tvMessageCount;
     private LayoutInflater mInflater;
     private Context mContext;
-    private LinearLayout imgPic;
+    private LinearLayout lnContent;
     private Article bean;
     private HttpArticle httpArticle;
     private BaseAdapter mAdapter;
@@ -98,7 +98,7 @@ public class ArticleDetailView extends LinearLayout {
         tvIsTop = (TextView) holder.getView(R.id.tvIsTop);
         imgHead = (ImageView) holder.getView(R.id.imgHead);
         imFav = (ImageView) holder.getView(R.id.imFav);
-        imgPic = (LinearLayout) holder.getView(R.id.imgUserHead);
+        lnContent = (LinearLayout) holder.getView(R.id.imgUserHead);
         lnMessage = (LinearLayout) holder.getView(R.id.lnMessage);
         lnPraise = (LinearLayout) holder.getView(R.id.lnParise);
         lnShare = (LinearLayout) holder.getView(R.id.lnShare);
@@ -167,11 +167,11 @@ public class ArticleDetailView extends LinearLayout {
         }
         tvIsTop.setText(R.string.msg_label_floor_master);
         // When the article has images, the plain title is hidden and images and text are built
-        // into imgPic. mContext is cast to Activity here, so this view must be created with an
+        // into lnContent. mContext is cast to Activity here, so this view must be created with an
         // Activity context.
         if (this.bean.getImages() != null && this.bean.getImages().size() > 0) {
             tvTitle.setVisibility(GONE);
-            ViewUtils.createArticleImageAndTextViews((Activity) mContext, imgPic, this.bean, false);
+            ViewUtils.createArticleImageAndTextViews((Activity) mContext, lnContent, this.bean, false);
         } else {
             tvTitle.setVisibility(VISIBLE);
         }

@@ -77,9 +77,9 @@ public class EmoView extends LinearLayout {
      */
     public void initKeyBoard() {
         if (GlobalManager.getHeight() == 0) {
-            ViewUtils.showHeight(EmoView.this, 0);
+            ViewUtils.showHeight(this, 0);
         } else {
-            ViewUtils.showHeight(EmoView.this, GlobalManager.getHeight());
+            ViewUtils.showHeight(this, GlobalManager.getHeight());
         }
     }
 

@@ -19,7 +19,7 @@ import com.ixneto.jiemowen.R;
  */
 public class FooterView extends LinearLayout {
 
-    private ProgressBar mImage;
+    private ProgressBar mProgress;
     private TextView mText;
     /**
      * AbsListView params because this view is added to a list: full width, height wraps the
@@ -55,7 +55,7 @@ public class FooterView extends LinearLayout {
         setLayoutParams(lp);
         LayoutInflater.from(context).inflate(R.layout.c_footer_listview,
                 this);
-        mImage = (ProgressBar) findViewById(R.id.roundProgressBar);
+        mProgress = (ProgressBar) findViewById(R.id.roundProgressBar);
         mText = (TextView) findViewById(R.id.tvFooterEmpty);
     }
 
@@ -63,7 +63,7 @@ public class FooterView extends LinearLayout {
      * Shows the spinner together with the message res.
      */
     public void startAnim(int res) {
-        mImage.setVisibility(View.VISIBLE);
+        mProgress.setVisibility(View.VISIBLE);
         mText.setVisibility(View.VISIBLE);
         mText.setText(res);
     }
@@ -72,7 +72,7 @@ public class FooterView extends LinearLayout {
      * Hides the spinner but keeps the message, for example an end-of-list note.
      */
     public void stopAnim(int res) {
-        mImage.setVisibility(View.GONE);
+        mProgress.setVisibility(View.GONE);
         mText.setVisibility(View.VISIBLE);
         mText.setText(res);
     }
@@ -81,7 +81,7 @@ public class FooterView extends LinearLayout {
      * 复位
      */
     public void nomal() {
-        mImage.setVisibility(View.GONE);
+        mProgress.setVisibility(View.GONE);
         mText.setVisibility(View.GONE);
     }
 }

@@ -64,8 +64,8 @@ public class TopBarView extends RelativeLayout {
         tvLeft.setVisibility(View.VISIBLE);
     }
 
-    public void setRightText(int left) {
-        tvRight.setText(left);
+    public void setRightText(int textId) {
+        tvRight.setText(textId);
         tvRight.setVisibility(View.VISIBLE);
     }
 

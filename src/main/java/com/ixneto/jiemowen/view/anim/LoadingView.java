@@ -186,9 +186,8 @@ public class LoadingView extends FrameLayout {
 	}
 
 	private int dp2px(float dp) {
-		int px = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
+		return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
 				dp, getResources().getDisplayMetrics());
-		return px;
 	}
 
 }

@@ -56,12 +56,12 @@ public class MyProgressBar {
 		return msg;
 	}
 
-	public void setTitle(String s) {
-		mpDialog.setTitle(s);
+	public void setTitle(String title) {
+		mpDialog.setTitle(title);
 	}
 
-	public void setTitle(int s) {
-		mpDialog.setTitle(s);
+	public void setTitle(int resId) {
+		mpDialog.setTitle(resId);
 	}
 
 	public void setMessage(int id) {
