@@ -432,9 +432,9 @@ public class ViewUtils {
      * Null or empty content clears the view. When indexHtmlTag is true, the text is passed as is
      * after removing "<br/>"; otherwise it goes through Html.fromHtml first.
      */
-    public static void addSupportEmo(Context context, String content, TextView shootTitleView) {
+    public static void addSupportEmo(Context context, String content, TextView textView) {
         if (TextUtils.isEmpty(content)) {
-            shootTitleView.setText("");
+            textView.setText("");
         } else {
             Spannable span;
             if (SmileUtils.indexHtmlTag(content)) {
@@ -445,7 +445,7 @@ public class ViewUtils {
                 span = SmileUtils
                         .getSmiledText(context, Html.fromHtml(content));
             }
-            shootTitleView.setText(span, TextView.BufferType.SPANNABLE);
+            textView.setText(span, TextView.BufferType.SPANNABLE);
         }
     }
 
@@ -453,12 +453,12 @@ public class ViewUtils {
      * Drops a trailing unclosed "[" fragment and the image markers before showing emoji. Null
      * content clears the view.
      */
-    public static void addShortSupportText(Context context, String content, TextView shootTitleView) {
+    public static void addShortSupportText(Context context, String content, TextView textView) {
         if (content != null) {
             content = createFullEmo(content);
-            addSupportEmo(context, content.replace("▓", ""), shootTitleView);
+            addSupportEmo(context, content.replace("▓", ""), textView);
         } else {
-            shootTitleView.setText("");
+            textView.setText("");
         }
     }
 
@@ -492,7 +492,7 @@ public class ViewUtils {
      * the next image. An empty content leaves the container empty.
      */
     public static void createArticleImageAndTextViews(final Activity ctx, LinearLayout mLinearlayout,
-                                                      final Article article, boolean isOnece) {
+                                                      final Article article, boolean selectable) {
         mLinearlayout.removeAllViews();
         final List<String> images = article.getImages();
         // The viewer gets a copy of the list. Clicks open at images.indexOf(image), so a repeated
@@ -523,7 +523,7 @@ public class ViewUtils {
                 end_index = matcher.end();
                 String text = content.substring(index_content, start);
                 if (!TextUtils.isEmpty(text)) {
-                    TextView childTextView = createTextView(ctx, text, isOnece);
+                    TextView childTextView = createTextView(ctx, text, selectable);
                     mLinearlayout.addView(childTextView, lp);
                 }
                 index_content = end_index;
@@ -553,20 +553,20 @@ public class ViewUtils {
         // 2, C.
         String text = content.substring(end_index, content.length());
         if (!TextUtils.isEmpty(text)) {
-            TextView childTextView = createTextView(ctx, text, isOnece);
+            TextView childTextView = createTextView(ctx, text, selectable);
             mLinearlayout.addView(childTextView, lp);
         }
     }
 
     /**
-     * Inflated without a parent; the caller adds it with its own params. isOnece controls whether
+     * Inflated without a parent; the caller adds it with its own params. selectable controls whether
      * the text is selectable.
      */
     private static TextView createTextView(Activity activity, String text,
-                                           boolean isOnece) {
+                                           boolean selectable) {
         LayoutInflater layoutInflater = activity.getLayoutInflater();
         TextView childTextView = (TextView) layoutInflater.inflate(R.layout.c_content, null);
-        childTextView.setTextIsSelectable(isOnece);
+        childTextView.setTextIsSelectable(selectable);
         ViewUtils.addSupportEmo(activity, text, childTextView);
         return childTextView;
     }
@@ -583,7 +583,7 @@ public class ViewUtils {
      * ImageLoaderManager.
      */
     public static void createReplyImageAndTextViews(final Activity ctx, LinearLayout mLinearlayout,
-                                                    final Article article, boolean isOnece) {
+                                                    final Article article, boolean selectable) {
         mLinearlayout.removeAllViews();
 
         final List<String> images = article.getImages();
@@ -613,7 +613,7 @@ public class ViewUtils {
                 end_index = matcher.end();
                 String text = content.substring(index_content, start);
                 if (!TextUtils.isEmpty(text)) {
-                    TextView childTextView = createTextView(ctx, text, isOnece);
+                    TextView childTextView = createTextView(ctx, text, selectable);
                     mLinearlayout.addView(childTextView, lp);
                 }
                 index_content = end_index;
@@ -638,7 +638,7 @@ public class ViewUtils {
         }
         String text = content.substring(end_index, content.length());
         if (!TextUtils.isEmpty(text)) {
-            TextView childTextView = createTextView(ctx, text, isOnece);
+            TextView childTextView = createTextView(ctx, text, selectable);
             mLinearlayout.addView(childTextView, lp);
         }
     }

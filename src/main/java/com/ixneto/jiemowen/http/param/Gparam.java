@@ -36,7 +36,7 @@ public class Gparam {
     private int av = getAppVersionCode();
 
     /**
-     * Created lazily by getG() and shared for the life of the process.
+     * Created lazily by getInstance() and shared for the life of the process.
      */
     private static volatile Gparam instance;
 
@@ -47,7 +47,7 @@ public class Gparam {
      * The second null check inside the lock stops two threads that both saw null from each
      * creating an instance.
      */
-    public static Gparam getG() {
+    public static Gparam getInstance() {
         if (instance == null) {
             synchronized (Gparam.class) {
                 if (instance == null) {

@@ -44,7 +44,7 @@ public class JsonParams {
      * 刷新全局参数(时间戳、令牌、加密参数)并带入本次请求
      */
     public void reset() {
-        gparam = Gparam.getG();
+        gparam = Gparam.getInstance();
         gparam.reset();
     }
 
