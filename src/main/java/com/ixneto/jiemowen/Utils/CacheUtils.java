@@ -133,10 +133,10 @@ public class CacheUtils {
     /**
      * 键盘高度
      * 
-     * @param h
+     * @param height
      */
-    public void setKeyHeight(int h) {
-        editor.putInt(JIEMOWEN_KEYBOARD, h).commit();
+    public void setKeyHeight(int height) {
+        editor.putInt(JIEMOWEN_KEYBOARD, height).commit();
     }
     public int getKeyHeight() {
         return preferences.getInt(JIEMOWEN_KEYBOARD, 0);
@@ -186,10 +186,10 @@ public class CacheUtils {
     /**
      * app校验码
      * 
-     * @param s
+     * @param token
      */
-    public void setAppToken(String s) {
-        editor.putString(JIEMOWEN_APP_TOKEN, s).commit();
+    public void setAppToken(String token) {
+        editor.putString(JIEMOWEN_APP_TOKEN, token).commit();
     }
     public String getAppToken() {
         return preferences.getString(JIEMOWEN_APP_TOKEN, "");

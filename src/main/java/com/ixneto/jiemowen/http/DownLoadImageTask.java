@@ -100,9 +100,8 @@ public class DownLoadImageTask implements Runnable {
                         mContext.sendBroadcast(intent);
 
 
-                        File file1 = new File(file.getAbsolutePath());
-                        if (file1.exists())
-                            file1.delete();
+                        if (file.exists())
+                            file.delete();
 
                        mHander.sendEmptyMessage(MESSAGE_CODE_SUCCESS);
                     } else {

@@ -62,10 +62,10 @@ public class EmoView extends LinearLayout {
 
         List<View> list = new ArrayList<View>();
         // Two emoji grid pages, indexes 1 and 2. Both insert into mEtContent.
-        View v1 = ViewUtils.getGridChildView(getContext(), 1, mEtContent);
-        View v2 = ViewUtils.getGridChildView(getContext(), 2, mEtContent);
-        list.add(v1);
-        list.add(v2);
+        View firstPage = ViewUtils.getGridChildView(getContext(), 1, mEtContent);
+        View secondPage = ViewUtils.getGridChildView(getContext(), 2, mEtContent);
+        list.add(firstPage);
+        list.add(secondPage);
 
         mViewPager.setAdapter(new ExpressionPagerAdapter(list));
         initKeyBoard();
