@@ -74,7 +74,7 @@ public class AutoWrapLinearLayout extends LinearLayout {
         int bottomMargin = 0;
         int len = getChildCount();
         ChildInfo[] childInfos = new ChildInfo[len];
-        int lineH = 0, lineCount = 0, lineMove = 0;
+        int lineWidth = 0, linesHeight = 0, lineMove = 0;
         for (int i = 0; i < len; i++) {
             View child = getChildAt(i);
             int childW = child.getMeasuredWidth();
@@ -93,9 +93,9 @@ public class AutoWrapLinearLayout extends LinearLayout {
             if (rightWidth >= usedWidth) {
                 int canMove = (usedWidth - (rightWidth - (leftMargin + childW + rightMargin))) / 2;
 
-                lineCount += topMargin + childH + bottomMargin;
+                linesHeight += topMargin + childH + bottomMargin;
                 rightWidth = leftMargin + childW + rightMargin;
-                lineH = 0;
+                lineWidth = 0;
 
                 for (int j = lineMove; j < i; j++) {
                     childInfos[j].rect.left = childInfos[j].rect.left + canMove;
@@ -103,8 +103,8 @@ public class AutoWrapLinearLayout extends LinearLayout {
                 }
                 lineMove = i;
             }
-            int l = lineH + leftMargin + getPaddingLeft();
-            int t = lineCount + topMargin + getPaddingTop();
+            int l = lineWidth + leftMargin + getPaddingLeft();
+            int t = linesHeight + topMargin + getPaddingTop();
             int r = l + childW;
             int b = t + childH;
 
@@ -113,7 +113,7 @@ public class AutoWrapLinearLayout extends LinearLayout {
             info.rect = new Rect(l, t, r, b);
             childInfos[i] = info;
 
-            lineH = lineH + leftMargin + childW + rightMargin;
+            lineWidth = lineWidth + leftMargin + childW + rightMargin;
             // The last row never overflows, so it is centred here instead.
             if (i == len - 1) {
                 int canMove = (usedWidth - (rightWidth - (leftMargin + rightMargin))) / 2;
@@ -121,11 +121,11 @@ public class AutoWrapLinearLayout extends LinearLayout {
                     childInfos[j].rect.left = childInfos[j].rect.left + canMove;
                     childInfos[j].rect.right = childInfos[j].rect.right + canMove;
                 }
-                lineCount += topMargin + childH + bottomMargin;
+                linesHeight += topMargin + childH + bottomMargin;
             }
         }
 
-        mHeight = usedHeight + lineCount;
+        mHeight = usedHeight + linesHeight;
         return childInfos;
     }
 
