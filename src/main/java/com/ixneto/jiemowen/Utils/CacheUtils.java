@@ -121,10 +121,10 @@ public class CacheUtils {
 	/**
      * 用户是否是VIP
      * 
-     * @param str
+     * @param vip
      */
-    public void setCloudVip(boolean str) {
-	    editor.putBoolean(JIEMOWEN_CLOUDVIP, str).commit();
+    public void setCloudVip(boolean vip) {
+	    editor.putBoolean(JIEMOWEN_CLOUDVIP, vip).commit();
 	}
     public boolean isCloudVip(){
 	    return preferences.getBoolean(JIEMOWEN_CLOUDVIP, false);
@@ -133,10 +133,10 @@ public class CacheUtils {
     /**
      * 键盘高度
      * 
-     * @param h
+     * @param height
      */
-    public void setKeyHeight(int h) {
-        editor.putInt(JIEMOWEN_KEYBOARD, h).commit();
+    public void setKeyHeight(int height) {
+        editor.putInt(JIEMOWEN_KEYBOARD, height).commit();
     }
     public int getKeyHeight() {
         return preferences.getInt(JIEMOWEN_KEYBOARD, 0);
@@ -186,10 +186,10 @@ public class CacheUtils {
     /**
      * app校验码
      * 
-     * @param s
+     * @param token
      */
-    public void setAppToken(String s) {
-        editor.putString(JIEMOWEN_APP_TOKEN, s).commit();
+    public void setAppToken(String token) {
+        editor.putString(JIEMOWEN_APP_TOKEN, token).commit();
     }
     public String getAppToken() {
         return preferences.getString(JIEMOWEN_APP_TOKEN, "");

@@ -33,6 +33,7 @@ import com.ixneto.jiemowen.adapter.holder.ListHolder;
 import com.ixneto.jiemowen.base.BaseActivity;
 import com.ixneto.jiemowen.base.BaseLoginFragment;
 import com.ixneto.jiemowen.bean.Article;
+import com.ixneto.jiemowen.common.Constant;
 import com.ixneto.jiemowen.common.Urls;
 import com.ixneto.jiemowen.http.HttpPraise;
 import com.ixneto.jiemowen.listener.ShareToThirdListener;
@@ -124,7 +125,7 @@ public class ViewUtils {
                 .setPositiveButton(R.string.msg_label_online_download, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
-                        Uri uri = Uri.parse("http://a.app.qq.com/o/simple.jsp?pkgname=com.juliuxue");
+                        Uri uri = Uri.parse(Urls.JULIUXUE_URL);
                         Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                         context.startActivity(intent);
                     }
@@ -290,7 +291,7 @@ public class ViewUtils {
         if (packageInfos != null) {
             for (int i = 0; i < packageInfos.size(); i++) {
                 PackageInfo info = packageInfos.get(i);
-                if (info.packageName.equals("com.tencent.mobileqq"))
+                if (info.packageName.equals(Constant.PACKAGE_COM_TENCENT_MOBILEQQ))
                     isQQ = true;
             }
         }
@@ -317,11 +318,11 @@ public class ViewUtils {
     }
 
     /**
-     * Returns "ee_1" through "ee_<getSum>". A getSum of 0 or less gives an empty list.
+     * Returns "ee_1" through "ee_<count>". A count of 0 or less gives an empty list.
      */
-    public static List<String> getExpressionRes(int getSum) {
+    public static List<String> getExpressionRes(int count) {
         List<String> reslist = new ArrayList<String>();
-        for (int x = 1; x <= getSum; x++) {
+        for (int x = 1; x <= count; x++) {
             String filename = "ee_" + x;
 
             reslist.add(filename);
@@ -335,7 +336,7 @@ public class ViewUtils {
      * Built once when the class loads. getGridChildView splits the 35 names into pages of 20 and
      * 15.
      */
-    private static List<String> reslist = getExpressionRes(35);
+    private static List<String> reslist = getExpressionRes(Constant.SIZE_MAX_EMO);
 
     /**
      * Page 1 shows ee_1..ee_20 and page 2 shows ee_21..ee_35. Any other position shows only the
@@ -380,9 +381,9 @@ public class ViewUtils {
                 // getField finds only public fields. A missing name throws, the catch below
                 // swallows it, and the click does nothing.
                 Field field = clz.getField(filename);
-                String CompanyNameStr = (String) field.get(null);
+                String emojiKey = (String) field.get(null);
                 Spannable smiledText = SmileUtils.getSmiledText(ctx,
-                        CompanyNameStr);
+                        emojiKey);
 
                 // Inserts at the cursor rather than appending.
                 mEtContent.getText().insert(
@@ -431,9 +432,9 @@ public class ViewUtils {
      * Null or empty content clears the view. When indexHtmlTag is true, the text is passed as is
      * after removing "<br/>"; otherwise it goes through Html.fromHtml first.
      */
-    public static void addSupportEmo(Context context, String content, TextView shootTitleView) {
+    public static void addSupportEmo(Context context, String content, TextView textView) {
         if (TextUtils.isEmpty(content)) {
-            shootTitleView.setText("");
+            textView.setText("");
         } else {
             Spannable span;
             if (SmileUtils.indexHtmlTag(content)) {
@@ -444,7 +445,7 @@ public class ViewUtils {
                 span = SmileUtils
                         .getSmiledText(context, Html.fromHtml(content));
             }
-            shootTitleView.setText(span, TextView.BufferType.SPANNABLE);
+            textView.setText(span, TextView.BufferType.SPANNABLE);
         }
     }
 
@@ -452,12 +453,12 @@ public class ViewUtils {
      * Drops a trailing unclosed "[" fragment and the image markers before showing emoji. Null
      * content clears the view.
      */
-    public static void addShortSupportText(Context context, String content, TextView shootTitleView) {
+    public static void addShortSupportText(Context context, String content, TextView textView) {
         if (content != null) {
             content = createFullEmo(content);
-            addSupportEmo(context, content.replace("▓", ""), shootTitleView);
+            addSupportEmo(context, content.replace("▓", ""), textView);
         } else {
-            shootTitleView.setText("");
+            textView.setText("");
         }
     }
 
@@ -491,7 +492,7 @@ public class ViewUtils {
      * the next image. An empty content leaves the container empty.
      */
     public static void createArticleImageAndTextViews(final Activity ctx, LinearLayout mLinearlayout,
-                                                      final Article article, boolean isOnece) {
+                                                      final Article article, boolean selectable) {
         mLinearlayout.removeAllViews();
         final List<String> images = article.getImages();
         // The viewer gets a copy of the list. Clicks open at images.indexOf(image), so a repeated
@@ -522,7 +523,7 @@ public class ViewUtils {
                 end_index = matcher.end();
                 String text = content.substring(index_content, start);
                 if (!TextUtils.isEmpty(text)) {
-                    TextView childTextView = createTextView(ctx, text, isOnece);
+                    TextView childTextView = createTextView(ctx, text, selectable);
                     mLinearlayout.addView(childTextView, lp);
                 }
                 index_content = end_index;
@@ -552,20 +553,20 @@ public class ViewUtils {
         // 2, C.
         String text = content.substring(end_index, content.length());
         if (!TextUtils.isEmpty(text)) {
-            TextView childTextView = createTextView(ctx, text, isOnece);
+            TextView childTextView = createTextView(ctx, text, selectable);
             mLinearlayout.addView(childTextView, lp);
         }
     }
 
     /**
-     * Inflated without a parent; the caller adds it with its own params. isOnece controls whether
+     * Inflated without a parent; the caller adds it with its own params. selectable controls whether
      * the text is selectable.
      */
     private static TextView createTextView(Activity activity, String text,
-                                           boolean isOnece) {
+                                           boolean selectable) {
         LayoutInflater layoutInflater = activity.getLayoutInflater();
         TextView childTextView = (TextView) layoutInflater.inflate(R.layout.c_content, null);
-        childTextView.setTextIsSelectable(isOnece);
+        childTextView.setTextIsSelectable(selectable);
         ViewUtils.addSupportEmo(activity, text, childTextView);
         return childTextView;
     }
@@ -582,7 +583,7 @@ public class ViewUtils {
      * ImageLoaderManager.
      */
     public static void createReplyImageAndTextViews(final Activity ctx, LinearLayout mLinearlayout,
-                                                    final Article article, boolean isOnece) {
+                                                    final Article article, boolean selectable) {
         mLinearlayout.removeAllViews();
 
         final List<String> images = article.getImages();
@@ -612,7 +613,7 @@ public class ViewUtils {
                 end_index = matcher.end();
                 String text = content.substring(index_content, start);
                 if (!TextUtils.isEmpty(text)) {
-                    TextView childTextView = createTextView(ctx, text, isOnece);
+                    TextView childTextView = createTextView(ctx, text, selectable);
                     mLinearlayout.addView(childTextView, lp);
                 }
                 index_content = end_index;
@@ -637,7 +638,7 @@ public class ViewUtils {
         }
         String text = content.substring(end_index, content.length());
         if (!TextUtils.isEmpty(text)) {
-            TextView childTextView = createTextView(ctx, text, isOnece);
+            TextView childTextView = createTextView(ctx, text, selectable);
             mLinearlayout.addView(childTextView, lp);
         }
     }

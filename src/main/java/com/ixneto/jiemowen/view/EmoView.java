@@ -62,10 +62,10 @@ public class EmoView extends LinearLayout {
 
         List<View> list = new ArrayList<View>();
         // Two emoji grid pages, indexes 1 and 2. Both insert into mEtContent.
-        View v1 = ViewUtils.getGridChildView(getContext(), 1, mEtContent);
-        View v2 = ViewUtils.getGridChildView(getContext(), 2, mEtContent);
-        list.add(v1);
-        list.add(v2);
+        View firstPage = ViewUtils.getGridChildView(getContext(), 1, mEtContent);
+        View secondPage = ViewUtils.getGridChildView(getContext(), 2, mEtContent);
+        list.add(firstPage);
+        list.add(secondPage);
 
         mViewPager.setAdapter(new ExpressionPagerAdapter(list));
         initKeyBoard();
@@ -77,10 +77,9 @@ public class EmoView extends LinearLayout {
      */
     public void initKeyBoard() {
         if (GlobalManager.getHeight() == 0) {
-            ViewUtils.showHeight(EmoView.this, 0);
+            ViewUtils.showHeight(this, 0);
         } else {
-            ViewUtils.showHeight(EmoView.this, GlobalManager.getHeight());
-            System.out.print("");
+            ViewUtils.showHeight(this, GlobalManager.getHeight());
         }
     }
 

@@ -18,6 +18,7 @@ import com.ixneto.jiemowen.Utils.ViewUtils;
 import com.ixneto.jiemowen.Utils.manager.GlobalManager;
 import com.ixneto.jiemowen.bean.Result;
 import com.ixneto.jiemowen.common.Constant;
+import com.ixneto.jiemowen.common.EventId;
 
 import java.io.IOException;
 import java.lang.reflect.Type;
@@ -141,10 +142,9 @@ public abstract class HttpCommonRunnable<T> extends BaseRunnable {
                 JSONObject jsonObject = new JSONObject(resultString);
                 int errorcode = jsonObject.getInt("errorcode");
                 boolean isEncrypt = jsonObject.getBoolean("isEncrypt");
-                System.out.print("");
 
                 if (errorcode == 9102) {
-                    GlobalManager.postEvent(6, null);
+                    GlobalManager.postEvent(EventId.LOGIN_UPDATE_ID, null);
                     return;
                 }
 
@@ -154,8 +154,6 @@ public abstract class HttpCommonRunnable<T> extends BaseRunnable {
                     jsonObject.put("data", new JSONObject(json));
                     resultString = jsonObject.toString();
                 }
-
-                System.out.print("");
 
                 handler.sendEmptyMessage(SUC_STRING);
                 if(mType != null){

@@ -60,7 +60,7 @@ public class HttpMulFileRunnable<T> extends HttpCommonRunnable<T> {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                endDeteNewFiles();
+                deleteNewFiles();
             }
         }).start();
 
@@ -99,7 +99,7 @@ public class HttpMulFileRunnable<T> extends HttpCommonRunnable<T> {
 
         for (int i = 0; i < filePaths.size(); i++) {
             oldFiles[i] = new File(filePaths.get(i));
-            newFiles[i] = FileUtils.getRadiomImageFile(oldFiles[i].getAbsolutePath());
+            newFiles[i] = FileUtils.getRandomImageFile(oldFiles[i].getAbsolutePath());
             if (oldFiles[i].length() >= 3145728L) {
                 FileUtils.saveBitmap(oldFiles[i].getAbsolutePath(), newFiles[i].getAbsolutePath(), 85);
             } else {
@@ -109,7 +109,7 @@ public class HttpMulFileRunnable<T> extends HttpCommonRunnable<T> {
         }
     }
 
-    private void endDeteNewFiles(){
+    private void deleteNewFiles(){
         if(newFiles != null){
             for(int i = 0 ; i < newFiles.length;i++){
                 if(newFiles[i].exists()){

@@ -12,6 +12,7 @@ import com.ixneto.jiemowen.base.BaseActivity;
 import com.ixneto.jiemowen.bean.Article;
 import com.ixneto.jiemowen.bean.PagerList;
 import com.ixneto.jiemowen.bean.Result;
+import com.ixneto.jiemowen.common.EventId;
 import com.ixneto.jiemowen.common.FormatType;
 import com.ixneto.jiemowen.common.Urls;
 import com.ixneto.jiemowen.http.base.HttpPostRunnable;
@@ -30,15 +31,14 @@ public class HttpArticle extends HttpPostRunnable<PagerList<Article>> {
         setType(FormatType.ANSWER_TYPE);
         // Asks for the article by id, starting at index 0 with a page size of 20.
         setParams(App.getHttpParams().articleDetail(articleId));
-        System.out.print("");
     }
 
     /**
      * Must be called before the request completes, because resultSuccess uses both values without
      * null checks.
      */
-    public void setAdapter(BaseAdapter mAdapter, ArticleDetailView view) {
-        this.mAdapter = mAdapter;
+    public void setAdapter(BaseAdapter adapter, ArticleDetailView view) {
+        this.mAdapter = adapter;
         this.mArticleDetailView = view;
     }
 
@@ -46,18 +46,18 @@ public class HttpArticle extends HttpPostRunnable<PagerList<Article>> {
     protected void resultSuccess(Result<PagerList<Article>> result) {
         super.resultSuccess(result);
         // Assumes at least one record; an empty list throws here.
-        Article mArticle = result.getData().getRecords().get(0);
+        Article article = result.getData().getRecords().get(0);
         // A negative status closes the ArticleActivity held by the DoubleAdapter and shows a
         // toast. Otherwise the adapter must be an ArticleAdapter.
-        if (mArticle.getStatus() < 0) {
+        if (article.getStatus() < 0) {
             ((ArticleActivity) ((DoubleAdapter) mAdapter).getCx()).finish();
             BaseActivity.showToaster(R.string.article_have_delete);
         } else {
 
-            mArticleDetailView.setData(mArticle);
-            ((ArticleAdapter) mAdapter).addObject(mArticle);
+            mArticleDetailView.setData(article);
+            ((ArticleAdapter) mAdapter).addObject(article);
             // Event 4 carries the loaded article.
-            GlobalManager.postEvent(4, mArticle);
+            GlobalManager.postEvent(EventId.PRAISE_UPDATE_ID, article);
         }
     }
 
