@@ -253,7 +253,7 @@ public class MainTabActivity extends TabActivity {
 	private class MainTabChangeReceiver extends BroadcastReceiver {
 		public void register() {
 			IntentFilter filter = new IntentFilter(
-					"com.ixneto.jiemowenFILTER.main_tab_change_receiver");
+					Utils.FILTER_MAIN_TAB_CHANGE_RECEIVER);
 			registerReceiver(this, filter);
 		}
 
@@ -278,7 +278,7 @@ public class MainTabActivity extends TabActivity {
 	private class TabHostStateReceiver extends BroadcastReceiver {
 		public void register() {
 			IntentFilter filter = new IntentFilter(
-					"com.ixneto.jiemowenFILTER.tab_host_state_changed_receiver");
+					Utils.FILTER_TAB_HOST_STATE_RECEIVER);
 			registerReceiver(this, filter);
 		}
 
@@ -297,7 +297,7 @@ public class MainTabActivity extends TabActivity {
 	private class TabMessageChangeReceiver extends BroadcastReceiver {
 		public void register() {
 			IntentFilter filter = new IntentFilter(
-					"com.ixneto.jiemowenFILTER.tab_message_change_receiver");
+					Utils.FILTER_TAB_MESSAGE_CHANGE_RECEIVER);
 			registerReceiver(this, filter);
 		}
 

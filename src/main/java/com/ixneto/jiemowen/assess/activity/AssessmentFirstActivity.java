@@ -261,7 +261,7 @@ public class AssessmentFirstActivity extends Activity {
 	private class OnlineTranslationFinishReceiver extends BroadcastReceiver {
 		public void register() {
 			IntentFilter intentFilter = new IntentFilter(
-					"com.ixneto.jiemowenFILTER.online_translation_receiver");
+					Utils.FILTER_ONLINE_TRANSLATION_RECEIVER);
 			registerReceiver(this, intentFilter);
 		}
 		public void unregister() {

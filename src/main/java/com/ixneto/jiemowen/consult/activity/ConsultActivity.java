@@ -17,6 +17,7 @@ import android.widget.TabWidget;
 import android.widget.TextView;
 
 import com.ixneto.jiemowen.R;
+import com.ixneto.jiemowen.util.Utils;
 
 /**
  * Hosts the three consult tabs, each backed by its own activity.
@@ -163,7 +164,7 @@ public class ConsultActivity extends TabActivity {
 		
 		public void register() {
 			IntentFilter filter = new IntentFilter(
-					"com.ixneto.jiemowenFILTER.consult_tab_host_state_receiver");
+					Utils.FILTER_CONSULT_TAB_HOST_STATE_RECEIVER);
 			registerReceiver(this, filter);
 		}
 
@@ -186,7 +187,7 @@ public class ConsultActivity extends TabActivity {
 
 		public void register() {
 			IntentFilter filter = new IntentFilter(
-					"com.ixneto.jiemowenFILTER.consult_tab_change_receiver");
+					Utils.FILTER_CONSULT_TAB_CHANGE_RECEIVER);
 			registerReceiver(this, filter);
 		}
 

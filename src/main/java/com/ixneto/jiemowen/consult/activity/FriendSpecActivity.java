@@ -173,7 +173,7 @@ public class FriendSpecActivity extends NetBaseActivity{
 
 		public void register() {
 			IntentFilter filter = new IntentFilter(
-					"com.ixneto.jiemowenFILTER.delete_friend_receiver");
+					Utils.FILTER_DELETE_FRIEND_RECEIVER);
 			registerReceiver(this, filter);
 		}
 
@@ -187,7 +187,7 @@ public class FriendSpecActivity extends NetBaseActivity{
 	private void deleteItem() {
 		Intent intent = new Intent();
 		intent.setClass(sContext, DeleteItemActivity.class);
-		intent.putExtra("param", 0);
+		intent.putExtra("param", Utils.PARAM_DELETE);
 		startActivity(intent);
 	}
 	

@@ -321,7 +321,7 @@ public class QuestionSpecActivity extends NetBaseActivity {
 
 	private class UpdateListReceiver extends BroadcastReceiver {
 		public void register() {
-			IntentFilter intentFilter = new IntentFilter("com.ixneto.jiemowenFILTER.update_list_receiver");
+			IntentFilter intentFilter = new IntentFilter(Utils.FILTER_UPDATE_LIST_RECEIVER);
 			registerReceiver(this, intentFilter);
 		}
 		public void unregister() {

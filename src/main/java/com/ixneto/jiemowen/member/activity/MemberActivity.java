@@ -1311,7 +1311,7 @@ public class MemberActivity extends NetBaseActivity implements View.OnClickListe
 		public void register() {
 			// This action string must match the action used by the broadcast sender.
 			IntentFilter filter = new IntentFilter(
-					"com.ixneto.jiemowenFILTER.change_nickname_receiver");
+					Utils.FILTER_CHANGE_NICKNAME_RECEIVER);
 			registerReceiver(this, filter);
 		}
 		

@@ -392,7 +392,7 @@ public class MyFavoriteActivity extends Activity {
 	
 	private class UpdateListReceiver extends BroadcastReceiver {
 		public void register(){
-			IntentFilter filter = new IntentFilter("com.ixneto.jiemowenFILTER.update_list_receiver");
+			IntentFilter filter = new IntentFilter(Utils.FILTER_UPDATE_LIST_RECEIVER);
 			MyFavoriteActivity.this.registerReceiver(this, filter);
 		}
 		
@@ -411,7 +411,7 @@ public class MyFavoriteActivity extends Activity {
 	
 	private class FavoriteSupportChangedReceiver extends BroadcastReceiver {
 		public void register(){
-			IntentFilter filter = new IntentFilter("com.ixneto.jiemowenFILTER.fav_support_num_change_receiver");
+			IntentFilter filter = new IntentFilter(Utils.FILTER_FAV_SUPPORT_NUM_CHANGE_RECEIVER);
 			MyFavoriteActivity.this.registerReceiver(this, filter);
 		}
 		

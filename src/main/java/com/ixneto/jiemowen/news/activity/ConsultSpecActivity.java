@@ -470,7 +470,7 @@ public class ConsultSpecActivity extends NetBaseActivity {
     private class ChoiceContryReceiver extends BroadcastReceiver {
         public void register() {
             IntentFilter filter = new IntentFilter(
-                    "com.ixneto.jiemowenFILTER.choice_category_receiver");
+                    Utils.FILTER_CHOICE_CATEGORY_RECEIVER);
             registerReceiver(this, filter);
         }
 
@@ -493,7 +493,7 @@ public class ConsultSpecActivity extends NetBaseActivity {
     private class SupportChangedReceiver extends BroadcastReceiver {
         public void register() {
             IntentFilter filter = new IntentFilter(
-                    "com.ixneto.jiemowenFILTER.support_num_change_receiver");
+                    Utils.FILTER_SUPPORT_NUM_CHANGE_RECEIVER);
             registerReceiver(this, filter);
         }
 

@@ -20,6 +20,7 @@ import android.widget.TextView;
 import com.ixneto.jiemowen.DeleteItemActivity;
 import com.ixneto.jiemowen.R;
 import com.ixneto.jiemowen.member.activity.MemberActivity;
+import com.ixneto.jiemowen.util.Utils;
 
 @SuppressWarnings("deprecation")
 public class NewsActivity extends TabActivity {
@@ -105,7 +106,7 @@ public class NewsActivity extends TabActivity {
 				// Tab 1 opens DeleteItemActivity with param 1. Tab 2 opens the news category list,
 				// which replies through NewsfenleiContryReceiver.
 				if (mIsTop) {
-					intent.putExtra("param", 1);
+					intent.putExtra("param", Utils.PARAM_CATEGORY);
 					intent.setClass(sContext, DeleteItemActivity.class);
 					startActivity(intent);
 				}else {
@@ -177,7 +178,7 @@ public class NewsActivity extends TabActivity {
 	  
 	    private IntentFilter filter;
 	    private ChoiceContryReceiver() {
-	        filter = new IntentFilter("com.ixneto.jiemowenFILTER.choice_category_receiver");
+	        filter = new IntentFilter(Utils.FILTER_CHOICE_CATEGORY_RECEIVER);
 	    }
 
 	    public void register() {
@@ -202,7 +203,7 @@ public class NewsActivity extends TabActivity {
 	  
 	    private IntentFilter filter;
 	    private NewsfenleiContryReceiver() {
-	        filter = new IntentFilter("com.ixneto.jiemowenFILTER.newsfenlei_category_receiver");
+	        filter = new IntentFilter(Utils.FILTER_NESFENLEI_CATEGORY_RECEIVER);
 	    }
 
 	    public void register() {
@@ -226,7 +227,7 @@ public class NewsActivity extends TabActivity {
 	   	  
      private IntentFilter filter;
      private TabHostStateReceiver() {
-         filter = new IntentFilter("com.ixneto.jiemowenFILTER.news_tab_host_state_receiver");
+         filter = new IntentFilter(Utils.FILTER_NEWS_TAB_HOST_STATE_RECEIVER);
      }
 
      public void register() {

@@ -468,7 +468,7 @@ public class NewsSpecActivity extends NetBaseActivity
 	{
 		public void register() 
 		{
-			IntentFilter filter = new IntentFilter("com.ixneto.jiemowenFILTER.newsfenlei_category_receiver");
+			IntentFilter filter = new IntentFilter(Utils.FILTER_NESFENLEI_CATEGORY_RECEIVER);
 			registerReceiver(this,filter);
 		}
 		
